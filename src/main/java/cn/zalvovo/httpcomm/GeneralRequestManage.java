@@ -1,0 +1,59 @@
+package cn.zalvovo.httpcomm;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @Description 请求管理类（管理请求）
+ */
+class GeneralRequestManage 
+{
+	private static GeneralRequestManage INSTANCE;
+	
+	private List<General4HttpEntity> mList = new ArrayList<General4HttpEntity>();
+	
+	private GeneralRequestManage()
+	{
+		
+	}
+	
+	/**
+	 * Created lazily on first use and shared by every General4Http in this package.
+	 */
+	public static GeneralRequestManage getInstance()
+	{
+		if(INSTANCE == null)
+		{
+			INSTANCE = new GeneralRequestManage();
+		}
+		
+		return INSTANCE;
+	}
+	
+	public void putRequestQueue(General4HttpEntity general4HttpEntity)
+	{
+		mList.add(general4HttpEntity);
+	}
+	
+	public void cancel(Context context)
+	{
+		// Matches by class equality rather than by instance, so queues built with any instance of
+		// the given context's class are cancelled. A null context throws.
+		for(General4HttpEntity general4HttpEntity : mList)
+		{
+			Context ct = general4HttpEntity.mContext;
+			
+			Class<?> c1 = context.getClass();
+			Class<?> c2 = ct.getClass();
+			
+			boolean flag = c1.equals(c2);
+			
+			if(flag)
+			{				
+				general4HttpEntity.mRequestQueue.cancelAll(ct);
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package cn.zalvovo.httpcomm;
+
+class Task<T>
+{
+	/**
+	 * The POST body. generalResponse and result are filled in only after a reply arrives.
+	 */
+	String data;
+	GeneralResponse generalResponse;
+	T result;
+	FalconListener<T> generalNetTask;
+	
+	public Task(String data,FalconListener<T> generalNetTask)
+	{
+		this.data = data;
+		this.generalNetTask = generalNetTask;
+	}
+}

@@ -1,0 +1,6 @@
+package cn.zalvovo.wifi.api;
+
+public interface IFalconCallback {
+    void onSuccessCallback();
+    void onError(String message);
+}

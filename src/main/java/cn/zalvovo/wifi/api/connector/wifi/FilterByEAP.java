@@ -1,0 +1,21 @@
+package cn.zalvovo.wifi.api.connector.wifi;
+
+import cn.zalvovo.wifi.api.connector.EncryptionType;
+import cn.zalvovo.wifi.api.connector.base.DataFilter;
+import cn.zalvovo.wifi.api.entity.inner.WiFiScanResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilterByEAP extends DataFilter {
+    @Override
+    public List<WiFiScanResult> filter(List<WiFiScanResult> scanResults) {
+        List<WiFiScanResult> scanResultList = new ArrayList<WiFiScanResult>();
+        for (WiFiScanResult scanResult : scanResults) {
+            if (scanResult.encryptionType != EncryptionType.EAP) {
+                scanResultList.add(scanResult);
+            }
+        }
+        return scanResultList;
+    }
+}

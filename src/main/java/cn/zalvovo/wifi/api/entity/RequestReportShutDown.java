@@ -1,0 +1,13 @@
+package cn.zalvovo.wifi.api.entity;
+
+import cn.zalvovo.wifi.comm.json.JsonNode;
+import cn.zalvovo.wifi.comm.protocol.entity.CommEntity;
+
+public class RequestReportShutDown extends CommEntity {
+	@JsonNode(key = "uid")
+	public int uid;
+	@JsonNode(key = "chinanet_id")
+	public int chinanet_id;
+	@JsonNode(key = "chinanet_status_id")
+	public int chinanet_status_id;
+}

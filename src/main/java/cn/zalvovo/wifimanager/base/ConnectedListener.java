@@ -1,0 +1,5 @@
+package cn.zalvovo.wifimanager.base;
+
+public interface ConnectedListener {
+    void connected(boolean isConnected);
+}

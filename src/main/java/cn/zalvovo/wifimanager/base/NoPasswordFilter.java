@@ -1,0 +1,47 @@
+package cn.zalvovo.wifimanager.base;
+
+import cn.zalvovo.wifi.api.connector.EncryptionType;
+import cn.zalvovo.wifi.api.entity.inner.WiFiScanResult;
+import cn.zalvovo.wifimanager.commutil.OperatorsCode;
+
+import java.util.List;
+
+/**
+ * 筛选出来的热点全部都是无密码,并且非运营商
+ *
+ */
+public class NoPasswordFilter extends Percolator {
+
+    @Override
+    public List<WiFiScanResult> dataFilter(List<WiFiScanResult> mData) {
+        clearData();
+
+        for (WiFiScanResult w : mData) {
+
+            if (w.encryptionType == EncryptionType.None && isOperatorNet(w)) {
+                data.add(w);
+            }
+
+        }
+
+        this.sortDataWithSignal();
+
+        return data;
+    }
+
+    private boolean isOperatorNet(WiFiScanResult w) {
+
+        boolean status = true;
+
+        for (String ssid : OperatorsCode.getNameArry()) {
+            String name = w.ssid.toLowerCase();
+            if (name.equals(ssid)) {
+                status = false;
+                break;
+            }
+        }
+
+        return status;
+    }
+
+}

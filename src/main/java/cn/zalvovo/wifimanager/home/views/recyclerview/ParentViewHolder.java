@@ -1,0 +1,22 @@
+package cn.zalvovo.wifimanager.home.views.recyclerview;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zalvovo.wifimanager.R;
+
+public class ParentViewHolder extends BaseViewHolder {
+    private TextView mtv;
+
+    public ParentViewHolder(View itemView) {
+        super(itemView);
+        mtv = (TextView) itemView.findViewById(R.id.home_drawer_parent);
+    }
+
+    @Override
+    public void bindView(ItemData data, ItemDataClickListener listener) {
+
+        // The header text is the group's uuid; the listener is not used.
+        mtv.setText(data.getUuid());
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvolor.appupdate.report;
+
+/**
+ * Registered with ReportConfigRegistry by each RequestSender. It holds no state.
+ */
+final class ReportSettings {
+}

@@ -1,0 +1,33 @@
+package com.norvolor.appupdate.report;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Each instance creates its own Volley queue, and DbQuery builds a new sender for every report.
+ */
+final class RequestSender {
+    private RequestQueue queue;
+    private StringRequest request;
+
+    public RequestSender(Context context) {
+        queue = Volley.newRequestQueue(context);
+        ReportConfigRegistry.getInstance().register(new ReportSettings());
+    }
+
+    /**
+     * Every send is a POST whose body is reportItem.name. The request field keeps only the latest
+     * request.
+     */
+    public final void send(String targetUrl, ReportItem reportItem) {
+        RequestQueue requestQueue = queue;
+        ReportSuccessListener successListener = new ReportSuccessListener(this, reportItem);
+        ReportErrorListener errorListener = new ReportErrorListener(this, reportItem);
+        request = new ReportStringRequest(this, Request.Method.POST, targetUrl, successListener, errorListener, reportItem);
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvolor.appupdate.task2;
+
+public class TaskDispatcher {
+    final TaskFactory owner;
+
+    private TaskDispatcher(TaskFactory factory) {
+        owner = factory;
+    }
+
+    /**
+     * Forwards a worker's state code to the owning factory: 10 after each task run, 11 once
+     * canceled.
+     */
+    public void dispatch(TaskWorker taskWorker, int what) {
+        TaskFactory.access$2300(owner, taskWorker, what);
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvolor.appupdate.task2;
+
+/**
+ * Plain holder for a task, its arguments, tag and listener. The factory argument is not kept.
+ */
+public final class TaskRequest {
+    public Object[] arguments;
+    public Task task;
+    public String tag;
+    public TaskListener listener;
+
+    public TaskRequest(TaskFactory taskFactory) {
+    }
+}
