@@ -1,0 +1,96 @@
+package stubhost;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the program's servers: one HTTP server on port 80 of this machine. The code's host
+ * names reach it through -Djdk.net.hosts.file=stubs/hosts; each host is answered by the handler
+ * that a part registers here. The data files lie in stubs/data.
+ */
+public final class LocalServer {
+
+    public static final File DATA = new File(System.getProperty("stub.data", "stubs/data"));
+    private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+    private static HttpServer server;
+
+    private LocalServer() {
+    }
+
+    /** Starts the server once per JVM (Robolectric sandboxes share System's properties). */
+    public static synchronized void start() throws IOException {
+        if (System.getProperty("stubhost.started") != null) {
+            return;
+        }
+        // each part's handlers
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                Integer.getInteger("stub.port", 80)), 50);
+        server.createContext("/", LocalServer::dispatch);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        System.setProperty("stubhost.started", "true");
+    }
+
+    public static void route(String host, HttpHandler handler) {
+        HOSTS.put(host, handler);
+    }
+
+    private static void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            HttpHandler handler = HOSTS.get(host);
+            if (handler == null) {
+                reply(exchange, 404, "no such host: " + host);
+            } else {
+                handler.handle(exchange);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(exchange, 500, String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    public static byte[] body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void reply(HttpExchange exchange, int status, byte[] data) throws IOException {
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        }
+    }
+
+    public static void reply(HttpExchange exchange, int status, String text) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        reply(exchange, status, text.getBytes("UTF-8"));
+    }
+
+    public static String read(String dataFile) throws IOException {
+        return new String(Files.readAllBytes(new File(DATA, dataFile).toPath()), "UTF-8");
+    }
+}
