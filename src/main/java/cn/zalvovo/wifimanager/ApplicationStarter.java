@@ -7,6 +7,9 @@ import cn.zalvovo.wifi.api.FalconInitializer;
 import cn.zalvovo.wifimanager.utils.TDReporter;
 import cn.zalvovo.wifimanager.utils.Toaster;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class ApplicationStarter {
     private static final boolean DEBUG = false;
     /**
@@ -28,10 +31,12 @@ public class ApplicationStarter {
     }
 
     /**
-     * Order: reporting starts first, then the wifi SDK, then the ad platform.
+     * Order: reporting and the image loader start first, then the wifi SDK, then the ad platform.
      */
     public void init(Context context){
         TDReporter.init(context,DEBUG);
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         initWifiSDK(context);
         FalconAdPlatform.getInstance().init(context);
     }

@@ -41,7 +41,7 @@ import cn.zalvovo.wifimanager.entity.UserRegisterEntity;
 import cn.zalvovo.wifimanager.guide.GuideFragment;
 import cn.zalvovo.wifimanager.home.ui.ConnectBy51.ConnectBy51Fragment;
 import cn.zalvovo.wifimanager.home.ui.HomeFragment;
-import cn.zalvovo.wifimanager.imagerload.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.zalvovo.wifimanager.utils.FragmentStarter;
 import cn.zalvovo.wifimanager.utils.NetworkUtil;
 import cn.zalvovo.wifimanager.utils.TDReporter;

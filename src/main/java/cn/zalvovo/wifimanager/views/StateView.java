@@ -26,6 +26,8 @@ import cn.zalvovo.wifimanager.base.ConnectedListener;
 import cn.zalvovo.wifimanager.commutil.CommonUtils;
 import cn.zalvovo.wifimanager.commutil.ConnectCode;
 
+import com.daimajia.numberprogressbar.NumberProgressBar;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

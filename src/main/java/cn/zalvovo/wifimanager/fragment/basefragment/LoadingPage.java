@@ -38,7 +38,7 @@ public class LoadingPage extends FrameLayout {
     private void initViews(Context context) {
         // Inflated with no parent, so the layout's root params are dropped and addView gives it
         // FrameLayout defaults, which fill this view.
-        View ltView = LayoutInflater.from(context).inflate(R.layout.loading_layout,null);
+        View ltView = LayoutInflater.from(context).inflate(R.layout.common_loading_layout,null);
         addView(ltView);
         
         loadingLayout = (ViewGroup) ltView.findViewById(R.id.loading_layout);

@@ -56,7 +56,7 @@ import cn.zalvovo.wifimanager.utils.TDReporter;
 import cn.zalvovo.wifimanager.utils.Toaster;
 import cn.zalvovo.wifimanager.views.ConnectedView;
 import cn.zalvovo.wifimanager.views.GeneralDialog;
-import cn.zalvovo.wifimanager.views.RevealLayout;
+import cn.zalvovo.wifimanager.drawlayout.views.RevealLayout;
 import cn.zalvovo.wifimanager.views.StateView;
 
 import com.norvolor.appupdate.activity.Update;
