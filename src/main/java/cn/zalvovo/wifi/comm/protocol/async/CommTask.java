@@ -146,7 +146,7 @@ public class CommTask extends PlusAsyncTask {
 		// The listener sees the result and response on the background thread, before onPostExecute
 		// runs.
 		task.attachment = task.listener.onFinishInBackground(
-				(Object) task.result, task.response);
+				task.result, task.response);
 		return task;
 
 	}
