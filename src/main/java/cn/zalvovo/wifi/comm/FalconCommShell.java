@@ -36,10 +36,10 @@ public final class FalconCommShell {
      */
     public static <T> void sendRequest(String serverUrl, CommEntity requestBody,
             FalconListener<T> callback) {
-        // SERVER_URL is a process-wide static, so every overload overwrites it before posting. The
-        // last caller's URL wins.
+        // SERVER_URL is a process-wide static, so every overload overwrites it before posting; the
+        // task keeps the URL and a copy of the shared head model as they are when it is posted.
         Configuration.SERVER_URL = serverUrl;
-        FalconRequest request = new FalconRequest(mModel);
+        FalconRequest request = new FalconRequest(copyModelValue2New(mModel, mModel.getClass()));
         request.setBody(requestBody);
         CommTask.post(request, callback);
 

@@ -39,6 +39,8 @@ public class CommTask extends PlusAsyncTask {
 
 		private FalconListener<T> listener;
 
+		private final String url = Configuration.SERVER_URL;
+
 		public Task(FalconRequest request, FalconListener<T> listener) {
 			super();
 			// The id is the request's hash code, so posting the same request object twice gives
@@ -110,9 +112,9 @@ public class CommTask extends PlusAsyncTask {
 		task.listener.onPrepareInBackground(task.request);
 		try {
 			while (true) {
-				task.response = HttpConnection.post(new URL(
-						Configuration.SERVER_URL), task.request);
-				Logger.d("SERVER_URL" + Configuration.SERVER_URL);
+				task.response = HttpConnection.post(new URL(task.url),
+						task.request);
+				Logger.d("SERVER_URL" + task.url);
 				Logger.d("FalconResponse" + "code:"
 						+ task.response.getResult().code + "body:"
 						+ task.response.getBody());
