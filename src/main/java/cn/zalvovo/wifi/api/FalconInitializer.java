@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.zalvovo.wifi.api.init.AuthorityCode;
 import cn.zalvovo.wifi.api.init.FalconInitialControl;
-import cn.zalvovo.wifi.api.util.Log;
+import cn.zalvovo.wifi.api.util.Logger;
 
 public final class FalconInitializer {
     public static final int CODE_SUCCESS = 0;
@@ -25,7 +25,7 @@ public final class FalconInitializer {
     }
 
     public void init(Context ctx, String appKey) {
-        Log.setLogAllowed(true);
+        Logger.setLogAllowed(true);
         // 初始化
         FalconInitialControl.getInstance().init(ctx, CODE_SUCCESS);
 

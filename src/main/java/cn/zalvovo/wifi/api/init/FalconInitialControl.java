@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.zalvovo.wifi.api.controller.DeviceInfoControl;
 import cn.zalvovo.wifi.api.controller.FalconServerApi;
-import cn.zalvovo.wifi.api.entity.ResponseSession;
+import cn.zalvovo.wifi.comm.protocol.entity.ResponseSession;
 import cn.zalvovo.wifi.comm.FalconCommShell;
 import cn.zalvovo.wifi.comm.protocol.FalconError;
 import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;

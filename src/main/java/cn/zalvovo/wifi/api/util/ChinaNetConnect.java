@@ -11,11 +11,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -143,7 +145,7 @@ public class ChinaNetConnect {
 				// only when getParam returns true.
 				boolean result = getParam("http://www.baidu.com");
 				if (result)
-					connectChinaNet(userName, pwd, true);
+					connectChinaNet(userName, pwd, false);
 			}
 		}.start();
 	}
@@ -156,7 +158,8 @@ public class ChinaNetConnect {
 			@Override
 			public void run() {
 				super.run();
-				connectChinaNet(userName, pwd, true);
+				if (handler != null)
+					connectChinaNet(userName, pwd, true);
 			}
 		}.start();
 	}
@@ -220,14 +223,16 @@ public class ChinaNetConnect {
 				while((len = inputStream.read(buffer)) != -1){
 					outPutStream.write(buffer, 0, len);
 				}
-				new String(outPutStream.toByteArray(), "gb2312");
+				connectMsg = new String(outPutStream.toByteArray(), "gb2312");
 				inputStream.close();
 				outPutStream.close();
+				handler.sendEmptyMessage(CONNECT_DONE);
 			}else{
 				conn.getHeaderFields();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(CONNECT_FAIL);
 		}
 	}
 	
@@ -310,7 +315,7 @@ public class ChinaNetConnect {
 	};
 
 	/**
-	 * Builds a trust manager that does not check any certificate
+	 * Trust every server - don't check for any certificate
 	 */
 	private static void trustAllHosts() {
 		final String TAG = "trustAllHosts";
@@ -329,6 +334,13 @@ public class ChinaNetConnect {
 				Log.i(TAG, "checkServerTrusted");
 			}
 		} };
+		try {
+			SSLContext sc = SSLContext.getInstance("TLS");
+			sc.init(null, trustAllCerts, new SecureRandom());
+			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -274,7 +274,7 @@ public class CmccConnect {
             int code = conn.getResponseCode();
 
             if (code == 200) {
-                cookie = conn.getHeaderFields().get("Set-Cookie").toString();
+                cookie = conn.getHeaderField("Set-Cookie");
                 InputStream inputStream = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -21,6 +21,10 @@ public final class Logger {
 
 	private static Status mStatus = Status.Unknown;
 
+	public static void setLogAllowed(boolean allowed) {
+		mStatus = allowed ? Status.Debug : Status.Online;
+	}
+
 	/** 仅在Debug状态下输出日志 */
 	private static boolean isPrint() {
 		boolean res = false;

@@ -40,8 +40,7 @@ public class FalconWiFiAccesspoint {
 	
 	public boolean match(final String ssid,
 			final EncryptionType encryptionType) {
-		// Only the SSID is compared; the encryption type argument has no effect on the result.
-		return 	ssid.equals(this.ssid);
+		return 	ssid.equals(this.ssid) && encryptionType == this.encryptionType;
 	}
 	
 	public void add(final ResponseWifiByWifiData data) {

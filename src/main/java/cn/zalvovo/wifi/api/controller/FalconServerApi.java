@@ -1,14 +1,17 @@
-package cn.zalvovo.wifi.api;
+package cn.zalvovo.wifi.api.controller;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import cn.zalvovo.wifi.api.entity.RequestCMCCData;
+import cn.zalvovo.wifi.api.entity.RequestHeartBeat;
 import cn.zalvovo.wifi.api.entity.RequestRouterInfo;
 import cn.zalvovo.wifi.api.entity.RequestSessionId;
 import cn.zalvovo.wifi.api.entity.RequestWifiByLocation;
 import cn.zalvovo.wifi.api.entity.RequestWifiByWifiData;
 import cn.zalvovo.wifi.api.entity.RequestWifiConnectStatu;
+import cn.zalvovo.wifi.api.entity.ResponseCMCCData;
 import cn.zalvovo.wifi.api.entity.ResponseRouterInfo;
-import cn.zalvovo.wifi.api.entity.ResponseSession;
 import cn.zalvovo.wifi.api.entity.ResponseWifiByLocation;
 import cn.zalvovo.wifi.api.entity.ResponseWifiByWifiData;
 import cn.zalvovo.wifi.comm.FalconCommShell;
@@ -17,6 +20,7 @@ import cn.zalvovo.wifi.comm.encryption.FalconCipherFactory;
 import cn.zalvovo.wifi.comm.json.JsonResolver;
 import cn.zalvovo.wifi.comm.protocol.entity.CommEntity;
 import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;
+import cn.zalvovo.wifi.comm.protocol.entity.ResponseSession;
 import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
 import cn.zalvovo.wifi.comm.protocol.listener.onPrivateLogicListener;
 import cn.zalvovo.wifi.comm.protocol.util.ByteUtil;
@@ -65,6 +69,16 @@ public final class FalconServerApi {
 		});
 
 		FalconCommShell.sendRequest(api, httplistener);
+	}
+
+	/**
+	 * 1000 通信密钥协商, 请求体取自设备信息
+	 * 
+	 * @throws Exception
+	 */
+	public static void InitializationSession(Context context,
+			FalconListener<ResponseSession> httplistener) throws Exception {
+		InitializationSession(DeviceInfoControl.getInstance().getSessionRequest(context), httplistener);
 	}
 
 	/**
@@ -127,6 +141,38 @@ public final class FalconServerApi {
 			FalconListener<String> httplistener) throws Exception {
 
 		model.actionId = 3003;
+		model.encryptMode = 0;
+
+		autoBuildMode(api);
+
+		FalconCommShell.sendRequest(api, httplistener);
+	}
+
+	/**
+	 * 3004 获取CMCC账号
+	 * 
+	 * @throws Exception
+	 */
+	public static void getCmccAccount(RequestCMCCData api,
+			FalconListener<List<ResponseCMCCData>> httplistener) throws Exception {
+
+		model.actionId = 3004;
+		model.encryptMode = 0;
+
+		autoBuildMode(api);
+
+		FalconCommShell.sendRequest(api, httplistener);
+	}
+
+	/**
+	 * 3005 CMCC账号心跳
+	 * 
+	 * @throws Exception
+	 */
+	public static void postHeartBeat(RequestHeartBeat api,
+			FalconListener<String> httplistener) throws Exception {
+
+		model.actionId = 3005;
 		model.encryptMode = 0;
 
 		autoBuildMode(api);

@@ -1,0 +1,130 @@
+package com.baidu.mapapi.map;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu map SDK's map controller (a renderer). It keeps the map state, the
+ * markers and the info window, and lays them out on its MapView by Web Mercator projection around
+ * the centre. A state change is reported to the listener on the main thread, as after the map has
+ * moved.
+ */
+public class BaiduMap {
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+
+    private final MapView view;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
+    final List<Marker> markers = new ArrayList<Marker>();
+    InfoWindow infoWindow;
+    private boolean myLocationEnabled;
+    private MyLocationData myLocationData;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapStatusChangeListener statusChangeListener;
+
+    BaiduMap(MapView view) {
+        this.view = view;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        move(update);
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        move(update);
+    }
+
+    private void move(MapStatusUpdate update) {
+        status = update.apply(status);
+        view.requestLayout();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (statusChangeListener != null) {
+                    statusChangeListener.onMapStatusChangeStart(status);
+                    statusChangeListener.onMapStatusChange(status);
+                    statusChangeListener.onMapStatusChangeFinish(status);
+                }
+            }
+        });
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        statusChangeListener = listener;
+    }
+
+    public Marker addOverlay(MarkerOptions options) {
+        Marker marker = new Marker(this, options, view.getContext());
+        markers.add(marker);
+        view.show(marker.view);
+        return marker;
+    }
+
+    void remove(Marker marker) {
+        markers.remove(marker);
+        view.removeView(marker.view);
+    }
+
+    void click(Marker marker) {
+        if (markerClickListener != null) {
+            markerClickListener.onMarkerClick(marker);
+        }
+    }
+
+    public void showInfoWindow(InfoWindow window) {
+        hideInfoWindow();
+        infoWindow = window;
+        view.show(window.view);
+    }
+
+    public void hideInfoWindow() {
+        if (infoWindow != null) {
+            view.removeView(infoWindow.view);
+            infoWindow = null;
+        }
+    }
+
+    /** Pixel position of a point in a width x height view. */
+    int[] toScreen(LatLng point, int width, int height) {
+        double scale = 256 * Math.pow(2, status.zoom);
+        return new int[] { (int) ((x(point) - x(status.target)) * scale) + width / 2,
+                (int) ((y(point) - y(status.target)) * scale) + height / 2 };
+    }
+
+    private static double x(LatLng point) {
+        return (point.longitude + 180) / 360;
+    }
+
+    private static double y(LatLng point) {
+        double sin = Math.sin(Math.toRadians(point.latitude));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+}
