@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ final class HotspotActions {
     private HotspotActions() {
     }
 
-    static void register() throws Exception {
+    static void register() throws IOException {
         SdkServer.action(3000, HotspotActions::byLocation);
         SdkServer.action(3001, HotspotActions::byWifiData);
         SdkServer.action(3002, HotspotActions::routerInfo);

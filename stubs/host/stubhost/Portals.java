@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,19 +49,22 @@ final class Portals {
     private Portals() {
     }
 
-    static void register() throws Exception {
+    static void register() throws IOException {
         LocalServer.route("www.baidu.com", handler(Portals::baidu));
         LocalServer.route("cmcc.portal.example", handler(Portals::cmcc));
         LocalServer.route("wlan.ct10000.com", handler(Portals::chinaNet));
         LocalServer.route("wallpaper.wifivendor.example", handler(Portals::speedFile));
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new java.io.File(LocalServer.DATA, "portal.p12"))) {
+        SSLContext ssl;
+        try (InputStream in = new FileInputStream(new File(LocalServer.DATA, "portal.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, "stubpass".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "stubpass".toCharArray());
+            ssl = SSLContext.getInstance("TLS");
+            ssl.init(factory.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
-        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        factory.init(keys, "stubpass".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(factory.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
                 Integer.getInteger("stub.https.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));

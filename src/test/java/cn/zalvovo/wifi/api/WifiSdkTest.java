@@ -310,27 +310,7 @@ public class WifiSdkTest {
     public void cmccPortalLogsInAndOut() throws Exception {
         init();
         join("CMCC");
-        CmccConnect.CmccConnectStateListener listener = new CmccConnect.CmccConnectStateListener() {
-            @Override
-            public void connectSuccess(String msg) {
-                heard.add("success");
-            }
-
-            @Override
-            public void connectFail(String msg) {
-                heard.add("fail " + msg);
-            }
-
-            @Override
-            public void connectRepeat() {
-                heard.add("repeat");
-            }
-
-            @Override
-            public void offLine() {
-                heard.add("offline");
-            }
-        };
+        PortalListener listener = new PortalListener();
         FalconWifiUtil.startCmccConnect(app, "13800138000", "wrong", listener);
         await("a refusal", () -> heard.size() == 1);
         FalconWifiUtil.startCmccConnect(app, "13800138000", "cmcc2024", listener);
@@ -346,27 +326,7 @@ public class WifiSdkTest {
     public void chinaNetPortalLogsInAndOut() throws Exception {
         init();
         join("ChinaNet");
-        FalconWifiUtil.startChinaNetConnect(app, "02161234567", "ct2024", new ChinaNetConnect.ChinaNetConnectStateListener() {
-            @Override
-            public void connectSuccess(String result) {
-                heard.add("success");
-            }
-
-            @Override
-            public void connectFail(String result) {
-                heard.add("fail " + result);
-            }
-
-            @Override
-            public void connectRepeat() {
-                heard.add("repeat");
-            }
-
-            @Override
-            public void offLine() {
-                heard.add("offline");
-            }
-        });
+        FalconWifiUtil.startChinaNetConnect(app, "02161234567", "ct2024", new PortalListener());
         await("a login", () -> heard.size() == 1);
         assertEquals("online", "chinanet", System.getProperty("portal.online"));
         FalconWifiUtil.shutDownChinaNet();
@@ -422,6 +382,30 @@ public class WifiSdkTest {
         assertEquals(111319.5, WiFiDistance.getDistance(0, 0, 0, 1), 0.5);
         assertEquals(55659.2, WiFiDistance.getDistance(0, 60, 1, 60), 0.5);
         assertEquals(0, WiFiDistance.getDistance(121.4752, 31.2339, 121.4752, 31.2339), 1e-9);
+    }
+
+    /** Records what a portal login answers. */
+    private class PortalListener implements CmccConnect.CmccConnectStateListener,
+            ChinaNetConnect.ChinaNetConnectStateListener {
+        @Override
+        public void connectSuccess(String msg) {
+            heard.add("success");
+        }
+
+        @Override
+        public void connectFail(String msg) {
+            heard.add("fail " + msg);
+        }
+
+        @Override
+        public void connectRepeat() {
+            heard.add("repeat");
+        }
+
+        @Override
+        public void offLine() {
+            heard.add("offline");
+        }
     }
 
     private static String ssids(List<WiFiScanResult> results) {
