@@ -2,6 +2,8 @@ package cn.zalvovo.report.comm;
 
 import android.content.ContentValues;
 
+import com.norvolor.appupdate.report.ReportCacheHelper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -151,7 +153,7 @@ public class DBModel
 				DbFieldInfo fieldInfo = field.getAnnotation(DbFieldInfo.class);
 				if(fieldInfo != null)
 				{
-					boolean isBasicType = SqliteHelper.isBasicType(field.getType());
+					boolean isBasicType = ReportCacheHelper.isSupportedType(field.getType());
 					if(isBasicType)
 					{
 						Object obj2 = field.get(obj);

@@ -16,12 +16,12 @@ public abstract class FalconReportListener
 	public abstract void onSuccess(String requestValue,ReportResult task,int requestSerial);
 	
 	/**
-	 * Every failure re-caches the URL and data as a new row. This includes exceptions thrown by
-	 * onSuccess. A resent entity that fails again is stored again alongside its old row.
+	 * Every failure of a fresh report caches the URL and data as a new row. This includes
+	 * exceptions thrown by onSuccess. A resent entity that fails again keeps its old row.
 	 */
 	public void onFail(Object object,ReportResult task)
 	{
-		if(task != null)
+		if(task != null && task.id == null)
 		{
 			FalconReportShell.insert(task.url, task.data);
 		}

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.norvolor.appupdate.report.DbManager;
+import com.norvolor.appupdate.report.DbQuery;
+import com.norvolor.appupdate.report.ReportCacheHelper;
+
 import java.util.List;
 
 public final class FalconReportShell 
@@ -72,7 +76,7 @@ public final class FalconReportShell
 	public static void init(Context context,String dbName)
 	{
 		// Sets up the database at version 1. This must precede insert, delete or startReport.
-		SqliteHelper.setup(context, dbName, true, 1);
+		ReportCacheHelper.setup(context, dbName, true, 1);
 	}
 	
 	public static boolean insert(String url,String data)
@@ -83,30 +87,30 @@ public final class FalconReportShell
 		entity.url = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
 		entity.data  =  Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
 		
-		DBModel db = new DBModel(entity);
+		DbQuery db = new DbQuery(entity);
 		
 		// Returns false only when the insert yields -1.
-		return OrmSqliteHelper.getInstance().insert(db) != -1;
+		return DbManager.getInstance().insert(db) != -1;
 	}
 	
 	public static int delete(ReportResult entity)
 	{
-		DBModel db = new DBModel(ReportResult.class);
+		DbQuery db = new DbQuery(ReportResult.class);
 		db.tableName = "cache";
 		// Deletes by row id, so the entity must carry the id read back from the table.
 		db.whereClause = "report_id=?";
 		String[] whereArgs = {String.valueOf(entity.id)};
 		db.whereArgs = whereArgs;
-		return OrmSqliteHelper.getInstance().delete(db);
+		return DbManager.getInstance().delete(db);
 	}
 	
 	
 
 	private static List<ReportResult> queryReportEntity()
 	{
-		DBModel db = new DBModel(ReportResult.class);
+		DbQuery db = new DbQuery(ReportResult.class);
 		// Forced to "cache", the same name ReportResult declares.
 		db.tableName = "cache";
-		return OrmSqliteHelper.getInstance().queryList(db, ReportResult.class);
+		return DbManager.getInstance().query(db, ReportResult.class);
 	}
 }

@@ -63,7 +63,7 @@ public final class FalconAdPlatform
 
 	public void download(Context context, String url, int zoneid, int adID, String appID)
 	{
-		FalconReportController.getInstance().download(context, url, adID, zoneid, appID);
+		FalconReportController.getInstance().download(context, url, zoneid, adID, appID);
 	}
 
 	public void registerDownloadListener(IDownloadListener downloadListener)

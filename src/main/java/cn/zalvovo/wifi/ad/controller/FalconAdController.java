@@ -259,7 +259,7 @@ public class FalconAdController
 						{
 							try
 							{
-								FalconReportShell.insert("http://report.example", JsonResolver.toJson(result));
+								super.onFail(tag, result);
 							} catch (Exception e)
 							{
 							}
@@ -297,7 +297,7 @@ public class FalconAdController
 								{
 									try
 									{
-										FalconReportShell.insert("http://report.example", JsonResolver.toJson(result));
+										super.onFail(tag, result);
 									} catch (Exception e)
 									{
 										Logger.e(e.getMessage());
@@ -338,7 +338,7 @@ public class FalconAdController
 									{
 										try
 										{
-											FalconReportShell.insert("http://report.example", JsonResolver.toJson(result));
+											super.onFail(tag, result);
 										} catch (Exception e)
 										{
 											Logger.e(e.getMessage());
@@ -361,7 +361,7 @@ public class FalconAdController
 									{
 										try
 										{
-											FalconReportShell.insert("http://report.example", JsonResolver.toJson(result));
+											super.onFail(tag, result);
 										} catch (Exception e)
 										{
 											Logger.e(e.getMessage());

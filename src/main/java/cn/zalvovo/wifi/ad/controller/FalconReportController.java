@@ -48,11 +48,10 @@ public final class FalconReportController {
          }
       }
 
+      // Caches the report, then forwards the error through onNetError or onRequestError below.
       @Override
       public void onFail(Object tag, ReportResult res) {
-         if (mListener != null) {
-            mListener.onFail(tag, res);
-         }
+         super.onFail(tag, res);
       }
 
       @Override
@@ -114,11 +113,11 @@ public final class FalconReportController {
     * @param noticeOnUpdateProgress 如果为true，则会更新下载状态的通知
     * @param noticeIconDrawableId
     */
-   public void download(Context ctx, String downloadUrl, final int zoneId, final int adId, final String appID,
+   public void download(Context ctx, final String downloadUrl, final int zoneId, final int adId, final String appID,
          boolean noticeOnUpdateProgress, int noticeIconDrawableId) {
       Downloader.getInstance().addTask(ctx, downloadUrl, "", noticeOnUpdateProgress, noticeIconDrawableId);
-      // Registers a new listener on every call. Only onTaskStart and onCompleted report, always
-      // with the zoneId, adId and appID captured from this call.
+      // Registers a new listener on every call. Only onTaskStart and onCompleted of this call's
+      // url report, with the zoneId, adId and appID captured from this call.
       Downloader.getInstance().registerListener(new IDownloadListener() {
 
          @Override
@@ -142,7 +141,9 @@ public final class FalconReportController {
          @Override
          public void onTaskStart(Context context, String taskUrl, String filePath) {
             // 任务开启上报
-            ServerAPI.reportEvent(context, zoneId, adId, appID, ReportType.DOWNLOAD_AD, mReportListener);
+            if (downloadUrl.equals(taskUrl)) {
+               ServerAPI.reportEvent(context, zoneId, adId, appID, ReportType.DOWNLOAD_AD, mReportListener);
+            }
          }
 
          @Override
@@ -205,7 +206,9 @@ public final class FalconReportController {
          public void onCompleted(Context context, String taskUrl, String alias, String filePath) {
             // DOWNLOAD_FINISH goes through mReportListener, so its result reaches whoever last
             // called reportEnvent.
-            ServerAPI.reportEvent(context, zoneId, adId, appID, ReportType.DOWNLOAD_FINISH, mReportListener);
+            if (downloadUrl.equals(taskUrl)) {
+               ServerAPI.reportEvent(context, zoneId, adId, appID, ReportType.DOWNLOAD_FINISH, mReportListener);
+            }
          }
 
       });

@@ -8,7 +8,7 @@ import cn.zalvovo.wifi.ad.db.DbFieldInfo;
 public final class FalconAdHtmlEntity {
 	
 	@JsonNode(key="ad_id")
-	@DbFieldInfo(columnName="ad_id")
+	@DbFieldInfo(columnName="ad_id", isPrimaryKey=true)
 	public Integer ad_id;
 	@JsonNode(key="ad_weight")
 	@DbFieldInfo(columnName="ad_weight")

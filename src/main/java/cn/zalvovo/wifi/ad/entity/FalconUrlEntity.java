@@ -8,7 +8,7 @@ import cn.zalvovo.wifi.ad.db.DbFieldInfo;
 public final class FalconUrlEntity {
 
 	@JsonNode(key="url") 
-	@DbFieldInfo(columnName="app_downloadurl")
+	@DbFieldInfo(columnName="app_downloadurl", isPrimaryKey=true)
 	public String url;
 	/**
 	 * action has no column, so it comes from JSON only and is not stored.

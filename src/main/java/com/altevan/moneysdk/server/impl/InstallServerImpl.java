@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.altevan.moneysdk.connection.PlusAsyncTask;
-import com.altevan.moneysdk.download.Downloader;
+import cn.zalvovo.wifi.ad.downloader.Downloader;
 import com.altevan.moneysdk.entity.Task;
 import com.altevan.moneysdk.server.DownloadServer;
 import com.altevan.moneysdk.server.InstallServer;

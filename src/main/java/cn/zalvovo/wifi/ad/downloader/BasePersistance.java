@@ -1,4 +1,4 @@
-package com.altevan.moneysdk.util;
+package cn.zalvovo.wifi.ad.downloader;
 
 import android.content.Context;
 

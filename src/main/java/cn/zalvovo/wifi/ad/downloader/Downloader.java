@@ -1,4 +1,4 @@
-package com.altevan.moneysdk.download;
+package cn.zalvovo.wifi.ad.downloader;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.altevan.moneysdk.connection.PlusAsyncTask;
-import com.altevan.moneysdk.util.BasePersistance;
-import com.altevan.moneysdk.util.SharePreferencePersistance;
+import cn.zalvovo.wifi.comm.protocol.async.PlusAsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -216,6 +214,11 @@ public class Downloader {
 	 * 当前应用的通知栏图标进度条id,-1代表没有完成初始化，0代表当前应用或手机不支持进度条
 	 */
 	private int mProgressBarIdOnNoticeLayout;
+
+	/**
+	 * 状态栏通知图标，0代表默认图标
+	 */
+	private int mNoticeIconId;
 
 	public Downloader() {
 		mDownloadTask = new DownloadTask();
@@ -576,6 +579,27 @@ public class Downloader {
 	 */
 	public void addTask(Context context, String url) {
 		addTask(context, url, null, false);
+	}
+
+	/**
+	 * 增加下载任务，文件名为fileAlias，当文件名已经存在时，不重新下载
+	 */
+	public void addTask(Context context, String url, String fileAlias) {
+		addTask(context, url, fileAlias, false);
+	}
+
+	/**
+	 * 增加下载任务
+	 * 
+	 * @param noticeOnUpdateProgress
+	 *            是否在实时改变进度时在状态栏提示
+	 * @param noticeIconId
+	 *            状态栏通知图标，0代表默认图标
+	 */
+	public void addTask(Context context, String url, String fileAlias,
+			boolean noticeOnUpdateProgress, int noticeIconId) {
+		mNoticeIconId = noticeIconId;
+		addTask(context, url, fileAlias, false, noticeOnUpdateProgress, false);
 	}
 
 	/**
@@ -1169,7 +1193,7 @@ public class Downloader {
 	private Notification getDefaultNotificationOnComplete(Context context,
 			String fileName) {
 		Notification notification = new Notification();
-		notification.icon = android.R.drawable.stat_sys_download;
+		notification.icon = mNoticeIconId != 0 ? mNoticeIconId : android.R.drawable.stat_sys_download;
 		notification.tickerText = "任务下载完成";
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -1293,7 +1317,7 @@ public class Downloader {
 			Context context, String fileName, String percentage, String speed,
 			long remainTime, float progress) {
 		Notification notification = new Notification();
-		notification.icon = android.R.drawable.stat_sys_download;
+		notification.icon = mNoticeIconId != 0 ? mNoticeIconId : android.R.drawable.stat_sys_download;
 		notification.tickerText = fileName + " 开始下载";
 		String tempRemainTime = "    剩余：" + remainTime + "秒";
 		if (remainTime == 0) {
@@ -1909,7 +1933,8 @@ public class Downloader {
 			case ACTION_COMPLETED:
 				filePath = (String) params[3];
 				downloadBean = getDownloadBean(url);
-				fileName = null;
+				// The bean may already be removed by the download thread.
+				fileName = new File(filePath).getName();
 				if (downloadBean != null) {
 					fileName = downloadBean.fileAlias;
 				}
