@@ -1,5 +1,6 @@
 package com.norvolor.appupdate.activity;
 
+import com.norvolor.appupdate.entity.SuggestEntity;
 import com.norvolor.appupdate.net.ApiCallback;
 import com.norvolor.appupdate.net.ApiResult;
 import com.norvolor.appupdate.report.ReportCache;
@@ -7,7 +8,7 @@ import com.norvolor.appupdate.task.DialogFactory;
 
 import java.util.List;
 
-final class RatingCheckCallback extends ApiCallback {
+final class RatingCheckCallback extends ApiCallback<List<SuggestEntity>> {
 	final Update update;
 	private final String appName;
 
@@ -18,7 +19,7 @@ final class RatingCheckCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object object, ApiResult result,Object callbackParam)
+	public final void onSuccess(List<SuggestEntity> object, ApiResult result,Object callbackParam)
 			{
 		List suggestions = (List) object;
 		boolean isEvaluation = update.preferences.getBoolean(

@@ -18,7 +18,7 @@ final class RatingReportCallback extends ReportCallback {
 	{
 		try{
 			SuggestReust reust = JsonResolver.fromJson(resonpseStr, SuggestReust.class);
-			String type = reust.data.type;
+			String type = String.valueOf(reust.data.type);
 			if("1".equals(type)){
 				update.editor.putBoolean("issuggest", true);
                 update.editor.commit();

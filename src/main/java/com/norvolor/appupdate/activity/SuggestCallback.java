@@ -17,7 +17,7 @@ final class SuggestCallback extends ReportCallback {
 	{
 		try{
 			SuggestReust reust = JsonResolver.fromJson(resonpseStr, SuggestReust.class);
-			String type = reust.data.type;
+			String type = String.valueOf(reust.data.type);
 			if("1".equals(type)){
 				evaluation.update.editor.putBoolean("issuggest", true);
                 evaluation.update.editor.commit();

@@ -15,7 +15,7 @@ import java.io.File;
  * 
  */
 final class UpdateClickListener implements View.OnClickListener {
-	private Update update;
+	final Update update;
 
 	UpdateClickListener(Update update) {
 		this.update = update;

@@ -11,7 +11,7 @@ import com.norvolor.appupdate.task.DialogFactory;
 
 import java.io.File;
 
-final class VersionCheckCallback extends ApiCallback {
+final class VersionCheckCallback extends ApiCallback<VersionInfo> {
 	private Update update;
 	private final int sort;
 
@@ -22,17 +22,22 @@ final class VersionCheckCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onError(Object object, ApiResult result, ErrorCode errorCode) {
+	public final void onError(VersionInfo object, ApiResult result, ErrorCode errorCode) {
 		for (IUpdate callback : update.listeners) {
 			callback.onFinish();
 		}
 	}
 
 	@Override
-	public final void onSuccess(Object object, ApiResult result,Object callbackParam)
+	public final void onSuccess(VersionInfo object, ApiResult result,Object callbackParam)
 			{
 
 		VersionInfo info = (VersionInfo) object;
+		if (info == null || info.versionCode <= sort) {
+			// 没有新版本：和服务器答无更新一样结束
+			onError(info, result, ErrorCode.NO_UPDATE);
+			return;
+		}
 		if(info != null){
 			update.downloadUrl = info.downloadUrl;
 			String appdesc = info.appdesc;

@@ -5,7 +5,7 @@ import com.norvolor.appupdate.net.ApiCallback;
 import com.norvolor.appupdate.net.ApiResult;
 import com.norvolor.appupdate.net.ErrorCode;
 
-final class VersionCodeCallback extends ApiCallback {
+final class VersionCodeCallback extends ApiCallback<VersionInfo> {
 	private VersionCode owner;
 
 	VersionCodeCallback(VersionCode owner) {
@@ -14,14 +14,14 @@ final class VersionCodeCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onError(Object object, ApiResult result, ErrorCode errorCode) {
+	public final void onError(VersionInfo object, ApiResult result, ErrorCode errorCode) {
 		for (IVersionCode callback : owner.listeners) {
 			callback.onFinish();
 		}
 	}
 
 	@Override
-	public final void onSuccess(Object object, ApiResult result,Object callbackParam)
+	public final void onSuccess(VersionInfo object, ApiResult result,Object callbackParam)
 			{
 
 		VersionInfo info = (VersionInfo) object;

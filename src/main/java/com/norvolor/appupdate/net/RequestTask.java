@@ -30,7 +30,7 @@ final class RequestTask extends BaseTaskRunner {
                         continue;
                     }
                 } else {
-                    request.callback.onFailure(request.data, ApiResult.withError(ErrorCode.SERVER_CONNECTION_ERROR), ErrorCode.SERVER_CONNECTION_ERROR);
+                    request.result = ApiResult.withError(ErrorCode.SERVER_CONNECTION_ERROR);
                 }
                 if (!TextUtils.isEmpty(request.result.getData())) {
                     request.data = JsonResolver.fromJson(request.result.getData(), (Type) request.callback.responseType);
@@ -40,11 +40,9 @@ final class RequestTask extends BaseTaskRunner {
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             request.result = ApiResult.withError(ErrorCode.NET_ERROR);
-            request.callback.onFailure(request.data, ApiResult.withError(ErrorCode.NET_ERROR), ErrorCode.NET_ERROR);
         } catch (Exception ex2) {
             ex2.printStackTrace();
             request.result = ApiResult.withError(ErrorCode.DATA_ERROR);
-            request.callback.onFailure(request.data, ApiResult.withError(ErrorCode.DATA_ERROR), ErrorCode.DATA_ERROR);
         }
         request.tag = null;
         return request;

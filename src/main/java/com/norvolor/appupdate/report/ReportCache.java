@@ -26,7 +26,7 @@ public final class ReportCache {
         query.tableName = "cache";
         query.whereClause = "report_id=?";
         query.whereArgs = new String[]{
-                String.valueOf(0)
+                String.valueOf(record.reportId)
         };
         return DbManager.getInstance().delete(query);
     }

@@ -8,6 +8,9 @@ import java.io.Serializable;
 @DbClassInfo(tableName = "cache")
 public class ReportRecord implements Serializable {
 
+    @DbFieldInfo(columnName = "report_id")
+    public Integer reportId;
+
     @DbFieldInfo(columnName = "report_url")
     public String reportUrl;
 

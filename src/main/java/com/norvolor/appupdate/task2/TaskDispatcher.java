@@ -3,7 +3,7 @@ package com.norvolor.appupdate.task2;
 public class TaskDispatcher {
     final TaskFactory owner;
 
-    private TaskDispatcher(TaskFactory factory) {
+    TaskDispatcher(TaskFactory factory) {
         owner = factory;
     }
 
@@ -12,6 +12,6 @@ public class TaskDispatcher {
      * canceled.
      */
     public void dispatch(TaskWorker taskWorker, int what) {
-        TaskFactory.access$2300(owner, taskWorker, what);
+        owner.onWorkerStateChanged(taskWorker, what);
     }
 }

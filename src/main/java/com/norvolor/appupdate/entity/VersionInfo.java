@@ -1,8 +1,8 @@
-package com.altevan.moneysdk.entity;
+package com.norvolor.appupdate.entity;
 
-import com.altevan.moneysdk.util.JsonColunm;
+import com.norvolor.appupdate.json.JsonColunm;
 
-public class NewVersion  extends BaseEntity{
+public class VersionInfo {
     @JsonColunm(name = "id")
     public Integer id;
 
@@ -38,7 +38,7 @@ public class NewVersion  extends BaseEntity{
 
 	@Override
 	public String toString() {
-		return "NewVersion{id=" + id + ", name='" + name + "', os='" + os
+		return "VersionInfo{id=" + id + ", name='" + name + "', os='" + os
 				+ "', downloadUrl='" + downloadUrl + "', iconUrl='" + iconUrl
 				+ "', packageName='" + packageName + "', appdesc='" + appdesc
 				+ "', versionCode=" + versionCode + ", versionName='"
