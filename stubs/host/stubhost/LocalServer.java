@@ -37,6 +37,7 @@ public final class LocalServer {
         }
         // each part's handlers
         AdServer.register();
+        UpdateServer.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
                 Integer.getInteger("stub.port", 80)), 50);
         server.createContext("/", LocalServer::dispatch);
