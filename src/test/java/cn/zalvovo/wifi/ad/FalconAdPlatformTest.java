@@ -2,7 +2,6 @@ package cn.zalvovo.wifi.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,13 +140,12 @@ public class FalconAdPlatformTest {
         syncAds();
         WebView view = showSplash();
         WebViewClient client = shadowOf(view).getWebViewClient();
-        String open = link(view, "open");
+        String open = link(view, "open"), later = link(view, "later");
         assertFalse(client.shouldOverrideUrlLoading(view, open));
         assertEquals("[finish]", calls.toString());
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(SERVER + "/web/10"));
         waitForReport("\"action\":4002", "\"type\":0");
 
-        String later = link(view, "later");
         assertTrue(client.shouldOverrideUrlLoading(view, later));
         assertEquals(1, CacheAppDAO.queryList().size());
         connectWifi();

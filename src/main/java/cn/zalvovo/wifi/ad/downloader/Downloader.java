@@ -246,11 +246,22 @@ public class Downloader {
 	 */
 	public void initNoticeLayout(Context context) {
 		Notification mNotification = new Notification();
-		mNotification.setLatestEventInfo(context, null, null, null);
+		setLatestEventInfo(mNotification, context, null, null, null);
 		ViewGroup notificationView = (ViewGroup) LayoutInflater.from(
 				context).inflate(mNotification.contentView.getLayoutId(),
 				null);
 		mProgressBarIdOnNoticeLayout = getProgressBarId(notificationView);
+	}
+
+	/**
+	 * Notification.setLatestEventInfo no longer fills contentView from Android 7 on, so the
+	 * content view is built here as it used to be.
+	 */
+	private static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.setLatestEventInfo(context, title, text, intent);
+		notification.contentView = Notification.Builder.recoverBuilder(context,
+				notification).createContentView();
 	}
 
 	/**
@@ -675,7 +686,7 @@ public class Downloader {
 			// 如果尚未建立通知栏进度条实例ID，那么尝试建立
 			if (mProgressBarIdOnNoticeLayout == -1) {
 				Notification mNotification = new Notification();
-				mNotification.setLatestEventInfo(context, null, null, null);
+				setLatestEventInfo(mNotification, context, null, null, null);
 				ViewGroup notificationView = (ViewGroup) LayoutInflater
 						.from(context).inflate(
 								mNotification.contentView.getLayoutId(),
@@ -840,7 +851,7 @@ public class Downloader {
 			// 如果尚未建立通知栏进度条实例ID，那么尝试建立
 			if (mProgressBarIdOnNoticeLayout == -1) {
 				Notification mNotification = new Notification();
-				mNotification.setLatestEventInfo(context, null, null, null);
+				setLatestEventInfo(mNotification, context, null, null, null);
 				ViewGroup notificationView = (ViewGroup) LayoutInflater
 						.from(context).inflate(
 								mNotification.contentView.getLayoutId(),
@@ -1197,7 +1208,7 @@ public class Downloader {
 		notification.tickerText = "任务下载完成";
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, fileName + " 下载完成", "",
+		setLatestEventInfo(notification, context, fileName + " 下载完成", "",
 				PendingIntent.getActivity(context, 0, new Intent(), 0));
 
 		// A progress bar is set only for a positive id, because -1 means not yet looked up and 0
@@ -1271,7 +1282,7 @@ public class Downloader {
 					if (downloadBean.remainTime == 0) {
 						remainTime = "";
 					}
-					downloadBean.updateNotice.setLatestEventInfo(context,
+					setLatestEventInfo(downloadBean.updateNotice, context,
 							fileName + "    " + progress, speed
 									+ remainTime, PendingIntent
 									.getActivity(context, 0, new Intent(),
@@ -1323,7 +1334,7 @@ public class Downloader {
 		if (remainTime == 0) {
 			tempRemainTime = "";
 		}
-		notification.setLatestEventInfo(context, fileName + "    " + percentage,
+		setLatestEventInfo(notification, context, fileName + "    " + percentage,
 				speed + tempRemainTime, PendingIntent.getActivity(context, 0,
 						new Intent(), 0));
 

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import cn.zalvovo.wifi.comm.log.Hex;
+import cn.zalvovo.wifi.comm.log.MD5Util;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
