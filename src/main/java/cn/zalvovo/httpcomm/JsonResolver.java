@@ -1,25 +1,28 @@
 package cn.zalvovo.httpcomm;
 
+import cn.zalvovo.wifi.comm.json.JsonMapper;
+
 import java.lang.reflect.Type;
 
 /**
- * Json与java对象的转换，按本包的JsonNode注解映射（cn.zalvovo.wifi.comm.json.JsonResolver）
+ * Json与java对象的转换，按本包的JsonNode注解映射
  */
 public final class JsonResolver
 {
-	public static String toJson(Object object) throws Exception
+	private static final JsonMapper MAPPER = new JsonMapper(JsonNode.class);
+
+	public static String toJson(Object obj) throws Exception
 	{
-		return cn.zalvovo.wifi.comm.json.JsonResolver.toJson(object, JsonNode.class);
+		return MAPPER.toJson(obj, obj.getClass());
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T fromJson(String json, Class<T> clazz) throws Exception
 	{
-		return (T) fromJson(json, (Type) clazz);
+		return MAPPER.fromJson(json, clazz);
 	}
 
-	public static Object fromJson(String json, Type type) throws Exception
+	public static <T> T fromJson(String json, Type type) throws Exception
 	{
-		return cn.zalvovo.wifi.comm.json.JsonResolver.fromJson(json, type, JsonNode.class);
+		return MAPPER.fromJson(json, type);
 	}
 }

@@ -3,12 +3,12 @@ package cn.zalvovo.wifi.comm.log;
 /**
  * The config file name is kept encoded; it is not decoded here, so debug logging stays off.
  */
-final class Hex {
+public final class Hex {
 
     private Hex() {
     }
 
-    static String byteDecode(String hex) {
+    public static String byteDecode(String hex) {
         return hex;
     }
 }

@@ -74,6 +74,12 @@ public abstract class PlusAsyncTask {
 		});
 	}
 
+	/** 在执行任务的线程中调用：以tag命名当前线程，append为true时加在原线程名之后 */
+	public void setTag(String tag, boolean append) {
+		Thread current = Thread.currentThread();
+		current.setName(append ? current.getName() + "-" + tag : "TaskThread-" + tag);
+	}
+
 	public synchronized void setLimit(int limit) {
 		mLimit = limit;
 		onFreeThread();
