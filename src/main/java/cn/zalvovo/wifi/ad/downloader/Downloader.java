@@ -1,4 +1,4 @@
-package com.altevan.moneysdk.download;
+package cn.zalvovo.wifi.ad.downloader;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.altevan.moneysdk.connection.PlusAsyncTask;
-import com.altevan.moneysdk.util.BasePersistance;
-import com.altevan.moneysdk.util.SharePreferencePersistance;
+import cn.zalvovo.wifi.comm.protocol.async.PlusAsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -217,6 +215,11 @@ public class Downloader {
 	 */
 	private int mProgressBarIdOnNoticeLayout;
 
+	/**
+	 * 状态栏通知图标，0代表默认图标
+	 */
+	private int mNoticeIconId;
+
 	public Downloader() {
 		mDownloadTask = new DownloadTask();
 		mUpdateProgressInterval = 1000;
@@ -243,11 +246,22 @@ public class Downloader {
 	 */
 	public void initNoticeLayout(Context context) {
 		Notification mNotification = new Notification();
-		mNotification.setLatestEventInfo(context, null, null, null);
+		setLatestEventInfo(mNotification, context, null, null, null);
 		ViewGroup notificationView = (ViewGroup) LayoutInflater.from(
 				context).inflate(mNotification.contentView.getLayoutId(),
 				null);
 		mProgressBarIdOnNoticeLayout = getProgressBarId(notificationView);
+	}
+
+	/**
+	 * Notification.setLatestEventInfo no longer fills contentView from Android 7 on, so the
+	 * content view is built here as it used to be.
+	 */
+	private static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.setLatestEventInfo(context, title, text, intent);
+		notification.contentView = Notification.Builder.recoverBuilder(context,
+				notification).createContentView();
 	}
 
 	/**
@@ -579,6 +593,27 @@ public class Downloader {
 	}
 
 	/**
+	 * 增加下载任务，文件名为fileAlias，当文件名已经存在时，不重新下载
+	 */
+	public void addTask(Context context, String url, String fileAlias) {
+		addTask(context, url, fileAlias, false);
+	}
+
+	/**
+	 * 增加下载任务
+	 * 
+	 * @param noticeOnUpdateProgress
+	 *            是否在实时改变进度时在状态栏提示
+	 * @param noticeIconId
+	 *            状态栏通知图标，0代表默认图标
+	 */
+	public void addTask(Context context, String url, String fileAlias,
+			boolean noticeOnUpdateProgress, int noticeIconId) {
+		mNoticeIconId = noticeIconId;
+		addTask(context, url, fileAlias, false, noticeOnUpdateProgress, false);
+	}
+
+	/**
 	 * 增加下载任务
 	 * 
 	 * @param context
@@ -651,7 +686,7 @@ public class Downloader {
 			// 如果尚未建立通知栏进度条实例ID，那么尝试建立
 			if (mProgressBarIdOnNoticeLayout == -1) {
 				Notification mNotification = new Notification();
-				mNotification.setLatestEventInfo(context, null, null, null);
+				setLatestEventInfo(mNotification, context, null, null, null);
 				ViewGroup notificationView = (ViewGroup) LayoutInflater
 						.from(context).inflate(
 								mNotification.contentView.getLayoutId(),
@@ -816,7 +851,7 @@ public class Downloader {
 			// 如果尚未建立通知栏进度条实例ID，那么尝试建立
 			if (mProgressBarIdOnNoticeLayout == -1) {
 				Notification mNotification = new Notification();
-				mNotification.setLatestEventInfo(context, null, null, null);
+				setLatestEventInfo(mNotification, context, null, null, null);
 				ViewGroup notificationView = (ViewGroup) LayoutInflater
 						.from(context).inflate(
 								mNotification.contentView.getLayoutId(),
@@ -1169,11 +1204,11 @@ public class Downloader {
 	private Notification getDefaultNotificationOnComplete(Context context,
 			String fileName) {
 		Notification notification = new Notification();
-		notification.icon = android.R.drawable.stat_sys_download;
+		notification.icon = mNoticeIconId != 0 ? mNoticeIconId : android.R.drawable.stat_sys_download;
 		notification.tickerText = "任务下载完成";
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, fileName + " 下载完成", "",
+		setLatestEventInfo(notification, context, fileName + " 下载完成", "",
 				PendingIntent.getActivity(context, 0, new Intent(), 0));
 
 		// A progress bar is set only for a positive id, because -1 means not yet looked up and 0
@@ -1247,7 +1282,7 @@ public class Downloader {
 					if (downloadBean.remainTime == 0) {
 						remainTime = "";
 					}
-					downloadBean.updateNotice.setLatestEventInfo(context,
+					setLatestEventInfo(downloadBean.updateNotice, context,
 							fileName + "    " + progress, speed
 									+ remainTime, PendingIntent
 									.getActivity(context, 0, new Intent(),
@@ -1293,13 +1328,13 @@ public class Downloader {
 			Context context, String fileName, String percentage, String speed,
 			long remainTime, float progress) {
 		Notification notification = new Notification();
-		notification.icon = android.R.drawable.stat_sys_download;
+		notification.icon = mNoticeIconId != 0 ? mNoticeIconId : android.R.drawable.stat_sys_download;
 		notification.tickerText = fileName + " 开始下载";
 		String tempRemainTime = "    剩余：" + remainTime + "秒";
 		if (remainTime == 0) {
 			tempRemainTime = "";
 		}
-		notification.setLatestEventInfo(context, fileName + "    " + percentage,
+		setLatestEventInfo(notification, context, fileName + "    " + percentage,
 				speed + tempRemainTime, PendingIntent.getActivity(context, 0,
 						new Intent(), 0));
 
@@ -1909,7 +1944,8 @@ public class Downloader {
 			case ACTION_COMPLETED:
 				filePath = (String) params[3];
 				downloadBean = getDownloadBean(url);
-				fileName = null;
+				// The bean may already be removed by the download thread.
+				fileName = new File(filePath).getName();
 				if (downloadBean != null) {
 					fileName = downloadBean.fileAlias;
 				}
