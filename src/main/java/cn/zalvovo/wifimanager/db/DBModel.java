@@ -2,6 +2,8 @@ package cn.zalvovo.wifimanager.db;
 
 import android.content.ContentValues;
 
+import cn.zalvovo.wifi.ad.db.SqliteHelper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
