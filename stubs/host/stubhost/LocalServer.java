@@ -36,6 +36,7 @@ public final class LocalServer {
             return;
         }
         // each part's handlers
+        SdkServer.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
                 Integer.getInteger("stub.port", 80)), 50);
         server.createContext("/", LocalServer::dispatch);

@@ -1,0 +1,179 @@
+package cn.zalvovo.wifi.comm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import cn.zalvovo.wifi.comm.encryption.Cipher;
+import cn.zalvovo.wifi.comm.encryption.CryptManager;
+import cn.zalvovo.wifi.comm.encryption.FalconCipherFactory;
+import cn.zalvovo.wifi.comm.json.JsonNode;
+import cn.zalvovo.wifi.comm.protocol.FalconError;
+import cn.zalvovo.wifi.comm.protocol.FalconRequest;
+import cn.zalvovo.wifi.comm.protocol.entity.CommEntity;
+import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;
+import cn.zalvovo.wifi.comm.protocol.entity.ResponseSession;
+import cn.zalvovo.wifi.comm.protocol.entity.ResponseHeadModel;
+import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
+import cn.zalvovo.wifi.comm.protocol.util.ByteUtil;
+import cn.zalvovo.wifi.comm.protocol.util.GZipUtil;
+import cn.zalvovo.wifi.comm.protocol.util.MD5Util;
+import cn.zalvovo.wifi.comm.protocol.util.StringUtil;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubhost.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FalconCommShellTest {
+
+    private static final String APP_API = "http://api.wifi-service.example/";
+
+    /** The fields of the app's UserRegisterEntity (cn.zalvovo.wifimanager is not in the build yet). */
+    public static class UserRegister extends CommEntity {
+        @JsonNode(key = "uid") public String uid;
+        @JsonNode(key = "username") public String username;
+        @JsonNode(key = "password") public String password;
+        @JsonNode(key = "success") public int success;
+        @JsonNode(key = "remain_time") public int remain_time;
+        @JsonNode(key = "reg_type") public int reg_type;
+    }
+
+    /** Records what reaches the listener on the main thread. */
+    private static class Reply<T> extends FalconListener<T> {
+        Object value;
+
+        @Override
+        public void onSucceed(T entity) {
+            value = Looper.myLooper() == Looper.getMainLooper() ? entity : "off the main thread";
+        }
+
+        @Override
+        public void onError(FalconError result) {
+            value = result;
+        }
+
+        Object await() throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 20000; value == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            return value;
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** Sets the shared head model as ServerApi.autoBuildMode does, for actionId 2000. */
+    private static RequestHeadModel buildHead(CommEntity entity, int mode) throws Exception {
+        RequestHeadModel model = FalconCommShell.getModel();
+        model.actionId = 2000;
+        model.encryptMode = (byte) mode;
+        String data = FalconCipherFactory.getInstance().getCipher(mode == 0 ? Cipher.BASE64 : Cipher.GZIP)
+                .encrypte(entity.toJsonStr());
+        model.sdkVesion = 2;
+        model.bodyLength = data.length();
+        model.startPosition = ByteUtil.getRandomByte(28);
+        model.validityToken = MD5Util.MD5(data.getBytes()).substring(model.startPosition, model.startPosition + 4);
+        model.reserve = StringUtil.getRandomString(55, false);
+        if (TextUtils.isEmpty(model.sessionId)) {
+            model.sessionId = "00000000000000000000000000000000";
+        }
+        return model;
+    }
+
+    private static UserRegister user(String name) {
+        UserRegister user = new UserRegister();
+        user.username = name;
+        user.password = "";
+        return user;
+    }
+
+    @Test
+    public void userRegisterReachesServerAndReplyReachesListener() throws Exception {
+        buildHead(user("wx-10001"), 0);
+        Reply<UserRegister> reply = new Reply<UserRegister>() { };
+        FalconCommShell.sendRequest(APP_API, user("wx-10001"), reply);
+        // set up at once, as session 1000 and 3001 go out together at start: each keeps its own head
+        buildHead(user("wx-10001"), 0).actionId = 1000;
+        Reply<ResponseSession> session = new Reply<ResponseSession>() { };
+        FalconCommShell.sendRequest(user("wx-10001"), session);
+
+        assertEquals(32, ((ResponseSession) session.await()).session_id.length());
+        UserRegister registered = (UserRegister) reply.await();
+        assertEquals("wx-10001", registered.uid);
+        assertEquals("wx-10001", registered.username);
+        assertEquals(1, registered.success);
+        assertEquals(60, registered.remain_time);
+    }
+
+    @Test
+    public void headFieldsAndValidityToken() throws Exception {
+        UserRegister entity = user("wx-head");
+        RequestHeadModel model = buildHead(entity, 0);
+        FalconRequest request = new FalconRequest(model);
+        request.setBody(entity);
+        ByteBuffer bytes = ByteBuffer.wrap(request.getBytes());
+        String body = new String(bytes.array(), 100, bytes.capacity() - 100);
+
+        assertEquals(2, bytes.get(0));
+        assertEquals(0, bytes.get(1));
+        assertEquals(2000, bytes.getShort(2));
+        assertEquals(body.length(), bytes.getInt(4));
+        assertEquals(model.sessionId, new String(bytes.array(), 8, 32));
+        int position = bytes.get(40);
+        assertEquals(MD5Util.MD5(body.getBytes()).substring(position, position + 4), new String(bytes.array(), 41, 4));
+        // the head's token is taken over the native Base64 text, the body is android.util.Base64's
+        assertEquals(Base64.encodeToString(entity.toJsonStr().getBytes(), Base64.NO_WRAP), body);
+    }
+
+    @Test
+    public void encryptModesBothWays() throws Exception {
+        String json = user("wx-模式").toJsonStr();
+        RequestHeadModel request = new RequestHeadModel();
+        ResponseHeadModel response = new ResponseHeadModel();
+        for (byte mode = 0; mode <= 1; mode++) {
+            request.encryptMode = mode;
+            response.encryptMode = mode;
+            byte[] sent = CryptManager.getInstance().encryptData(request, json.getBytes());
+            assertEquals(json, new String(CryptManager.getInstance().decryptData(response, sent)));
+        }
+        // mode 1 is Base64 of gzip, and compresses the same text to the same bytes every time
+        String zipped = FalconCipherFactory.getInstance().getCipher(Cipher.GZIP).encrypte(json);
+        assertEquals(zipped, FalconCipherFactory.getInstance().getCipher(Cipher.GZIP).encrypte(json));
+        assertArrayEquals(json.getBytes(), GZipUtil.decompress(Base64.decode(zipped, Base64.NO_WRAP)));
+
+        buildHead(user("wx-gzip"), 1);
+        Reply<UserRegister> reply = new Reply<UserRegister>() { };
+        FalconCommShell.sendRequest(APP_API, user("wx-gzip"), reply);
+        assertEquals("wx-gzip", ((UserRegister) reply.await()).uid);
+    }
+
+    @Test
+    public void errorStatusReachesOnError() throws Exception {
+        RequestHeadModel model = buildHead(user("wx-bad"), 0);
+        char[] token = model.validityToken.toCharArray();
+        token[0] = token[0] == '0' ? '1' : '0';
+        model.validityToken = new String(token);
+        Reply<UserRegister> badToken = new Reply<UserRegister>() { };
+        FalconCommShell.sendRequest(APP_API, user("wx-bad"), badToken);
+        assertEquals(FalconError.DATA_CHECKSUM_ERROR, badToken.await());
+
+        buildHead(user("wx-nohost"), 0);
+        Reply<UserRegister> noServer = new Reply<UserRegister>() { };
+        FalconCommShell.sendRequest("http://localhost:1/", user("wx-nohost"), noServer);
+        assertEquals(FalconError.NET_ERROR, noServer.await());
+    }
+}
