@@ -37,6 +37,7 @@ public final class LocalServer {
         }
         // each part's handlers
         WechatServer.register();
+        SdkServer.register();
         HotspotActions.register();
         AdServer.register();
         UpdateServer.register();
