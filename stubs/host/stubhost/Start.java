@@ -16,11 +16,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,14 +35,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +59,8 @@ import java.util.List;
  * stand-in, launches the manifest's launcher activity, then plays the typed actions of standard
  * input, one a line, until its end: tap <id-name or shown text>, type <id-name> <text>, back,
  * wait <ms>, screen, shot <file.png>. It prints what each action did. stubs/start runs it.
+ * Robolectric's WebView shows no page: the host plays each page load to the WebView's client,
+ * lists a page's links on the screen and follows a tapped link through the client.
  */
 public final class Start {
 
@@ -68,6 +82,7 @@ public final class Start {
     /** The session, run in Robolectric's sandbox. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = Page.class)
     public static class Session {
         @Test
         public void play() throws Exception {
@@ -104,7 +119,7 @@ public final class Start {
             case "tap": {
                 View view = find(arg);
                 if (view == null) {
-                    return "no shown view " + arg;
+                    return follow(arg);
                 }
                 tap(view);
                 return "tapped " + describe(view);
@@ -143,17 +158,9 @@ public final class Start {
         }
     }
 
-    /**
-     * Runs the main looper for that long while the same real time passes, so that answers of the
-     * servers and background threads come in; then follows the activities the app starts or
-     * finishes and prints its toasts.
-     */
-    public static void pass(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            frame = draw(frame);
-            Thread.sleep(10);
-        }
+    /** Lets that long pass, then follows the activities the app starts or finishes and prints its toasts. */
+    private static void pass(long ms) throws Exception {
+        run(ms);
         Application app = RuntimeEnvironment.getApplication();
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -179,6 +186,25 @@ public final class Start {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper for that long while the same real time passes, so that answers of the
+     * servers and background threads come in; plays the pages given to WebViews and draws the
+     * windows each step, as a display does.
+     */
+    public static void run(long ms) throws Exception {
+        for (long end = SystemClock.uptimeMillis() + ms, now; (now = SystemClock.uptimeMillis()) < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, end - now)));
+            while (!Page.loading.isEmpty()) {
+                ShadowWebView page = Page.of(Page.loading.remove(0));
+                if (page.getWebViewClient() != null) {
+                    page.performSuccessfulPageLoadClientCallbacks();
+                }
+            }
+            frame = draw(frame);
+            Thread.sleep(10);
         }
     }
 
@@ -240,7 +266,13 @@ public final class Start {
         if (!shown(view)) {
             return;
         }
-        out.append(new String(new char[depth * 2]).replace('\0', ' ')).append(describe(view)).append('\n');
+        String indent = new String(new char[depth * 2]).replace('\0', ' ');
+        out.append(indent).append(describe(view)).append('\n');
+        if (view instanceof WebView) {
+            for (Element link : links((WebView) view)) {
+                out.append(indent).append("  link \"").append(link.text()).append("\" ").append(link.absUrl("href")).append('\n');
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), depth + 1, out);
@@ -294,6 +326,9 @@ public final class Start {
      */
     private static Bitmap draw(Bitmap bitmap) throws Exception {
         List<View> roots = roots();
+        if (roots.isEmpty()) {
+            return bitmap;
+        }
         View screen = roots.get(0);
         if (bitmap == null || bitmap.getWidth() != screen.getWidth() || bitmap.getHeight() != screen.getHeight()) {
             bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
@@ -312,5 +347,67 @@ public final class Start {
             canvas.restore();
         }
         return bitmap;
+    }
+
+    /** The links of the page a shown WebView shows. */
+    private static List<Element> links(WebView view) {
+        String url = Page.of(view).getLastLoadedUrl();
+        try {
+            Document page = url == null ? null : url.startsWith("file:")
+                    ? Jsoup.parse(new File(URI.create(url)), "UTF-8", url) : Jsoup.connect(url).get();
+            return page == null ? new ArrayList<Element>() : page.select("a[href]");
+        } catch (Exception e) {
+            return new ArrayList<Element>();
+        }
+    }
+
+    /** Follows the link with that text in a shown page, as its WebView would. */
+    private static String follow(String text) throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (WebView view : webViews(roots.get(i), new ArrayList<WebView>())) {
+                for (Element link : links(view)) {
+                    if (link.text().equals(text)) {
+                        String url = link.absUrl("href");
+                        WebViewClient client = Page.of(view).getWebViewClient();
+                        if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+                            view.loadUrl(url);
+                        }
+                        return "followed link \"" + text + "\" " + url;
+                    }
+                }
+            }
+        }
+        return "no shown view or link " + text;
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (shown(view) && view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (shown(view) && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Robolectric's WebView, noting each page it is given so that the host plays its load. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<WebView> loading = new ArrayList<>();
+        @RealObject
+        private WebView real;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            loading.add(real);
+        }
+
+        static ShadowWebView of(WebView view) {
+            return (ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view);
+        }
     }
 }
