@@ -46,24 +46,32 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The start: the app's host. Under Robolectric it starts the local server and the WiFi radio
  * stand-in, launches the manifest's launcher activity, then plays the typed actions of standard
  * input, one a line, until its end: tap <id-name or shown text>, type <id-name> <text>, back,
  * wait <ms>, screen, shot <file.png>. It prints what each action did. stubs/start runs it.
- * Robolectric's WebView shows no page: the host plays each page load to the WebView's client,
- * lists a page's links on the screen and follows a tapped link through the client.
+ * The app's data stays in target/device between starts. Robolectric's WebView shows no page:
+ * the host plays each page load to the WebView's client, lists a page's links on the screen and
+ * follows a tapped link through the client.
  */
 public final class Start {
 
+    /** The app's data on the device, kept between starts (delete it for a first run). */
+    private static final File DEVICE = new File("target/device");
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int toasts;
     private static Bitmap frame;
@@ -88,6 +96,7 @@ public final class Start {
         public void play() throws Exception {
             LocalServer.start();
             Application app = RuntimeEnvironment.getApplication();
+            copy(DEVICE, app.getDataDir());
             Radio.install(app);
             launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -99,6 +108,24 @@ public final class Start {
                 }
             }
             System.out.println(stack.isEmpty() ? "the app has closed" : "end of input");
+            copy(app.getDataDir(), DEVICE);
+        }
+    }
+
+    /** Copies the files of one folder into another, as the device keeps the app's data between starts. */
+    private static void copy(File from, File to) throws IOException {
+        if (!from.isDirectory()) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(from.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.toPath().resolve(from.toPath().relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 
