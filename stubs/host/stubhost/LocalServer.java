@@ -37,7 +37,7 @@ public final class LocalServer {
         }
         // each part's handlers
         UpdateServer.register();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.addr", "127.0.0.1")),
                 Integer.getInteger("stub.port", 80)), 50);
         server.createContext("/", LocalServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
