@@ -36,8 +36,10 @@ public final class LocalServer {
             return;
         }
         // each part's handlers
+        AdServer.register();
         UpdateServer.register();
         SdkServer.register();
+        HotspotActions.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.addr", "127.0.0.1")),
                 Integer.getInteger("stub.port", 80)), 50);
         server.createContext("/", LocalServer::dispatch);
