@@ -117,9 +117,8 @@ public class WifiSdkTest {
     public void initGetsSessionAndTheServersPasswordsForScannedHotspots() throws Exception {
         FalconCommShell.getModel().sessionId = null;
         init();
-        String session = FalconCommShell.getModel().sessionId;
-        assertEquals(32, session.length());
-        assertFalse(session.matches("0+"));
+        await("a session", () -> !FalconCommShell.getModel().sessionId.matches("0+"));
+        assertEquals(32, FalconCommShell.getModel().sessionId.length());
         TreeMap<String, String> pool = new TreeMap<String, String>();
         for (FalconWiFiAccesspoint accesspoint : FalconWiFiAccesspointController.getInstance().getAllAsscesspoint()) {
             pool.put(accesspoint.ssid, accesspoint.encryptionType + " " + accesspoint.bssids.size());
