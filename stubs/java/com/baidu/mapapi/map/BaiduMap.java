@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's map controller (a renderer). It keeps the map state, the
- * markers and the info window, and lays them out on its MapView by Web Mercator projection around
- * the centre. A state change is reported to the listener on the main thread, as after the map has
+ * markers and the info window, and lays them out on its MapView around the centre at Baidu's scale.
+ * A state change is reported to the listener on the main thread, as after the map has
  * moved.
  */
 public class BaiduMap {
@@ -112,19 +112,13 @@ public class BaiduMap {
         }
     }
 
-    /** Pixel position of a point in a width x height view. */
+    /** Pixel position of a point in a width x height view, at 2^(18 - zoom) metres per pixel. */
     int[] toScreen(LatLng point, int width, int height) {
-        double scale = 256 * Math.pow(2, status.zoom);
-        return new int[] { (int) ((x(point) - x(status.target)) * scale) + width / 2,
-                (int) ((y(point) - y(status.target)) * scale) + height / 2 };
-    }
-
-    private static double x(LatLng point) {
-        return (point.longitude + 180) / 360;
-    }
-
-    private static double y(LatLng point) {
-        double sin = Math.sin(Math.toRadians(point.latitude));
-        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+        double metresPerPixel = Math.pow(2, 18 - status.zoom);
+        double metresPerDegree = Math.PI / 180 * 6378137;
+        double east = (point.longitude - status.target.longitude) * metresPerDegree
+                * Math.cos(Math.toRadians(status.target.latitude));
+        double north = (point.latitude - status.target.latitude) * metresPerDegree;
+        return new int[] { width / 2 + (int) (east / metresPerPixel), height / 2 - (int) (north / metresPerPixel) };
     }
 }
