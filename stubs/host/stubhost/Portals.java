@@ -54,6 +54,7 @@ final class Portals {
         LocalServer.route("cmcc.portal.example", handler(Portals::cmcc));
         LocalServer.route("wlan.ct10000.com", handler(Portals::chinaNet));
         LocalServer.route("wallpaper.wifivendor.example", handler(Portals::speedFile));
+        LocalServer.route("www.wifivendor.example", handler(Portals::ping));
         SSLContext ssl;
         try (InputStream in = new FileInputStream(new File(LocalServer.DATA, "portal.p12"))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -186,6 +187,13 @@ final class Portals {
             }
         }
         return "<!--cmcccs|login_res|1|用户名或密码错误|" + url + "-->";
+    }
+
+    /** What the device's ping (stubs/ping) asks: answered only when the network is online. */
+    private static void ping(HttpExchange exchange) throws IOException {
+        if (online()) {
+            LocalServer.reply(exchange, 200, "pong");
+        }
     }
 
     /** A download that trickles at about 320 KB/s, so that a speed test sees several intervals. */

@@ -300,9 +300,9 @@ public class WifiSdkTest {
         assertEquals("start", heard.get(0));
         assertTrue(heard.contains("speed"));
         assertFalse(heard.toString(), heard.toString().contains("error") || heard.contains("zero"));
-        // the host has no /system/bin/ping, so the internet check answers "no internet"
+        // the device's ping (stubs/ping as /system/bin/ping) reaches the server through this network
         FalconWifiUtil.isWiFiAvailable(app, avaliable -> heard.add("available " + avaliable));
-        await("the internet check", () -> heard.contains("available false"));
+        await("the internet check", () -> heard.contains("available true"));
     }
 
     @Test
