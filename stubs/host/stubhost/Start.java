@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Checkable;
@@ -348,8 +349,8 @@ public final class Start {
 
     /**
      * Draws the windows into the bitmap (a new one if null), bottom first, as a display does each
-     * frame (scrolls and animations advance while drawn); a window smaller than the screen is
-     * centred over it.
+     * frame (scrolls and animations advance while drawn), each with its alpha and dimming what is
+     * behind it if it asks; a window smaller than the screen is centred over it.
      */
     private static Bitmap draw(Bitmap bitmap) throws Exception {
         List<View> roots = roots();
@@ -361,14 +362,16 @@ public final class Start {
             bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
         for (View root : roots) {
             if (root.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (root.getWidth() < screen.getWidth() || root.getHeight() < screen.getHeight()) {
-                canvas.drawColor(Color.argb(96, 0, 0, 0));
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (window.dimAmount * 255), 0, 0, 0));
             }
-            canvas.save();
+            canvas.saveLayerAlpha(null, (int) (window.alpha * 255));
             canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
             root.draw(canvas);
             canvas.restore();
