@@ -38,7 +38,8 @@ import java.util.List;
  * level, capabilities, the password a join needs, and what the network reaches: "internet", a
  * "cmcc" or "chinanet" portal, or "none"), and binds the WiFi SDK's monitor service as Android
  * would (Robolectric creates no bound service itself). Then, on the main looper like a supplicant,
- * it scans every 10 s and plays each network the app enables: CONNECTING, AUTHENTICATING, then
+ * it tells each switch of the radio on or off, scans every 10 s while on and plays each network the
+ * app enables: CONNECTING, AUTHENTICATING, then
  * OBTAINING_IPADDR and CONNECTED, or DISCONNECTED with an authentication error when the key is
  * wrong, each with the broadcasts a device sends. What the connected network reaches goes to the
  * local server as the system property radio.reach. One call installs it: Radio.install(context).
@@ -57,6 +58,7 @@ public final class Radio {
     private static JSONArray aps;
     private static Pair<Integer, Boolean> handled;
     private static int rounds;
+    private static boolean on;
 
     private Radio() {
     }
@@ -86,6 +88,7 @@ public final class Radio {
         bindMonitorService();
         handled = shadowOf(wifi).getLastEnabledNetwork();
         rounds = 0;
+        on = true;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -103,13 +106,17 @@ public final class Radio {
         }
     }
 
-    /** One supplicant round: join a newly enabled network, else scan when it is time. */
+    /** One supplicant round: tell a switch of the radio, join a newly enabled network, else scan when it is time. */
     private static void round() {
         Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
-        if (enabled != null && enabled != handled && enabled.second) {
+        if (wifi.isWifiEnabled() != on) {
+            on = !on;
+            context.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(
+                    WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
+        } else if (enabled != null && enabled != handled && enabled.second) {
             handled = enabled;
             join(enabled.first, shadowOf(wifi).getWifiConfiguration(enabled.first));
-        } else if (rounds % ROUNDS_PER_SCAN == 0) {
+        } else if (on && rounds % ROUNDS_PER_SCAN == 0) {
             context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         }
         rounds++;

@@ -68,7 +68,9 @@ public class ConnectedView extends FrameLayout{
 			public void onClick(View v) {
 				Bundle bundlee = new Bundle();
 		        bundlee.putString("ssid", mssid);
-				mHomeFragment.startFragment(new TestSpeedFragment());
+				TestSpeedFragment fragment = new TestSpeedFragment();
+				fragment.setArguments(bundlee);
+				mHomeFragment.startFragment(fragment);
 			}
 		});
 		view.findViewById(R.id.connected_share_relativeLayout).setOnClickListener(new OnClickListener() {

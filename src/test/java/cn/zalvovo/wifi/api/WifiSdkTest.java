@@ -151,7 +151,7 @@ public class WifiSdkTest {
         await("a scan", () -> !heard.isEmpty());
         // grouped by SSID and security; no EAP, no hidden network
         assertEquals("[ZH-Office/PSK, Home-5G/PSK, Guest-WEP/WEP, Cafe/None, Cafe/PSK, CMCC/None, ChinaNet/None, "
-                + "Neighbour/PSK]", heard.get(0));
+                + "Neighbour/PSK, Station-Free/None]", heard.get(0));
         FalconWifiConnector.getInstance().unRegisterScanResultListener(listener);
         heard.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
@@ -349,8 +349,8 @@ public class WifiSdkTest {
     public void filtersKeepTheirKindOfNetwork() throws Exception {
         init();
         List<WiFiScanResult> all = WiFiScanResultsStore.getInstance().getAccessPoints();
-        assertEquals("[ZH-Office, Home-5G, Guest-WEP, Cafe, Cafe, CMCC, ChinaNet, Corp-Secure, Neighbour]", ssids(all));
-        assertEquals("[ZH-Office, Home-5G, Guest-WEP, Cafe, Cafe, CMCC, ChinaNet, Neighbour]",
+        assertEquals("[ZH-Office, Home-5G, Guest-WEP, Cafe, Cafe, CMCC, ChinaNet, Corp-Secure, Neighbour, Station-Free]", ssids(all));
+        assertEquals("[ZH-Office, Home-5G, Guest-WEP, Cafe, Cafe, CMCC, ChinaNet, Neighbour, Station-Free]",
                 ssids(new FilterByEAP().filter(all)));
         assertEquals("[ZH-Office, Home-5G, Guest-WEP, Cafe, Corp-Secure, Neighbour]",
                 ssids(new FilterByUnNone().filter(all)));

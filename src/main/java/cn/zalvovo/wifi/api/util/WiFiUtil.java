@@ -72,8 +72,8 @@ public final class WiFiUtil {
      */
     public void isWiFiAvaliable(final Context context, final OnWifiAvaliableListener listener) {
 
-        if (mWiFiAvaliableTask != null && mWiFiAvaliableTask.getStatus() == AsyncTask.Status.FINISHED)
-            mWiFiAvaliableTask = null;
+        // Each call runs its own check, so a call made while another runs is answered too.
+        mWiFiAvaliableTask = null;
 
         if (mWiFiAvaliableTask == null) {
             mWiFiAvaliableTask = new AsyncTask<String, Void, Boolean>() {

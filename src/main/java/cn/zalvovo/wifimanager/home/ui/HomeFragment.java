@@ -285,6 +285,7 @@ public class HomeFragment extends BaseFragment {
         mSharedPreferences = getActivity().getSharedPreferences("wifiUserInfo", Context.MODE_PRIVATE);
 
         mConnectedview = (ConnectedView) aty.findViewById(R.id.connectedview);
+        mConnectedview.setSSID("", this);
         mStateView = (StateView) aty.findViewById(R.id.stateview);
         mConnectFail = (LinearLayout) aty.findViewById(R.id.home_connect_fail_linear);
         mUnopenWifi = (TextView) aty.findViewById(R.id.home_fragment_set_wifi);
@@ -549,33 +550,39 @@ public class HomeFragment extends BaseFragment {
                         // from NO_PASSWORD. Each list keeps its own position, which lives in this
                         // listener and persists across dialog clicks.
                         if (WifiUtil.isMobile(getActivity())) {
-                            dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
-                            // Entries are compared by reference (==), not equals(). When the entry
-                            // at the current position is the one just tried, the next one is taken
-                            // instead and the position is left pointing at it. Otherwise the
-                            // position moves past the entry that is returned.
-                            if (dresult == mTryEntity) {
+                            List<WiFiScanResult> candidates = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET);
+                            if (candidates.isEmpty())
+                                break;
+                            dresult = candidates.get(passwordIndex % candidates.size());
+                            // Entries are compared by SSID and security, as a scan builds new
+                            // ones. When the entry at the current position is the one just tried,
+                            // the next one is taken instead and the position is left pointing at
+                            // it. Otherwise the position moves past the entry that is returned.
+                            if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
                                 passwordIndex++;
-                                dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
+                                dresult = candidates.get(passwordIndex % candidates.size());
                             } else {
                                 passwordIndex++;
                             }
                             // Wraps the position back to the start. For example, with three
                             // entries and a position of 2, the entry at 2 is returned, the
                             // position becomes 3, and it resets to 0.
-                            if (passwordIndex >= FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).size()) {
+                            if (passwordIndex >= candidates.size()) {
                                 passwordIndex = 0;
 
                             }
                         } else {
-                            dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
-                            if (dresult == mTryEntity) {
+                            List<WiFiScanResult> candidates = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD);
+                            if (candidates.isEmpty())
+                                break;
+                            dresult = candidates.get(noPasswordIndex % candidates.size());
+                            if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
                                 noPasswordIndex++;
-                                dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
+                                dresult = candidates.get(noPasswordIndex % candidates.size());
                             } else {
                                 noPasswordIndex++;
                             }
-                            if (noPasswordIndex >= FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).size()) {
+                            if (noPasswordIndex >= candidates.size()) {
                                 noPasswordIndex = 0;
                             }
                         }

@@ -1,0 +1,277 @@
+package cn.zalvovo.wifimanager.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zalvovo.wifi.api.map.FalconMapActivity;
+
+import cn.zalvovo.wifimanager.MainActivity;
+import cn.zalvovo.wifimanager.R;
+import cn.zalvovo.wifimanager.commutil.CommonUtils;
+import cn.zalvovo.wifimanager.home.ui.HomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubhost.LocalServer;
+import stubhost.Radio;
+
+/**
+ * The home screen's jobs as MainActivity starts it (past the first run), against the radio
+ * stand-in (stubs/data/radio.json), the local server and the device's ping stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private Application app;
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        System.setProperty("baidu.location", "31.2339,121.4752,上海市");
+        Radio.install(app);
+        app.getSharedPreferences(MainActivity.SHAREDPREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstIn", false).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the update check offers version 2; its first button lets the start go on
+        await("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        await("home", () -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()) != null);
+        list = activity.findViewById(R.id.wifi_list);
+        await("the list", () -> list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Runs the main looper (and so the radio) while background work goes on, until done. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.nanoTime() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return activity.findViewById(id).isShown();
+    }
+
+    /** Each row of the list as its holder binds it: a header, or an SSID with its tag. */
+    private View row(int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(i);
+            TextView header = row.findViewById(R.id.home_drawer_parent);
+            rows.add(header != null ? "# " + header.getText() : (((TextView) row.findViewById(R.id.drawer_wifi_ssid))
+                    .getText() + " " + ((TextView) row.findViewById(R.id.drawer_signal_txt)).getText()).trim());
+        }
+        return rows;
+    }
+
+    private void tap(String ssid) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(i);
+            TextView name = row.findViewById(R.id.drawer_wifi_ssid);
+            if (name != null && ssid.equals(name.getText().toString())) {
+                row.findViewById(R.id.drawer_item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + ssid);
+    }
+
+    @Test
+    public void listShowsTheScanInTheFilterSections() throws Exception {
+        assertEquals("[# 推荐连接, ChinaNet, CMCC, ZH-Office 推荐, Home-5G 推荐, Guest-WEP 推荐, # 无密码WiFi, Station-Free, "
+                + "Cafe, # 不推荐, Cafe, Corp-Secure, Neighbour]", rows().toString());
+        assertTrue(shown(R.id.home_connect_fail_linear));
+        assertEquals("智能连接", text(R.id.home_connect_51connect));
+    }
+
+    @Test
+    public void tappedNetworkConnectsWithProgressThenShowsTheConnectedPanel() throws Exception {
+        tap("ZH-Office");
+        assertTrue(shown(R.id.stateview));
+        assertEquals("ZH-Office", text(R.id.state_view_left));
+        assertTrue(shown(R.id.state_progress));
+        await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("ZH-Office"));
+        assertTrue(!shown(R.id.stateview) && !shown(R.id.home_connect_fail_linear));
+    }
+
+    /** Taps a network and waits for the dialog StateView ends the attempt with. */
+    private void failOn(String ssid, String message) throws InterruptedException {
+        tap(ssid);
+        await(message, () -> shown(R.id.stateview_linear_dialog) && text(R.id.state_fail).equals(message));
+        assertTrue(!shown(R.id.stateview_linear_progress));
+    }
+
+    @Test
+    public void failedAttemptsShowTheirDialogWhoseButtonsRetryBrowseOrTryTheNext() throws Exception {
+        failOn("CMCC", "该WiFi需要网页登录");
+        assertEquals("去登录", text(R.id.btn_left));
+        activity.findViewById(R.id.btn_left).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(CommonUtils.URL_BAIDU, browser.getDataString());
+        failOn("Station-Free", "该WiFi无法上网");
+        // the next open network: Station-Free, just tried, is skipped
+        activity.findViewById(R.id.btn_right).performClick();
+        assertEquals("Cafe", text(R.id.state_view_left));
+        await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("Cafe"));
+        // the server's first password of Home-5G is outdated
+        failOn("Home-5G", "连接失败");
+        activity.findViewById(R.id.btn_left).performClick();
+        assertEquals("Home-5G", text(R.id.state_view_left));
+        assertTrue(shown(R.id.stateview_linear_progress));
+    }
+
+    @Test
+    public void notRecommendedNetworkWithoutInternetOffersTheSettings() throws Exception {
+        tap("Neighbour");
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("当前网络不可用，请打开移动数据后再试",
+                ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_sure_btn).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void smartConnectJoinsTheFirstRecommendedNetworkThatIsNoOperators() throws Exception {
+        activity.findViewById(R.id.home_connect_51connect).performClick();
+        assertEquals("ZH-Office", text(R.id.state_view_left));
+        await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("ZH-Office"));
+    }
+
+    @Test
+    public void connectBy51TriesTheOpenNetworksOneByOne() throws Exception {
+        ListView menu = activity.findViewById(R.id.left_menu_list);
+        menu.performItemClick(menu.getChildAt(3), 3, 3);
+        await("the 51 page", () -> activity.findViewById(R.id.fragment_51connect_list) != null);
+        final RecyclerView rows = activity.findViewById(R.id.fragment_51connect_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Station-Free 等待中, Cafe 等待中]", states(rows));
+        activity.findViewById(R.id.fragment_51connect_connect_auto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Station-Free 连接中, Cafe 等待中]", states(rows));
+        await("a connection", () -> states(rows).equals("[Station-Free 连接失败, Cafe 连接成功]"));
+    }
+
+    private static String states(RecyclerView rows) {
+        List<String> states = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            states.add(((TextView) row.findViewById(R.id.connect_by_51_item_ssid)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.connect_by_51_item_state)).getText());
+        }
+        return states.toString();
+    }
+
+    @Test
+    public void speedTestMeasuresTheDownloadAndHandsTheSpeedHome() throws Exception {
+        tap("Cafe");
+        await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("Cafe"));
+        activity.findViewById(R.id.connected_wifitestspeed_relativeLayout).performClick();
+        await("the speed page", () -> activity.findViewById(R.id.tv_myssid) != null);
+        assertEquals("Cafe", text(R.id.tv_myssid));
+        activity.findViewById(R.id.btn_start_test_speed).performClick();
+        await("a speed", () -> text(R.id.tv_show_speed).matches("[1-9][0-9.]*KB/s"));
+        assertTrue(!text(R.id.tv_speedcandowhat).isEmpty());
+        String speed = text(R.id.tv_show_speed);
+        activity.findViewById(R.id.iv_testspeed_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.findViewById(R.id.tv_myssid));
+        assertEquals("网速:" + speed, text(R.id.connected_wifispeed));
+        // the download goes on to its end (10 s), as the SDK runs one speed test at a time
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void mapButtonOpensTheMapOfNearbyHotspots() throws Exception {
+        activity.findViewById(R.id.home_map_iv).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FalconMapActivity.class.getName(), map.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(FalconMapActivity.class, map).setup().get();
+        final ViewGroup markers = (ViewGroup) ((ViewGroup) page.findViewById(
+                R.id.activity_falcon_map_container)).getChildAt(0);
+        await("markers", () -> markers.getChildCount() == 6);
+    }
+
+    @Test
+    public void adPopupWifiSwitchAndDrawer() throws Exception {
+        await("the ad popup", () -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        await("the WiFi-off panel", () -> shown(R.id.home_fragment_set_wifi_layout));
+        assertEquals("WiFi已关闭，点击打开", text(R.id.home_fragment_set_wifi));
+        assertTrue(!shown(R.id.loadingpage_containner));
+        activity.findViewById(R.id.home_fragment_set_wifi).performClick();
+        assertTrue(wifi.isWifiEnabled());
+        await("the list again", () -> shown(R.id.loadingpage_containner) && !shown(R.id.home_fragment_set_wifi_layout));
+        activity.findViewById(R.id.home_user_iv).performClick();
+        // the drawer slides as the window draws its frames
+        final Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        await("the drawer", () -> {
+            activity.getWindow().getDecorView().draw(frame);
+            return ((DrawerLayout) activity.findViewById(R.id.drawerlayout)).isDrawerOpen(GravityCompat.START);
+        });
+    }
+}
