@@ -37,11 +37,11 @@ public final class LocalServer {
         }
         // each part's handlers
         WechatServer.register();
-        SdkServer.register();
-        HotspotActions.register();
         AdServer.register();
         UpdateServer.register();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+        SdkServer.register();
+        HotspotActions.register();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.addr", "127.0.0.1")),
                 Integer.getInteger("stub.port", 80)), 50);
         server.createContext("/", LocalServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());

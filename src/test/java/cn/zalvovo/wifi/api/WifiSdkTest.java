@@ -117,9 +117,8 @@ public class WifiSdkTest {
     public void initGetsSessionAndTheServersPasswordsForScannedHotspots() throws Exception {
         FalconCommShell.getModel().sessionId = null;
         init();
-        String session = FalconCommShell.getModel().sessionId;
-        assertEquals(32, session.length());
-        assertFalse(session.matches("0+"));
+        await("a session", () -> !FalconCommShell.getModel().sessionId.matches("0+"));
+        assertEquals(32, FalconCommShell.getModel().sessionId.length());
         TreeMap<String, String> pool = new TreeMap<String, String>();
         for (FalconWiFiAccesspoint accesspoint : FalconWiFiAccesspointController.getInstance().getAllAsscesspoint()) {
             pool.put(accesspoint.ssid, accesspoint.encryptionType + " " + accesspoint.bssids.size());
@@ -301,9 +300,9 @@ public class WifiSdkTest {
         assertEquals("start", heard.get(0));
         assertTrue(heard.contains("speed"));
         assertFalse(heard.toString(), heard.toString().contains("error") || heard.contains("zero"));
-        // the host has no /system/bin/ping, so the internet check answers "no internet"
+        // the device's ping (stubs/ping as /system/bin/ping) reaches the server through this network
         FalconWifiUtil.isWiFiAvailable(app, avaliable -> heard.add("available " + avaliable));
-        await("the internet check", () -> heard.contains("available false"));
+        await("the internet check", () -> heard.contains("available true"));
     }
 
     @Test
