@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -36,13 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import stubhost.LocalServer;
 import stubhost.Radio;
+import stubhost.Start;
 
 /**
  * The home screen's jobs as MainActivity starts it (past the first run), against the radio
@@ -64,34 +61,19 @@ public class HomeFragmentTest {
                 .putBoolean("isFirstIn", false).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the update check offers version 2; its first button lets the start go on
-        await("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        await("the update dialog", () -> Start.find("取消") != null);
+        Start.find("取消").performClick();
         await("home", () -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()) != null);
         list = activity.findViewById(R.id.wifi_list);
         await("the list", () -> list.getAdapter().getItemCount() > 0);
     }
 
-    /** Runs the main looper (and so the radio) while background work goes on, until done. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.nanoTime() + 30_000_000_000L;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.nanoTime() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+    /** Runs the app as the start does (looper, pages, frames) until done. */
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        for (long deadline = System.currentTimeMillis() + 30000; !done.call(); ) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            Start.run(50);
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private String text(int id) {
@@ -152,7 +134,7 @@ public class HomeFragmentTest {
     }
 
     /** Taps a network and waits for the dialog StateView ends the attempt with. */
-    private void failOn(String ssid, String message) throws InterruptedException {
+    private void failOn(String ssid, String message) throws Exception {
         tap(ssid);
         await(message, () -> shown(R.id.stateview_linear_dialog) && text(R.id.state_fail).equals(message));
         assertTrue(!shown(R.id.stateview_linear_progress));
@@ -202,10 +184,10 @@ public class HomeFragmentTest {
         menu.performItemClick(menu.getChildAt(3), 3, 3);
         await("the 51 page", () -> activity.findViewById(R.id.fragment_51connect_list) != null);
         final RecyclerView rows = activity.findViewById(R.id.fragment_51connect_list);
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.run(50);
         assertEquals("[Station-Free 等待中, Cafe 等待中]", states(rows));
         activity.findViewById(R.id.fragment_51connect_connect_auto).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.run(50);
         assertEquals("[Station-Free 连接中, Cafe 等待中]", states(rows));
         await("a connection", () -> states(rows).equals("[Station-Free 连接失败, Cafe 连接成功]"));
     }
@@ -232,14 +214,11 @@ public class HomeFragmentTest {
         assertTrue(!text(R.id.tv_speedcandowhat).isEmpty());
         String speed = text(R.id.tv_show_speed);
         activity.findViewById(R.id.iv_testspeed_back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.run(50);
         assertEquals(null, activity.findViewById(R.id.tv_myssid));
         assertEquals("网速:" + speed, text(R.id.connected_wifispeed));
         // the download goes on to its end (10 s), as the SDK runs one speed test at a time
-        for (int i = 0; i < 120; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Start.run(2500);
     }
 
     @Test
@@ -267,11 +246,6 @@ public class HomeFragmentTest {
         assertTrue(wifi.isWifiEnabled());
         await("the list again", () -> shown(R.id.loadingpage_containner) && !shown(R.id.home_fragment_set_wifi_layout));
         activity.findViewById(R.id.home_user_iv).performClick();
-        // the drawer slides as the window draws its frames
-        final Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        await("the drawer", () -> {
-            activity.getWindow().getDecorView().draw(frame);
-            return ((DrawerLayout) activity.findViewById(R.id.drawerlayout)).isDrawerOpen(GravityCompat.START);
-        });
+        await("the drawer", () -> ((DrawerLayout) activity.findViewById(R.id.drawerlayout)).isDrawerOpen(GravityCompat.START));
     }
 }
