@@ -10,7 +10,6 @@ import android.util.Base64;
 import cn.zalvovo.wifi.comm.encryption.Cipher;
 import cn.zalvovo.wifi.comm.encryption.CryptManager;
 import cn.zalvovo.wifi.comm.encryption.FalconCipherFactory;
-import cn.zalvovo.wifi.comm.json.JsonNode;
 import cn.zalvovo.wifi.comm.protocol.FalconError;
 import cn.zalvovo.wifi.comm.protocol.FalconRequest;
 import cn.zalvovo.wifi.comm.protocol.entity.CommEntity;
@@ -22,6 +21,8 @@ import cn.zalvovo.wifi.comm.protocol.util.ByteUtil;
 import cn.zalvovo.wifi.comm.protocol.util.GZipUtil;
 import cn.zalvovo.wifi.comm.protocol.util.MD5Util;
 import cn.zalvovo.wifi.comm.protocol.util.StringUtil;
+import cn.zalvovo.wifimanager.api.ServerApi;
+import cn.zalvovo.wifimanager.entity.UserRegisterEntity;
 
 import java.nio.ByteBuffer;
 
@@ -37,16 +38,6 @@ import stubhost.LocalServer;
 public class FalconCommShellTest {
 
     private static final String APP_API = "http://api.wifi-service.example/";
-
-    /** The fields of the app's UserRegisterEntity (cn.zalvovo.wifimanager is not in the build yet). */
-    public static class UserRegister extends CommEntity {
-        @JsonNode(key = "uid") public String uid;
-        @JsonNode(key = "username") public String username;
-        @JsonNode(key = "password") public String password;
-        @JsonNode(key = "success") public int success;
-        @JsonNode(key = "remain_time") public int remain_time;
-        @JsonNode(key = "reg_type") public int reg_type;
-    }
 
     /** Records what reaches the listener on the main thread. */
     private static class Reply<T> extends FalconListener<T> {
@@ -76,7 +67,7 @@ public class FalconCommShellTest {
         LocalServer.start();
     }
 
-    /** Sets the shared head model as ServerApi.autoBuildMode does, for actionId 2000. */
+    /** Sets the shared head model as ServerApi.autoBuildMode does, for actionId 2000 in either mode. */
     private static RequestHeadModel buildHead(CommEntity entity, int mode) throws Exception {
         RequestHeadModel model = FalconCommShell.getModel();
         model.actionId = 2000;
@@ -94,8 +85,8 @@ public class FalconCommShellTest {
         return model;
     }
 
-    private static UserRegister user(String name) {
-        UserRegister user = new UserRegister();
+    private static UserRegisterEntity user(String name) {
+        UserRegisterEntity user = new UserRegisterEntity();
         user.username = name;
         user.password = "";
         return user;
@@ -103,16 +94,15 @@ public class FalconCommShellTest {
 
     @Test
     public void userRegisterReachesServerAndReplyReachesListener() throws Exception {
-        buildHead(user("wx-10001"), 0);
-        Reply<UserRegister> reply = new Reply<UserRegister>() { };
-        FalconCommShell.sendRequest(APP_API, user("wx-10001"), reply);
+        Reply<UserRegisterEntity> reply = new Reply<UserRegisterEntity>() { };
+        ServerApi.userRegister(user("wx-10001"), reply);
         // set up at once, as session 1000 and 3001 go out together at start: each keeps its own head
         buildHead(user("wx-10001"), 0).actionId = 1000;
         Reply<ResponseSession> session = new Reply<ResponseSession>() { };
         FalconCommShell.sendRequest(user("wx-10001"), session);
 
         assertEquals(32, ((ResponseSession) session.await()).session_id.length());
-        UserRegister registered = (UserRegister) reply.await();
+        UserRegisterEntity registered = (UserRegisterEntity) reply.await();
         assertEquals("wx-10001", registered.uid);
         assertEquals("wx-10001", registered.username);
         assertEquals(1, registered.success);
@@ -121,7 +111,7 @@ public class FalconCommShellTest {
 
     @Test
     public void headFieldsAndValidityToken() throws Exception {
-        UserRegister entity = user("wx-head");
+        UserRegisterEntity entity = user("wx-head");
         RequestHeadModel model = buildHead(entity, 0);
         FalconRequest request = new FalconRequest(model);
         request.setBody(entity);
@@ -156,9 +146,9 @@ public class FalconCommShellTest {
         assertArrayEquals(json.getBytes(), GZipUtil.decompress(Base64.decode(zipped, Base64.NO_WRAP)));
 
         buildHead(user("wx-gzip"), 1);
-        Reply<UserRegister> reply = new Reply<UserRegister>() { };
+        Reply<UserRegisterEntity> reply = new Reply<UserRegisterEntity>() { };
         FalconCommShell.sendRequest(APP_API, user("wx-gzip"), reply);
-        assertEquals("wx-gzip", ((UserRegister) reply.await()).uid);
+        assertEquals("wx-gzip", ((UserRegisterEntity) reply.await()).uid);
     }
 
     @Test
@@ -167,12 +157,12 @@ public class FalconCommShellTest {
         char[] token = model.validityToken.toCharArray();
         token[0] = token[0] == '0' ? '1' : '0';
         model.validityToken = new String(token);
-        Reply<UserRegister> badToken = new Reply<UserRegister>() { };
+        Reply<UserRegisterEntity> badToken = new Reply<UserRegisterEntity>() { };
         FalconCommShell.sendRequest(APP_API, user("wx-bad"), badToken);
         assertEquals(FalconError.DATA_CHECKSUM_ERROR, badToken.await());
 
         buildHead(user("wx-nohost"), 0);
-        Reply<UserRegister> noServer = new Reply<UserRegister>() { };
+        Reply<UserRegisterEntity> noServer = new Reply<UserRegisterEntity>() { };
         FalconCommShell.sendRequest("http://localhost:1/", user("wx-nohost"), noServer);
         assertEquals(FalconError.NET_ERROR, noServer.await());
     }
