@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -41,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,14 +67,15 @@ import java.util.stream.Stream;
  * The start: the app's host. Under Robolectric it starts the local server and the WiFi radio
  * stand-in, launches the manifest's launcher activity, then plays the typed actions of standard
  * input, one a line, until its end: tap <id-name or shown text>, type <id-name> <text>, back,
- * wait <ms>, screen, shot <file.png>. It prints what each action did. stubs/start runs it.
+ * wait <ms>, screen, shot <file.png>. It prints what each action did; an action after the app has
+ * closed opens it again. stubs/start runs it.
  * The app's data stays in target/device between starts. Robolectric's WebView shows no page:
  * the host plays each page load to the WebView's client, lists a page's links on the screen and
  * follows a tapped link through the client.
  */
 public final class Start {
 
-    /** The app's data on the device, kept between starts (delete it for a first run). */
+    /** The device's storage (the app's data and the SD card), kept between starts. */
     private static final File DEVICE = new File("target/device");
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int toasts;
@@ -97,19 +101,30 @@ public final class Start {
         public void play() throws Exception {
             LocalServer.start();
             Application app = RuntimeEnvironment.getApplication();
-            copy(DEVICE, app.getDataDir());
+            File data = new File(DEVICE, "data");
+            File sdcard = new File(DEVICE, "sdcard").getAbsoluteFile();
+            copy(data, app.getDataDir());
+            sdcard.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+            for (File disk : new File[] {sdcard, Environment.getDataDirectory()}) {
+                ShadowStatFs.registerStats(disk, 1 << 20, 1 << 19, 1 << 19);
+            }
             Radio.install(app);
-            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch(launcher);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-            for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            for (String line; (line = in.readLine()) != null; ) {
                 if (!line.trim().isEmpty()) {
+                    if (stack.isEmpty()) { // a person opens the app again
+                        launch(launcher);
+                    }
                     System.out.println("> " + line.trim());
                     System.out.println(act(line.trim()));
                     pass(100);
                 }
             }
-            System.out.println(stack.isEmpty() ? "the app has closed" : "end of input");
-            copy(app.getDataDir(), DEVICE);
+            System.out.println("end of input");
+            copy(app.getDataDir(), data);
         }
     }
 
@@ -210,7 +225,8 @@ public final class Start {
             if (decor.isAttachedToWindow()) {
                 top.get().getWindowManager().removeViewImmediate(decor);
             }
-            System.out.println(top.get().getClass().getSimpleName() + " finished and destroyed");
+            System.out.println(top.get().getClass().getSimpleName() + " finished and destroyed"
+                    + (stack.isEmpty() ? "; the app has closed" : ""));
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
             }
@@ -226,9 +242,11 @@ public final class Start {
         for (long end = SystemClock.uptimeMillis() + ms, now; (now = SystemClock.uptimeMillis()) < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, end - now)));
             while (!Page.loading.isEmpty()) {
-                ShadowWebView page = Page.of(Page.loading.remove(0));
-                if (page.getWebViewClient() != null) {
-                    page.performSuccessfulPageLoadClientCallbacks();
+                WebView view = Page.loading.remove(0);
+                WebViewClient client = Page.of(view).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(view, view.getUrl(), null);
+                    client.onPageFinished(view, view.getUrl());
                 }
             }
             frame = draw(frame);
@@ -286,8 +304,9 @@ public final class Start {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** On the screen; a WebView, which Robolectric does not measure, shows wherever it is placed. */
     private static boolean shown(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        return view.isShown() && (view instanceof WebView || view.getGlobalVisibleRect(new Rect()));
     }
 
     private static void print(View view, int depth, StringBuilder out) {
