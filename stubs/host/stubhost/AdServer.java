@@ -31,13 +31,7 @@ final class AdServer {
     }
 
     static void register() {
-        LocalServer.route(HOST, exchange -> {
-            try {
-                handle(exchange);
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        });
+        LocalServer.route(HOST, AdServer::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException, JSONException {

@@ -35,7 +35,7 @@ final class HotspotActions {
         SdkServer.action(3003, HotspotActions::report);
         SdkServer.action(3004, HotspotActions::cmccAccount);
         SdkServer.action(3005, HotspotActions::heartBeat);
-        LocalServer.route("api.map.baidu.com", Portals.handler(HotspotActions::reverseGeocode));
+        LocalServer.route("api.map.baidu.com", HotspotActions::reverseGeocode);
         Portals.register();
     }
 

@@ -1,7 +1,6 @@
 package stubhost;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +23,7 @@ import java.util.concurrent.Executors;
 public final class LocalServer {
 
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/data"));
-    private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+    private static final Map<String, Page> HOSTS = new HashMap<>();
     private static HttpServer server;
 
     private LocalServer() {
@@ -49,21 +48,28 @@ public final class LocalServer {
         System.setProperty("stubhost.started", "true");
     }
 
-    public static void route(String host, HttpHandler handler) {
-        HOSTS.put(host, handler);
+    /** What answers a host: a failure on a data file or a request is answered 500. */
+    public interface Page {
+        void handle(HttpExchange exchange) throws Exception;
     }
 
-    private static void dispatch(HttpExchange exchange) throws IOException {
+    public static void route(String host, Page page) {
+        HOSTS.put(host, page);
+    }
+
+    static void dispatch(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-            HttpHandler handler = HOSTS.get(host);
-            if (handler == null) {
+            Page page = HOSTS.get(host);
+            if (page == null) {
                 reply(exchange, 404, "no such host: " + host);
             } else {
-                handler.handle(exchange);
+                page.handle(exchange);
             }
-        } catch (RuntimeException e) {
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
             e.printStackTrace();
             reply(exchange, 500, String.valueOf(e));
         } finally {

@@ -1,7 +1,6 @@
 package stubhost;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -50,11 +49,11 @@ final class Portals {
     }
 
     static void register() throws IOException {
-        LocalServer.route("www.baidu.com", handler(Portals::baidu));
-        LocalServer.route("cmcc.portal.example", handler(Portals::cmcc));
-        LocalServer.route("wlan.ct10000.com", handler(Portals::chinaNet));
-        LocalServer.route("wallpaper.wifivendor.example", handler(Portals::speedFile));
-        LocalServer.route("www.wifivendor.example", handler(Portals::ping));
+        LocalServer.route("www.baidu.com", Portals::baidu);
+        LocalServer.route("cmcc.portal.example", Portals::cmcc);
+        LocalServer.route("wlan.ct10000.com", Portals::chinaNet);
+        LocalServer.route("wallpaper.wifivendor.example", Portals::speedFile);
+        LocalServer.route("www.wifivendor.example", Portals::ping);
         SSLContext ssl;
         try (InputStream in = new FileInputStream(new File(LocalServer.DATA, "portal.p12"))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -66,37 +65,14 @@ final class Portals {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.addr", "127.0.0.1")),
                 Integer.getInteger("stub.https.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpHandler chinaNet = handler(Portals::chinaNet);
-        https.createContext("/", exchange -> {
-            try {
-                chinaNet.handle(exchange);
-            } finally {
-                exchange.close();
-            }
-        });
+        https.createContext("/", LocalServer::dispatch);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
     }
 
-    interface Page {
-        void handle(HttpExchange exchange) throws Exception;
-    }
-
-    /** A handler for a page that may also fail on its data file. */
-    static HttpHandler handler(Page page) {
-        return exchange -> {
-            try {
-                page.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
-        };
-    }
 
     /** True when the connected network reaches the internet, directly or after its portal login. */
     private static boolean online() {

@@ -23,7 +23,6 @@ import android.os.Parcelable;
 import android.util.Pair;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;

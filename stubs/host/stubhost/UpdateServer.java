@@ -25,13 +25,7 @@ final class UpdateServer {
     }
 
     static void register() {
-        LocalServer.route(HOST, exchange -> {
-            try {
-                handle(exchange);
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        });
+        LocalServer.route(HOST, UpdateServer::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException, JSONException {
