@@ -25,6 +25,7 @@ import cn.zalvovo.wifimanager.R;
 import cn.zalvovo.wifimanager.commutil.CommonUtils;
 import cn.zalvovo.wifimanager.home.ui.HomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +132,17 @@ public class HomeFragmentTest {
         assertTrue(shown(R.id.state_progress));
         await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("ZH-Office"));
         assertTrue(!shown(R.id.stateview) && !shown(R.id.home_connect_fail_linear));
+        // a joined encrypted network asks for the user's opinion (the update SDK's 2000)
+        await("the opinion dialog", () -> Start.find("很好用，连网很方便") != null);
+    }
+
+    /** The update SDK keeps its one dialog across activities: close it with the test's activity. */
+    @After
+    public void closeOpinion() throws Exception {
+        View close = Start.find("不评价");
+        if (close != null) {
+            close.performClick();
+        }
     }
 
     /** Taps a network and waits for the dialog StateView ends the attempt with. */

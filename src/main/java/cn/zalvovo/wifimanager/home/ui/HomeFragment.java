@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment {
                 mStateView.setVisibility(View.GONE);
                 mConnectFail.setVisibility(View.GONE);
                 mConnectedview.setVisibility(View.VISIBLE);
-
+                mConnectListener.onConnected(getActivity(), mTryEntity);
             }
         });
         mStateView.setDialogListener(new StateView.OnStateDialogItemClickListener() {
