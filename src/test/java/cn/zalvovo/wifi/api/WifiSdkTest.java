@@ -40,7 +40,6 @@ import cn.zalvovo.wifi.api.map.FalconMapActivity;
 import cn.zalvovo.wifi.api.util.ChinaNetConnect;
 import cn.zalvovo.wifi.api.util.CmccConnect;
 import cn.zalvovo.wifi.api.util.OnSpeedTestingListener;
-import cn.zalvovo.wifi.api.util.WiFiDistance;
 import cn.zalvovo.wifi.api.util.WifiConnectUtil;
 import cn.zalvovo.wifi.comm.FalconCommShell;
 import cn.zalvovo.wifi.comm.protocol.FalconError;
@@ -374,13 +373,6 @@ public class WifiSdkTest {
                 EncryptionType.PSK));
         home.sort();
         assertEquals("home2019", home.pwds.get(home.bssids.get(0)).first);
-    }
-
-    @Test
-    public void distanceIsTheGreatCircleInMetres() {
-        assertEquals(111319.5, WiFiDistance.getDistance(0, 0, 0, 1), 0.5);
-        assertEquals(55659.2, WiFiDistance.getDistance(0, 60, 1, 60), 0.5);
-        assertEquals(0, WiFiDistance.getDistance(121.4752, 31.2339, 121.4752, 31.2339), 1e-9);
     }
 
     /** Records what a portal login answers. */

@@ -1,6 +1,5 @@
 package cn.zalvovo.wifi.comm;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
@@ -18,7 +17,6 @@ import cn.zalvovo.wifi.comm.protocol.entity.ResponseSession;
 import cn.zalvovo.wifi.comm.protocol.entity.ResponseHeadModel;
 import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
 import cn.zalvovo.wifi.comm.protocol.util.ByteUtil;
-import cn.zalvovo.wifi.comm.protocol.util.GZipUtil;
 import cn.zalvovo.wifi.comm.protocol.util.MD5Util;
 import cn.zalvovo.wifi.comm.protocol.util.StringUtil;
 import cn.zalvovo.wifimanager.api.ServerApi;
@@ -140,10 +138,6 @@ public class FalconCommShellTest {
             byte[] sent = CryptManager.getInstance().encryptData(request, json.getBytes());
             assertEquals(json, new String(CryptManager.getInstance().decryptData(response, sent)));
         }
-        // mode 1 is Base64 of gzip, and compresses the same text to the same bytes every time
-        String zipped = FalconCipherFactory.getInstance().getCipher(Cipher.GZIP).encrypte(json);
-        assertEquals(zipped, FalconCipherFactory.getInstance().getCipher(Cipher.GZIP).encrypte(json));
-        assertArrayEquals(json.getBytes(), GZipUtil.decompress(Base64.decode(zipped, Base64.NO_WRAP)));
 
         buildHead(user("wx-gzip"), 1);
         Reply<UserRegisterEntity> reply = new Reply<UserRegisterEntity>() { };

@@ -48,10 +48,11 @@ public final class FalconReportController {
          }
       }
 
-      // Caches the report, then forwards the error through onNetError or onRequestError below.
       @Override
       public void onFail(Object tag, ReportResult res) {
-         super.onFail(tag, res);
+         if (mListener != null) {
+            mListener.onFail(tag, res);
+         }
       }
 
       @Override

@@ -5,14 +5,7 @@ package cn.zalvovo.wifi.comm.protocol.threadpool;
  */
 public class TaskThread extends Thread {
 
-	private final String taskId;
-
 	public TaskThread(String taskId, Runnable runnable) {
 		super(runnable, "TaskThread-" + taskId);
-		this.taskId = taskId;
-	}
-
-	public String getTaskId() {
-		return taskId;
 	}
 }
