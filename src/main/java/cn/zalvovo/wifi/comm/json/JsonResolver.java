@@ -12,10 +12,6 @@ public final class JsonResolver {
     private JsonResolver() {
     }
 
-    public static String toJson(Object obj) throws Exception {
-        return MAPPER.toJson(obj, obj.getClass());
-    }
-
     public static String toJson(Object obj, Class<?> clazz) throws Exception {
         return MAPPER.toJson(obj, clazz);
     }
