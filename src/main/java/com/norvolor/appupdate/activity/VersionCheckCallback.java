@@ -33,6 +33,11 @@ final class VersionCheckCallback extends ApiCallback<VersionInfo> {
 			{
 
 		VersionInfo info = (VersionInfo) object;
+		if (info == null || info.versionCode <= sort) {
+			// 没有新版本：和服务器答无更新一样结束
+			onError(info, result, ErrorCode.NO_UPDATE);
+			return;
+		}
 		if(info != null){
 			update.downloadUrl = info.downloadUrl;
 			String appdesc = info.appdesc;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.norvolor.appupdate.download.UpdateManager;
 import com.norvolor.appupdate.entity.ActionEntity;
 import com.norvolor.appupdate.entity.SuggestEntity;
+import com.norvolor.appupdate.entity.VersionInfo;
 import com.norvolor.appupdate.net.ApiCallback;
 import com.norvolor.appupdate.net.ApiRequest;
 import com.norvolor.appupdate.net.ApiResult;
@@ -222,6 +223,18 @@ public class UpdateTest {
         await(() -> !events.isEmpty());
         settle();
         assertEquals("[DATA_ERROR]", events.toString());
+    }
+
+    @Test
+    public void notNewerVersionAnswerFinishes() throws Exception {
+        Update update = new Update(activity, ICON);
+        update.registerListener(listener);
+        VersionInfo info = new VersionInfo();
+        info.versionCode = 3;
+        info.forceUpdate = 0;
+        new VersionCheckCallback(update, 3).onSuccess(info, null, null);
+        assertEquals("[finish]", events.toString());
+        assertNull(update.downloadUrl);
     }
 
     @Test
