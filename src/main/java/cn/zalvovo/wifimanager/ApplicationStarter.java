@@ -31,12 +31,11 @@ public class ApplicationStarter {
     }
 
     /**
-     * Order: reporting and the image loader start first, then the wifi SDK, then the ad platform.
+     * Order: reporting starts first, then the wifi SDK, then the ad platform.
      */
     public void init(Context context){
         TDReporter.init(context,DEBUG);
-        if (!ImageLoader.getInstance().isInited())
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         initWifiSDK(context);
         FalconAdPlatform.getInstance().init(context);
     }

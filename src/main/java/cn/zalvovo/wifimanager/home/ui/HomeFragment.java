@@ -51,7 +51,7 @@ import cn.zalvovo.wifimanager.home.controller.WiFiDataController;
 import cn.zalvovo.wifimanager.home.ui.ConnectBy51.ConnectBy51Fragment;
 import cn.zalvovo.wifimanager.home.views.recyclerview.ItemDataClickListener;
 import cn.zalvovo.wifimanager.home.views.recyclerview.RecyclerAdapter;
-import cn.zalvovo.wifimanager.utils.DeviceUtil;
+import cn.zalvovo.wifi.ad.util.DeviceUtil;
 import cn.zalvovo.wifimanager.utils.TDReporter;
 import cn.zalvovo.wifimanager.utils.Toaster;
 import cn.zalvovo.wifimanager.views.ConnectedView;
@@ -550,39 +550,33 @@ public class HomeFragment extends BaseFragment {
                         // from NO_PASSWORD. Each list keeps its own position, which lives in this
                         // listener and persists across dialog clicks.
                         if (WifiUtil.isMobile(getActivity())) {
-                            List<WiFiScanResult> candidates = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET);
-                            if (candidates.isEmpty())
-                                break;
-                            dresult = candidates.get(passwordIndex % candidates.size());
+                            dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
                             // Entries are compared by SSID and security, as a scan builds new
                             // ones. When the entry at the current position is the one just tried,
                             // the next one is taken instead and the position is left pointing at
                             // it. Otherwise the position moves past the entry that is returned.
                             if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
                                 passwordIndex++;
-                                dresult = candidates.get(passwordIndex % candidates.size());
+                                dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
                             } else {
                                 passwordIndex++;
                             }
                             // Wraps the position back to the start. For example, with three
                             // entries and a position of 2, the entry at 2 is returned, the
                             // position becomes 3, and it resets to 0.
-                            if (passwordIndex >= candidates.size()) {
+                            if (passwordIndex >= FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).size()) {
                                 passwordIndex = 0;
 
                             }
                         } else {
-                            List<WiFiScanResult> candidates = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD);
-                            if (candidates.isEmpty())
-                                break;
-                            dresult = candidates.get(noPasswordIndex % candidates.size());
+                            dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
                             if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
                                 noPasswordIndex++;
-                                dresult = candidates.get(noPasswordIndex % candidates.size());
+                                dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
                             } else {
                                 noPasswordIndex++;
                             }
-                            if (noPasswordIndex >= candidates.size()) {
+                            if (noPasswordIndex >= FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).size()) {
                                 noPasswordIndex = 0;
                             }
                         }
