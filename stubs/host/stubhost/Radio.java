@@ -78,16 +78,22 @@ public final class Radio {
             result.frequency = ap.getInt("frequency");
             results.add(result);
         }
-        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        // the device's WiFi switch: on, unless -Dradio.off=true
+        boolean off = Boolean.getBoolean("radio.off");
+        int switched = off ? WifiManager.WIFI_STATE_DISABLED : WifiManager.WIFI_STATE_ENABLED;
+        if (off) {
+            wifi.setWifiEnabled(false);
+        }
+        shadowOf(wifi).setWifiState(switched);
         shadowOf(wifi).setScanResults(results);
         System.clearProperty("portal.online");
         state(null, -1, DetailedState.DISCONNECTED, SupplicantState.DISCONNECTED);
         context.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, switched));
         bindMonitorService();
         handled = shadowOf(wifi).getLastEnabledNetwork();
         rounds = 0;
-        on = true;
+        on = !off;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
