@@ -95,7 +95,7 @@ public final class Start {
     /** The session, run in Robolectric's sandbox. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = Page.class)
+    @Config(shadows = Page.class, qualifiers = "h800dp")
     public static class Session {
         @Test
         public void play() throws Exception {
