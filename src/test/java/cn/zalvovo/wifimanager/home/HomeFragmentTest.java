@@ -18,6 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zalvovo.wifi.api.FalconWifiConnector;
+import cn.zalvovo.wifi.api.connector.WifiState;
+import cn.zalvovo.wifi.api.connector.wifi.SupplicantChangedListener;
+import cn.zalvovo.wifi.api.entity.inner.WiFiScanResult;
 import cn.zalvovo.wifi.api.map.FalconMapActivity;
 
 import cn.zalvovo.wifimanager.MainActivity;
@@ -165,8 +169,21 @@ public class HomeFragmentTest {
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals("Cafe", text(R.id.state_view_left));
         await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("Cafe"));
-        // the server's first password of Home-5G is outdated
-        failOn("Home-5G", "连接失败");
+        // the server's first password of Home-5G is outdated; the unlocker goes on with the next one
+        // at once, and the radio's next state hides the dialog, so it is read as the failure is told
+        final List<String> told = new ArrayList<String>();
+        SupplicantChangedListener reader = new SupplicantChangedListener() {
+            @Override
+            public void onStateChange(Context context, WifiState state, WiFiScanResult result) {
+                if (state == WifiState.AUTHENTICATING_FAILD && shown(R.id.stateview_linear_dialog)) {
+                    told.add(text(R.id.state_fail));
+                }
+            }
+        };
+        FalconWifiConnector.getInstance().registerSupplicantChangedtListener(reader);
+        tap("Home-5G");
+        await("连接失败", () -> told.contains("连接失败"));
+        FalconWifiConnector.getInstance().unRegisterSupplicantChangedtListener(reader);
         activity.findViewById(R.id.btn_left).performClick();
         assertEquals("Home-5G", text(R.id.state_view_left));
         assertTrue(shown(R.id.stateview_linear_progress));
