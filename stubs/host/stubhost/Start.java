@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,18 +51,13 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 /**
  * The start: the app's host. Under Robolectric it starts the local server and the WiFi radio
@@ -101,9 +97,8 @@ public final class Start {
         public void play() throws Exception {
             LocalServer.start();
             Application app = RuntimeEnvironment.getApplication();
-            File data = new File(DEVICE, "data");
             File sdcard = new File(DEVICE, "sdcard").getAbsoluteFile();
-            copy(data, app.getDataDir());
+            keepData(app, new File(DEVICE, "data").getAbsoluteFile());
             sdcard.mkdirs();
             ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
             for (File disk : new File[] {sdcard, Environment.getDataDirectory()}) {
@@ -124,24 +119,24 @@ public final class Start {
                 }
             }
             System.out.println("end of input");
-            copy(app.getDataDir(), data);
         }
     }
 
-    /** Copies the files of one folder into another, as the device keeps the app's data between starts. */
-    private static void copy(File from, File to) throws IOException {
-        if (!from.isDirectory()) {
-            return;
-        }
-        try (Stream<Path> files = Files.walk(from.toPath())) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = to.toPath().resolve(from.toPath().relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
+    /**
+     * Makes that folder the app's data directory, the same path at every start as on a device, so
+     * that the paths the app stores stay good; set before anything reads it.
+     */
+    private static void keepData(Application app, File dir) throws Exception {
+        dir.mkdirs();
+        ApplicationInfo info = app.getApplicationInfo();
+        info.dataDir = info.credentialProtectedDataDir = info.deviceProtectedDataDir = dir.getPath();
+        Field packageInfo = app.getBaseContext().getClass().getDeclaredField("mPackageInfo");
+        packageInfo.setAccessible(true);
+        Object apk = packageInfo.get(app.getBaseContext());
+        for (String name : new String[] {"mDataDir", "mDataDirFile", "mDeviceProtectedDataDirFile", "mCredentialProtectedDataDirFile"}) {
+            Field field = apk.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(apk, name.equals("mDataDir") ? dir.getPath() : dir);
         }
     }
 
