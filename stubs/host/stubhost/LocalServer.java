@@ -2,6 +2,7 @@ package stubhost;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,6 +56,17 @@ public final class LocalServer {
 
     public static void route(String host, Page page) {
         HOSTS.put(host, page);
+    }
+
+    /** A host that serves https only (on Portals' server): plain http is refused with 403. */
+    public static void routeTls(String host, Page page) {
+        route(host, exchange -> {
+            if (exchange instanceof HttpsExchange) {
+                page.handle(exchange);
+            } else {
+                reply(exchange, 403, "https only");
+            }
+        });
     }
 
     static void dispatch(HttpExchange exchange) throws IOException {

@@ -24,16 +24,20 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the networks behind the WiFi: www.baidu.com, the CMCC portal (cmcc.portal.example)
  * and the ChinaNet portal (wlan.ct10000.com, http and https with the self-signed certificate
- * stubs/data/portal.p12), and the speed-test file on wallpaper.wifivendor.example. What answers
- * depends on the network the radio stand-in is connected to (system property radio.reach): the
- * internet, a portal that redirects www.baidu.com until its login succeeds (accounts in
- * stubs/data/hotspots.json; system property portal.online), or nothing (the connection drops).
+ * stubs/data/portal.p12, which also serves the https of api.wifi-service.example and
+ * server.updatesdk.example and which the device trusts), and the speed-test file on
+ * wallpaper.wifivendor.example. What answers depends on the network the radio stand-in is connected
+ * to (system property radio.reach): the internet, a portal that redirects www.baidu.com until its
+ * login succeeds (accounts in stubs/data/hotspots.json; system property portal.online), or nothing
+ * (the connection drops).
  */
 final class Portals {
 
@@ -60,8 +64,10 @@ final class Portals {
             keys.load(in, "stubpass".toCharArray());
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keys, "stubpass".toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
             ssl = SSLContext.getInstance("TLS");
-            ssl.init(factory.getKeyManagers(), null, null);
+            ssl.init(factory.getKeyManagers(), trust.getTrustManagers(), null);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -71,6 +77,8 @@ final class Portals {
         https.createContext("/", LocalServer::dispatch);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        // the device trusts this certificate, as one installed on it, for the app's own https servers
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     }
 
 

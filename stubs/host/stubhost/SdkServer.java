@@ -65,7 +65,7 @@ public final class SdkServer {
         action(2000, SdkServer::userRegister);
         action(2004, SdkServer::taskTime);
         LocalServer.route("api.hotspot.example", SdkServer::handle);
-        LocalServer.route("api.wifi-service.example", SdkServer::handle);
+        LocalServer.routeTls("api.wifi-service.example", SdkServer::handle);
     }
 
     public static void action(int actionId, Action a) {

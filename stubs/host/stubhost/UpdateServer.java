@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the update SDK's server (http://server.updatesdk.example/index.php): answers the
+ * Stand-in for the update SDK's server (https://server.updatesdk.example/index.php): answers the
  * actions of com.norvolor.appupdate from stubs/data/update.json and serves the latest APK.
  * 1000: the latest version if it is newer than the request's versionCode (forced below
  * minVersionCode), else err 100002; 2000: the suggestion options; 2001: a rating, accepted
@@ -25,7 +25,7 @@ final class UpdateServer {
     }
 
     static void register() {
-        LocalServer.route(HOST, UpdateServer::handle);
+        LocalServer.routeTls(HOST, UpdateServer::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException, JSONException {
@@ -54,7 +54,7 @@ final class UpdateServer {
         } else if (request.optInt("action") == 1000) {
             if (latest.getInt("versionCode") > versionCode) {
                 JSONObject version = new JSONObject(latest.toString());
-                version.put("rsurl", "http://" + HOST + "/" + version.remove("apk"));
+                version.put("rsurl", "https://" + HOST + "/" + version.remove("apk"));
                 version.put("forceUpdate", versionCode < data.getInt("minVersionCode") ? 1 : 0);
                 answer.put("data", version);
             } else {

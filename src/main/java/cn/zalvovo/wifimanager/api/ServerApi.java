@@ -33,7 +33,7 @@ public final class ServerApi {
 
         autoBuildMode(userregister);
 
-        FalconCommShell.sendRequest("http://api.wifi-service.example/",userregister,listener);
+        FalconCommShell.sendRequest("https://api.wifi-service.example/",userregister,listener);
 
     }
 
@@ -44,7 +44,7 @@ public final class ServerApi {
 
         autoBuildMode(task);
 
-        FalconCommShell.sendRequest("http://api.wifi-service.example/",task,listener);
+        FalconCommShell.sendRequest("https://api.wifi-service.example/",task,listener);
     }
 
     ////////////////////////Private Section////////////////////////

@@ -47,7 +47,7 @@ class ApiTask extends PlusAsyncTask {
              if (!"00000000000000000000000000000000".equals(sid)) {
                  task.request.refreshSessionId(context);
  				task.listener.onPrepareInBackground(task.request);
- 				task.response=ApiUrlConnection.post(new URL("http://wifi.sdk.example/Api/App"), task.request);
+ 				task.response=ApiUrlConnection.post(new URL("https://wifi.sdk.example/Api/App"), task.request);
  				needRetry=handleResponse(context, sid, task);
  			} else {
  				needRetry = true;
@@ -95,7 +95,7 @@ class ApiTask extends PlusAsyncTask {
           while (true) {
              task.request.refreshSessionId(context);
 				task.listener.onPrepareInBackground(task.request);
-				task.response = ApiUrlConnection.post(new URL("http://wifi.sdk.example/Api/App"), task.request);
+				task.response = ApiUrlConnection.post(new URL("https://wifi.sdk.example/Api/App"), task.request);
 				if (task.tryTimes < MAX_RETRY) {
 					if (task.response.getResult() == ApiError.INVALID_CLIENT_ID) {
 					 	onSessionIdInvalidate(context,task);
@@ -131,7 +131,7 @@ class ApiTask extends PlusAsyncTask {
         	SessionIdEntity entity = new SessionIdEntity(context,userId);
         	AlteVanRequest request = new AlteVanRequest(context,entity.getAction(), entity.getEncryptMode());
         	request.setBody(entity);
-			AlteVanResponse response = ApiUrlConnection.post(new URL("http://wifi.sdk.example/Api/App"), request);
+			AlteVanResponse response = ApiUrlConnection.post(new URL("https://wifi.sdk.example/Api/App"), request);
 			if (response.getResult() == ApiError.SUCCESS) {
 				SessionResponse sessionResponse = (SessionResponse)JsonUtil.fromJson( response.getBody(),SessionResponse.class);
 				ServerFactory.getServer(SessionCacheServer.class).setSessionId(context,sessionResponse.session_id);

@@ -55,7 +55,7 @@ public class Update {
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		ReportCacheHelper.setup(context, context.getPackageName(), true, 1);
-		ReportCache.setReportKey("http://server.updatesdk.example/index.php");
+		ReportCache.setReportKey("https://server.updatesdk.example/index.php");
 		
 
 	}

@@ -9,5 +9,5 @@ public final class Protocol {
 	/**
 	 * 发送到AppCenter,获取最新的版本信息
 	 */
-	public static final String AppCenterUrl = "http://server.updatesdk.zalvovo.cn/index.php";
+	public static final String AppCenterUrl = "https://server.updatesdk.zalvovo.cn/index.php";
 }

@@ -22,7 +22,7 @@ final class RequestTask extends BaseTaskRunner {
     private static <T> ApiRequest<T> doRequest(ApiRequest<T> request) {
         try {
             while (true) {
-                request.result = HttpRequester.postRequest(new URL("http://server.updatesdk.example/index.php"), request.body);
+                request.result = HttpRequester.postRequest(new URL("https://server.updatesdk.example/index.php"), request.body);
                 if (request.retryCount < 3) {
                     // 返回未知错误时重试，最多3次
                     if (request.result.getErrorCode() == ErrorCode.UNKNOWN) {
