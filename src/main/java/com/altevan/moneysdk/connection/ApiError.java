@@ -1,13 +1,13 @@
 package com.altevan.moneysdk.connection;
 
 /**
- * Maps server and client result codes to messages. Codes are not unique: 2003 and 200103 each sit
- * on more than one constant, so declaration order decides which constant a code resolves to.
+ * Maps server and client result codes to messages. Codes are not unique: 200103 sits on more than
+ * one constant, so declaration order decides which constant it resolves to.
  */
 public enum ApiError {
 	SUCCESS(0,"成功"),
 	HEADER_ERROR(1,"包头长度与包体不一致"),
-	INVALID_CLIENT_ID(2003,"sessionID失效"),
+	INVALID_CLIENT_ID(2,"sessionID失效"),
 	INVALID_ACTION(3,"RSA公钥错误"),
     DATA_DECRYPT_FAILURE(4,"无效的AES加密方式,KEY IV出错"),
     PARAMETER_ERROR(5,"无效接口编号"),
@@ -105,9 +105,8 @@ public enum ApiError {
  	}
  	
  	/**
- 	 * Scans in declaration order and stops at the first matching code. So 2003 gives
- 	 * INVALID_CLIENT_ID and never NEED_LOGIN, and 200103 gives MACERROR. Any code without a match
- 	 * yields UNKNOWN.
+ 	 * Scans in declaration order and stops at the first matching code. So 200103 gives MACERROR.
+ 	 * Any code without a match yields UNKNOWN.
  	 */
  	public static ApiError getError(int code) {
  		ApiError[] errors = ApiError.values();
