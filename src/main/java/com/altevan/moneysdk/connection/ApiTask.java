@@ -99,6 +99,7 @@ class ApiTask extends PlusAsyncTask {
 				if (task.tryTimes < MAX_RETRY) {
 					if (task.response.getResult() == ApiError.INVALID_CLIENT_ID) {
 					 	onSessionIdInvalidate(context,task);
+					 	task.tryTimes++;
 					   continue;
 					}else if(task.response.getResult() == ApiError.SERVER_CONNECTION_ERROR){
 						task.tryTimes++;
