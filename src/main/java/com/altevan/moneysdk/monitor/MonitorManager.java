@@ -148,6 +148,7 @@ public class MonitorManager {
         this.mTaskCallBack = taskCallBack;
     }
     private void removeTaskCallBack(){
+        mTaskCallBack = null;
     }
 
     /**
@@ -322,9 +323,7 @@ public class MonitorManager {
                         Log.e("777", "剩余时间:"+ mLeftTime+"秒");
                     }else if(mLeftTime ==0){
                         // At zero the task is reported complete and the service's timers are
-                        // released, so later ticks stop.
-                        mIsTaskFailed =false;
-
+                        // released, so later ticks stop, unless a failure was flagged first.
                         if(!mIsTaskFailed){
                             if(mTaskCallBack !=null){
                                 mTaskCallBack.taskCompleted(mCurrentTask);
