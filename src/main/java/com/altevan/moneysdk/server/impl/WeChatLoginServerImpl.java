@@ -82,7 +82,8 @@ public class WeChatLoginServerImpl implements WeChatLoginServer {
     public void handleIntent(final Activity activity) {
         isToAuthPage = true;
         if (activity != null) {
-            // Built here when init has not run on this instance.
+            // Built here when init has not run on this instance; then no callback is stored and
+            // the response only closes the activity.
             if (null == mIwxapi) {
                 mIwxapi = WXAPIFactory.createWXAPI(activity, Configuration.WechatConfig.APP_ID, true);
                 mIwxapi.registerApp(Configuration.WechatConfig.APP_ID);
@@ -96,13 +97,16 @@ public class WeChatLoginServerImpl implements WeChatLoginServer {
                             // The cast assumes that every ERR_OK reaching this handler answers the
                             // SendAuth request.
                             String code = ((SendAuth.Resp) resp).code;
-                            mWeChatLoginCallBack.onSuccessed(activity, code);
+                            if (null != mWeChatLoginCallBack)
+                                mWeChatLoginCallBack.onSuccessed(activity, code);
                             break;
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
-                            mWeChatLoginCallBack.onCancle(activity);
+                            if (null != mWeChatLoginCallBack)
+                                mWeChatLoginCallBack.onCancle(activity);
                             break;
                         case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                            mWeChatLoginCallBack.onFailed(activity, Configuration.WeChatErrorMsg.USER_REFUSE_AUTH.errorMsg);
+                            if (null != mWeChatLoginCallBack)
+                                mWeChatLoginCallBack.onFailed(activity, Configuration.WeChatErrorMsg.USER_REFUSE_AUTH.errorMsg);
                             break;
                         // Any other code reaches no callback, so the caller waits without a
                         // result.

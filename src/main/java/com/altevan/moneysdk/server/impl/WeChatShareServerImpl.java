@@ -124,9 +124,9 @@ public class WeChatShareServerImpl implements WeChatShareServer {
 
                 @Override
                 public void onResp(BaseResp resp) {
-                    // A null response skips every callback, but the activity is still finished
-                    // below.
-                    if (resp != null) {
+                    // A null response, or no callback when init has not run on this instance,
+                    // skips every callback, but the activity is still finished below.
+                    if (resp != null && mWeChatShareCallBack != null) {
                         Log.e("777", "===errCode===" + resp.errCode);
                         switch (resp.errCode) {
                             case BaseResp.ErrCode.ERR_OK:
