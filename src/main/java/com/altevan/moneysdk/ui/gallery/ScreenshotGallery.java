@@ -56,6 +56,7 @@ public class ScreenshotGallery extends RelativeLayout {
 	 */
 	public void bindView(final String[] appImageUrls, final ImageClickListener listener) {
 		linearLayout.removeAllViews();
+		mChildWidth = 0;
 		Context context = getContext();
 		for (int i = 0; i < appImageUrls.length; i++) {
 			final ScreenshottItem item = createItem(context);
@@ -152,8 +153,8 @@ public class ScreenshotGallery extends RelativeLayout {
 	}
 
 	private void checkTotalWidth() {
-		// Summed once and then cached; while children are still unmeasured the sum stays 0, so it
-		// is tried again on the next call.
+		// Summed once and then cached until bindView replaces the items; while children are still
+		// unmeasured the sum stays 0, so it is tried again on the next call.
 		if (mChildWidth <= 0) {
 			for (int i = 0; i < mHorizontalScrollView.getChildCount(); i++) {
 				mChildWidth += mHorizontalScrollView.getChildAt(i).getWidth();
