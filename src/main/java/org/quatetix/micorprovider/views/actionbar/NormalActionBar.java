@@ -15,7 +15,7 @@ import org.quatetix.micorprovider.base.ActionBarConfigProvider;
  */
 public class NormalActionBar extends ActionBar {
 
-    private ActionBarType actionBarType;
+    private ActionBarType actionBarType = ActionBarType.NONE;
 
     @SuppressWarnings("deprecation")
     public NormalActionBar(Context context, AttributeSet attrs) {
@@ -34,7 +34,7 @@ public class NormalActionBar extends ActionBar {
 
         setTitle(title);
 
-        // Attribute 1 is the bar type. actionBarType is only set when the attribute is present.
+        // Attribute 1 is the bar type. Without it actionBarType stays NONE.
         if (array.hasValue(1)) {
             int value = array.getInteger(1, 3);
             actionBarType = ActionBarType.fromValue(value);
