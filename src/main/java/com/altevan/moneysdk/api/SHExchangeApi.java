@@ -71,6 +71,7 @@ public class SHExchangeApi {
             @Override
             public void onError() {
                 Toaster.toast("初始化失败,稍后再试试吧");
+                callback.onError(ApiError.UNKNOWN.code, "初始化失败,稍后再试试吧");
             }
 
         });
