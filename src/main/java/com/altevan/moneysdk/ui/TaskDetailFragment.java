@@ -40,6 +40,7 @@ import com.altevan.moneysdk.util.SharedPreferenceUtil;
 import com.altevan.moneysdk.util.TaskFixUtil;
 import com.altevan.moneysdk.util.Toaster;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,8 @@ public class TaskDetailFragment extends BaseFragment{
     private ScreenshotGallery mSgScreenshots;
     private TextView mAppDesc;
     private String mTaskFilePath;
+    /** Kept for the task callbacks, which can arrive after the fragment is detached. */
+    private Context mAppContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,21 +147,23 @@ public class TaskDetailFragment extends BaseFragment{
         bundle.putSerializable("data", task);
         intent.putExtras(bundle);
         getActivity().startService(intent);
+        mAppContext = getActivity().getApplicationContext();
         // Each call, including a restart from the failure dialog, registers one more callback with
         // MonitorManager.
         MonitorManager.getInstance().addTaskCallBack(new MonitorManager.TaskCallBack() {
             @Override
             public void taskCompleted(Task task) {
                 // The package-to-task entry is saved before reporting and removed only when the
-                // report succeeds, so it stays stored if the report fails. It is added only when a
-                // stored list already exists.
+                // report succeeds, so it stays stored if the report fails. The list is created
+                // when none is stored yet.
                 Map<String,Integer> taskMap = new HashMap<>();
                 taskMap.put(task.packageName,task.task_id);
-                List<Map<String,Integer>> mRecordList = SharedPreferenceUtil.getInfo(getActivity(),"task");
-                if (mRecordList !=null){
-                    mRecordList.add(taskMap);
+                List<Map<String,Integer>> mRecordList = SharedPreferenceUtil.getInfo(mAppContext,"task");
+                if (mRecordList ==null){
+                    mRecordList = new ArrayList<>();
                 }
-                SharedPreferenceUtil.saveInfo(getActivity(),"task",mRecordList);
+                mRecordList.add(taskMap);
+                SharedPreferenceUtil.saveInfo(mAppContext,"task",mRecordList);
                 reportCompleted(task);
             }
 
@@ -401,7 +406,7 @@ public class TaskDetailFragment extends BaseFragment{
      * @param task 任务
      */
     private void reportCompleted(final Task task) {
-        ServerFactory.getServer(ReportServer.class).reportFinishTask(getActivity(), task.task_id,
+        ServerFactory.getServer(ReportServer.class).reportFinishTask(mAppContext, task.task_id,
                 new ReportServer.TaskReportListener() {
                     @Override
                     public void onSuccess(int newCredits) {
@@ -409,13 +414,13 @@ public class TaskDetailFragment extends BaseFragment{
                         // id finds the entry saved on completion.
                         Map<String,Integer> taskMap = new HashMap<>();
                         taskMap.put(task.packageName,task.task_id);
-                        List<Map<String,Integer>> mRecordList = SharedPreferenceUtil.getInfo(getActivity(),"task");
+                        List<Map<String,Integer>> mRecordList = SharedPreferenceUtil.getInfo(mAppContext,"task");
                         if (mRecordList != null && mRecordList.contains(taskMap)){
                             mRecordList.remove(taskMap);
                         }
-                        SharedPreferenceUtil.saveInfo(getActivity(),"task",mRecordList);
+                        SharedPreferenceUtil.saveInfo(mAppContext,"task",mRecordList);
                         MonitorManager.getInstance().setIsReportSuccess(true);
-                        BroadCastUtil.sendRefreshCreditBroadCast(getActivity());
+                        BroadCastUtil.sendRefreshCreditBroadCast(mAppContext);
                     }
 
                     @Override

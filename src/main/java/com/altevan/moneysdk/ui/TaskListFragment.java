@@ -32,6 +32,7 @@ import com.altevan.moneysdk.util.SharedPreferenceUtil;
 import com.altevan.moneysdk.util.TaskFixUtil;
 import com.altevan.moneysdk.util.Toaster;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,8 @@ public class TaskListFragment extends BaseFragment {
     private XListView mListView;
     private TaskLineAdapter mAdapter;
     ImageView iv_arrow;
+    /** Kept for the task callbacks, which can arrive after the fragment is detached. */
+    private Context mAppContext;
 
     private TaskLineAdapter.OnTasklineItemClick mOnTasklineClickLisntener =
             new TaskLineAdapter.OnTasklineItemClick() {
@@ -260,6 +263,7 @@ public class TaskListFragment extends BaseFragment {
         bundle.putSerializable("data", task);
         intent.putExtras(bundle);
         getActivity().startService(intent);
+        mAppContext = getActivity().getApplicationContext();
 
         MonitorManager.getInstance().addTaskCallBack(
                 new MonitorManager.TaskCallBack() {
@@ -272,11 +276,12 @@ public class TaskListFragment extends BaseFragment {
                         Map<String, Integer> item = new HashMap<String, Integer>();
                         item.put(task.packageName, task.task_id);
                         List<Map<String, Integer>> list =
-                                SharedPreferenceUtil.getInfo(getActivity(), "task");
-                        if (list != null) {
-                            list.add(item);
+                                SharedPreferenceUtil.getInfo(mAppContext, "task");
+                        if (list == null) {
+                            list = new ArrayList<Map<String, Integer>>();
                         }
-                        SharedPreferenceUtil.saveInfo(getActivity(), "task", list);
+                        list.add(item);
+                        SharedPreferenceUtil.saveInfo(mAppContext, "task", list);
                         TaskListFragment.this.reportCompleted(task);
                     }
 
@@ -410,7 +415,7 @@ public class TaskListFragment extends BaseFragment {
 
     private void reportCompleted(final Task task) {
 
-        ServerFactory.getServer(ReportServer.class).reportFinishTask(getActivity(),
+        ServerFactory.getServer(ReportServer.class).reportFinishTask(mAppContext,
                 task.task_id, new ReportServer.TaskReportListener() {
 
                     @Override
@@ -420,17 +425,17 @@ public class TaskListFragment extends BaseFragment {
                         item.put(task.packageName, task.task_id);
 
                         List<Map<String, Integer>> list =
-                                SharedPreferenceUtil.getInfo(getActivity(), "task");
+                                SharedPreferenceUtil.getInfo(mAppContext, "task");
                         // The map is built with the same single key and value used in
                         // taskCompleted, so equals finds the stored entry.
                         if (list != null && list.contains(item)) {
                             list.remove(item);
                         }
 
-                        SharedPreferenceUtil.saveInfo(getActivity(), "task", list);
+                        SharedPreferenceUtil.saveInfo(mAppContext, "task", list);
                         MonitorManager.getInstance().setIsReportSuccess(true);
                         // Tells other screens to refresh the user's credits.
-                        BroadCastUtil.sendRefreshCreditBroadCast(getActivity());
+                        BroadCastUtil.sendRefreshCreditBroadCast(mAppContext);
                     }
 
                     @Override
