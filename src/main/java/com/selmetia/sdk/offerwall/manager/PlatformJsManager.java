@@ -32,7 +32,13 @@ public class PlatformJsManager {
     @JavascriptInterface
     public void refresh() {
         if (webView != null) {
-            webView.reload();
+            // Called on the JS bridge thread; the WebView must be used on its own UI thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.reload();
+                }
+            });
         }
     }
 
