@@ -11,18 +11,37 @@ import cn.zalvovo.wifi.comm.encryption.CryptManager;
 import cn.zalvovo.wifi.comm.encryption.FalconCipherFactory;
 import cn.zalvovo.wifi.comm.protocol.FalconError;
 import cn.zalvovo.wifi.comm.protocol.FalconRequest;
+import cn.zalvovo.wifi.comm.protocol.FalconResponse;
 import cn.zalvovo.wifi.comm.protocol.entity.CommEntity;
+import cn.zalvovo.wifi.comm.protocol.entity.OldResponseHeadModel;
 import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;
 import cn.zalvovo.wifi.comm.protocol.entity.ResponseSession;
 import cn.zalvovo.wifi.comm.protocol.entity.ResponseHeadModel;
 import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
+import cn.zalvovo.wifi.comm.protocol.manage.FalconManager;
 import cn.zalvovo.wifi.comm.protocol.util.ByteUtil;
 import cn.zalvovo.wifi.comm.protocol.util.MD5Util;
 import cn.zalvovo.wifi.comm.protocol.util.StringUtil;
 import cn.zalvovo.wifimanager.api.ServerApi;
 import cn.zalvovo.wifimanager.entity.UserRegisterEntity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.nio.ByteBuffer;
+import java.security.KeyStore;
+import java.util.Arrays;
+
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubhost.LocalServer;
+import stubhost.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FalconCommShellTest {
@@ -159,5 +179,93 @@ public class FalconCommShellTest {
         Reply<UserRegisterEntity> noServer = new Reply<UserRegisterEntity>() { };
         FalconCommShell.sendRequest("http://localhost:1/", user("wx-nohost"), noServer);
         assertEquals(FalconError.NET_ERROR, noServer.await());
+    }
+
+    @Test
+    public void sessionRefreshThatServerStillRejectsEndsTheResends() throws Exception {
+        SdkServer.action(2999, json -> {
+            throw new SdkServer.StatusException(5);
+        });
+        buildHead(user("wx-retry"), 0).actionId = 1000;
+        FalconCommShell.saveTryRequest(user("wx-retry"), FalconCommShell.getModel());
+        FalconCommShell.savePrivateLogicListener(data -> { });
+        buildHead(user("wx-retry"), 0).actionId = 2999;
+        // the refresh goes to the https address: trust the stand-in's certificate for that host
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(new File(LocalServer.DATA, "portal.p12"))) {
+            keys.load(in, "stubpass".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("api.hotspot.example"));
+        try {
+            Reply<UserRegisterEntity> reply = new Reply<UserRegisterEntity>() { };
+            FalconCommShell.sendRequest(user("wx-retry"), reply);
+            assertEquals(FalconError.INVALID_SESSION_ERROR, reply.await());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+        }
+    }
+
+    /** A stream that, like a network one, gives at most 7 bytes a read. */
+    private static DataInputStream chunked(byte[] data) {
+        return new DataInputStream(new ByteArrayInputStream(data) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        });
+    }
+
+    @Test
+    public void replyReadInChunksIsReadWholeAndACutHeaderFails() throws Exception {
+        String json = user("wx-chunks").toJsonStr();
+        byte[] body = Base64.encode(json.getBytes(), Base64.NO_WRAP);
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(reply);
+        out.writeByte(0);
+        out.writeShort(2000);
+        out.writeInt(0);
+        out.writeInt(body.length);
+        out.writeBytes(new String(new char[39]).replace('\0', 'r'));
+        out.write(body);
+        FalconRequest request = new FalconRequest(new RequestHeadModel());
+
+        FalconResponse response = FalconResponse.parse(request, chunked(reply.toByteArray()));
+        assertEquals(FalconError.SUCCESS, response.getResult());
+        assertEquals(json, response.getBody());
+        // the old head reads the same 50 bytes with a 35-byte reserve
+        OldResponseHeadModel old = new OldResponseHeadModel();
+        assertEquals(new String(new char[35]).replace('\0', 'r'), old.readConfig(chunked(reply.toByteArray()), old).reserve);
+        FalconResponse cut = FalconResponse.parse(request, chunked(Arrays.copyOf(reply.toByteArray(), 9)));
+        assertEquals(FalconError.DECRYPT_FAIL, cut.getResult());
+    }
+
+    @Test
+    public void requestWithoutModelKeepsItsBody() throws Exception {
+        FalconRequest request = new FalconRequest(null);
+        request.setBody(user("wx-bare"));
+        assertEquals(user("wx-bare").toJsonStr(), new String(request.getBytes()));
+    }
+
+    @Test
+    public void keyAndIvSetBeforeFirstUseDecryptAesBody() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] iv = "fedcba9876543210".getBytes();
+        FalconManager.getInstance().setKey(key);
+        FalconManager.getInstance().setIv(iv);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        String json = user("wx-aes").toJsonStr();
+        ResponseHeadModel head = new ResponseHeadModel();
+        head.encryptMode = 2;
+        byte[] sent = Base64.encode(aes.doFinal(json.getBytes()), Base64.NO_WRAP);
+        assertEquals(json, new String(CryptManager.getInstance().decryptData(head, sent)));
     }
 }

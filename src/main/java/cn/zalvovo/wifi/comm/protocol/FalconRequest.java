@@ -38,7 +38,7 @@ public class FalconRequest {
 			} else {
 				String json = entity.toJsonStr();
 				Logger.d("FalconRequest:"
-						+ mModel.getActionId(mModel.getClass()) + ":" + json);
+						+ (mModel == null ? "" : mModel.getActionId(mModel.getClass())) + ":" + json);
 				if (!TextUtils.isEmpty(json)) {
 					// The body bytes use the platform default charset.
 					mBody = entity.toJsonStr().getBytes();

@@ -39,6 +39,7 @@ public class FalconResponse {
 		try {
 			// 不是原生socket的使用定制的headmodel
 			if (request.getModel() != null) {
+				int bodyLength;
 				if (FalconCommShell.getResponseHeadModel() instanceof OldResponseHeadModel) {
 					OldResponseHeadModel oldResponseHeadModel = (OldResponseHeadModel) FalconCommShell
 							.getResponseHeadModel();
@@ -47,11 +48,13 @@ public class FalconResponse {
 					response.headModel = readConfig;
 					response.result = FalconError.getError(readConfig
 							.getResponseResultCode(readConfig.getClass()));
+					bodyLength = readConfig.bodyLength;
 
 				} else {
 					response.headModel = response.headModel.readConfig(is);
 					response.result = FalconError.getError(response.headModel
 							.getResponseResultCode());
+					bodyLength = response.headModel.bodyLength;
 				}
 				Logger.d("response-:" + response.headModel.getActionId()
 						+ "Interval:" + response.interval);
@@ -60,13 +63,13 @@ public class FalconResponse {
 								.getClass()) + ":"
 						+ response.headModel.getResponseResultCode());
 				byte[] bodyBytes = null;
-				// The body is sized by available(), so only bytes already buffered are read.
-				// Decryption receives the whole array.
-				bodyBytes = new byte[is.available()];
-				int len = is.read(bodyBytes);
-				// If no bytes are read, body stays null while result still carries the header's
+				// The body is the header's bodyLength bytes, read until all are in; a stream that
+				// ends before that fails. Decryption receives the whole array.
+				bodyBytes = new byte[bodyLength];
+				is.readFully(bodyBytes);
+				// With an empty body, body stays null while result still carries the header's
 				// code.
-				if (len > 0) {
+				if (bodyLength > 0) {
 					response.body = new String(CryptManager.getInstance()
 							.decryptData(response.headModel, bodyBytes));
 				}
@@ -90,10 +93,10 @@ public class FalconResponse {
 	}
 
 	/**
-	 * Reads only the header; result and body stay null.
+	 * Reads only the header; result and body stay null. A header cut short throws.
 	 */
 	public static FalconResponse parseIOError(FalconRequest request,
-			DataInputStream is) {
+			DataInputStream is) throws IOException {
 		FalconResponse response = new FalconResponse();
 		response.headModel = response.headModel.readConfig(is);
 		return response;

@@ -171,9 +171,8 @@ public class CommTask extends PlusAsyncTask {
 	}
 
 	/**
-	 * Synchronized, so tasks refresh one at a time. A failed refresh adds one try. A thrown one
-	 * also adds a try and recurses at once, until tryTimes exceeds 2 and the response becomes
-	 * TIME_OUT.
+	 * Synchronized, so tasks refresh one at a time. Each refresh adds one try. A thrown one
+	 * also recurses at once, until tryTimes exceeds 2 and the response becomes TIME_OUT.
 	 */
 	private synchronized void onSessionInvalidate(Task<?> task) {
 		if (task.tryTimes > 2) {
@@ -185,10 +184,11 @@ public class CommTask extends PlusAsyncTask {
 				FalconResponse response = HttpConnection.post(new URL(
 						"https://api.hotspot.example/"), request);
 				if (response.getResult() == FalconError.SUCCESS) {
-					// A successful refresh passes its body to the private logic listener and does
-					// not add a try.
+					// A successful refresh passes its body to the private logic listener and also
+					// adds a try, so a server that keeps rejecting the request ends the resends.
 					FalconManager.getInstance().getPrivateLogicListener()
 							.doPrivateLogic(response.getBody());
+					task.tryTimes++;
 				} else {
 					task.tryTimes++;
 				}

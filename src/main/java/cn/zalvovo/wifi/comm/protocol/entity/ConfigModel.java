@@ -66,10 +66,10 @@ public abstract class ConfigModel {
 
     /**
      * Fills outModel's declared fields from is, in position order. A "string" type field has no
-     * branch here and consumes nothing. An IOException, such as end of stream, stops reading and
-     * returns outModel with the remaining fields unchanged.
+     * branch here and consumes nothing. An IOException, such as end of stream before the header
+     * is whole, is passed on to the caller.
      */
-    public OldResponseHeadModel readConfig(DataInputStream is, OldResponseHeadModel outModel) {
+    public OldResponseHeadModel readConfig(DataInputStream is, OldResponseHeadModel outModel) throws IOException {
         Logger.d("readConfigoutModel:" + outModel.getClass().getFields().length);
         Field[] fields = this.bubbleSort(outModel.getClass().getDeclaredFields());
 
@@ -96,10 +96,9 @@ public abstract class ConfigModel {
                     field.set(outModel, Short.valueOf((short)bytes));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.BYTES))) {
                     byte[] bys = new byte[annotation.length()];
-                    // A single read may fill fewer than length bytes; the rest stay zero, and the
-                    // count is only logged.
-                    int i = is.read(bys);
-                    Logger.d("readConfig:" + i);
+                    // Reads until all length bytes are in; an earlier end of stream throws.
+                    is.readFully(bys);
+                    Logger.d("readConfig:" + bys.length);
                     // Decodes with the platform default charset, and trailing zero bytes stay in
                     // the string.
                     String value = new String(bys);
@@ -108,6 +107,7 @@ public abstract class ConfigModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -121,7 +121,7 @@ public abstract class ConfigModel {
      * Works like the overload above but always reads the ResponseHeadModel layout, 50 bytes in
      * all: 1+2+4+4+39.
      */
-    public ResponseHeadModel readConfig(DataInputStream is) {
+    public ResponseHeadModel readConfig(DataInputStream is) throws IOException {
         ResponseHeadModel outModel = new ResponseHeadModel();
         Logger.d("readConfigoutModel:" + outModel.getClass().getFields().length);
         Field[] fields = this.bubbleSort(ResponseHeadModel.class.getDeclaredFields());
@@ -149,14 +149,15 @@ public abstract class ConfigModel {
                     field.set(outModel, Short.valueOf((short)bytes));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.BYTES))) {
                     byte[] bys = new byte[annotation.length()];
-                    int i = is.read(bys);
-                    Logger.d("readConfig:" + i);
+                    is.readFully(bys);
+                    Logger.d("readConfig:" + bys.length);
                     String value = new String(bys);
                     field.set(outModel, value);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

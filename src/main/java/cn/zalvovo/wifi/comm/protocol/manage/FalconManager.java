@@ -62,7 +62,7 @@ public class FalconManager {
 	}
 	
 	public void setKey(byte[] key) {
-		if (this.key != null) {
+		if (key != null) {
 			this.key = key;
 		}
 	}
@@ -79,7 +79,7 @@ public class FalconManager {
 	}
 
 	public void setIv(byte[] iv) {
-		if (this.iv != null) {
+		if (iv != null) {
 			this.iv = iv;
 		}
 	}
