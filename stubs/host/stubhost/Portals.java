@@ -32,12 +32,12 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stand-in for the networks behind the WiFi: www.baidu.com, the CMCC portal (cmcc.portal.example)
  * and the ChinaNet portal (wlan.ct10000.com, http and https with the self-signed certificate
- * stubs/data/portal.p12, which also serves the https of api.wifi-service.example and
- * server.updatesdk.example and which the device trusts), and the speed-test file on
- * wallpaper.wifivendor.example. What answers depends on the network the radio stand-in is connected
- * to (system property radio.reach): the internet, a portal that redirects www.baidu.com until its
- * login succeeds (accounts in stubs/data/hotspots.json; system property portal.online), or nothing
- * (the connection drops).
+ * stubs/data/portal.p12, which also serves the https of api.wifi-service.example,
+ * api.hotspot.example and server.updatesdk.example and which the device trusts), and the
+ * speed-test file on wallpaper.wifivendor.example. What answers depends on the network the radio
+ * stand-in is connected to (system property radio.reach): the internet, a portal that redirects
+ * www.baidu.com until its login succeeds (accounts in stubs/data/hotspots.json; system property
+ * portal.online), or nothing (the connection drops).
  */
 final class Portals {
 

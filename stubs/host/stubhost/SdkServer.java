@@ -56,6 +56,8 @@ public final class SdkServer {
     private static final Map<Integer, Action> ACTIONS = new ConcurrentHashMap<>();
     /** Registered users by their identity (the register request's username). */
     private static final Map<String, JSONObject> USERS = new HashMap<>();
+    /** The session id in the head of the request that an action answers. */
+    private static final ThreadLocal<String> SESSION = new ThreadLocal<>();
 
     private SdkServer() {
     }
@@ -70,6 +72,11 @@ public final class SdkServer {
 
     public static void action(int actionId, Action a) {
         ACTIONS.put(actionId, a);
+    }
+
+    /** For an action: the session id that its request carries. */
+    public static String session() {
+        return SESSION.get();
     }
 
     /** A password as the SDK sends it: AES-128-CBC with the key that stubs/native's aesDescrypt holds. */
@@ -156,6 +163,7 @@ public final class SdkServer {
         in.skipBytes(32);
         int position = in.readByte();
         String token = new String(request, 41, 4, StandardCharsets.US_ASCII);
+        SESSION.set(new String(request, 8, 32, StandardCharsets.US_ASCII));
         String body = new String(request, 100, request.length - 100, StandardCharsets.US_ASCII);
         if (version != 2) {
             throw new StatusException(2);

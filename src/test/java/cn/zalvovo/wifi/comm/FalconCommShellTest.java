@@ -1,11 +1,13 @@
 package cn.zalvovo.wifi.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import cn.zalvovo.wifi.api.controller.FalconServerApi;
 import cn.zalvovo.wifi.comm.encryption.Cipher;
 import cn.zalvovo.wifi.comm.encryption.CryptManager;
 import cn.zalvovo.wifi.comm.encryption.FalconCipherFactory;
@@ -29,24 +31,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.nio.ByteBuffer;
-import java.security.KeyStore;
 import java.util.Arrays;
 
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubhost.LocalServer;
@@ -55,7 +50,7 @@ import stubhost.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class FalconCommShellTest {
 
-    private static final String APP_API = "http://api.wifi-service.example/";
+    private static final String APP_API = "https://api.wifi-service.example/";
 
     /** Records what reaches the listener on the main thread. */
     private static class Reply<T> extends FalconListener<T> {
@@ -182,35 +177,31 @@ public class FalconCommShellTest {
     }
 
     @Test
-    public void sessionRefreshThatServerStillRejectsEndsTheResends() throws Exception {
+    public void sessionRefreshResendsWithTheNewSessionAndEndsWhenStillRejected() throws Exception {
+        String expired = "expired0expired0expired0expired0";
+        SdkServer.action(2999, json -> {
+            if (SdkServer.session().equals(expired)) {
+                throw new SdkServer.StatusException(5);
+            }
+            return json;
+        });
+        // the app's session set-up saves the 1000 request and its refresh logic
+        Reply<ResponseSession> session = new Reply<ResponseSession>() { };
+        FalconServerApi.InitializationSession(RuntimeEnvironment.getApplication(), session);
+        assertTrue(session.await() instanceof ResponseSession);
+        buildHead(user("wx-retry"), 0).actionId = 2999;
+        FalconCommShell.getModel().sessionId = expired;
+        Reply<UserRegisterEntity> reply = new Reply<UserRegisterEntity>() { };
+        FalconCommShell.sendRequest(user("wx-retry"), reply);
+        assertEquals("wx-retry", ((UserRegisterEntity) reply.await()).username);
+
         SdkServer.action(2999, json -> {
             throw new SdkServer.StatusException(5);
         });
-        buildHead(user("wx-retry"), 0).actionId = 1000;
-        FalconCommShell.saveTryRequest(user("wx-retry"), FalconCommShell.getModel());
-        FalconCommShell.savePrivateLogicListener(data -> { });
         buildHead(user("wx-retry"), 0).actionId = 2999;
-        // the refresh goes to the https address: trust the stand-in's certificate for that host
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(new File(LocalServer.DATA, "portal.p12"))) {
-            keys.load(in, "stubpass".toCharArray());
-        }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keys);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("api.hotspot.example"));
-        try {
-            Reply<UserRegisterEntity> reply = new Reply<UserRegisterEntity>() { };
-            FalconCommShell.sendRequest(user("wx-retry"), reply);
-            assertEquals(FalconError.INVALID_SESSION_ERROR, reply.await());
-        } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
-            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
-        }
+        Reply<UserRegisterEntity> rejected = new Reply<UserRegisterEntity>() { };
+        FalconCommShell.sendRequest(user("wx-retry"), rejected);
+        assertEquals(FalconError.INVALID_SESSION_ERROR, rejected.await());
     }
 
     /** A stream that, like a network one, gives at most 7 bytes a read. */

@@ -2,12 +2,14 @@ package cn.zalvovo.wifi.comm.protocol.async;
 
 import android.text.TextUtils;
 
+import cn.zalvovo.wifi.comm.FalconCommShell;
 import cn.zalvovo.wifi.comm.constant.Configuration;
 import cn.zalvovo.wifi.comm.json.JsonResolver;
 import cn.zalvovo.wifi.comm.log.Logger;
 import cn.zalvovo.wifi.comm.protocol.FalconError;
 import cn.zalvovo.wifi.comm.protocol.FalconRequest;
 import cn.zalvovo.wifi.comm.protocol.FalconResponse;
+import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;
 import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
 import cn.zalvovo.wifi.comm.protocol.manage.FalconManager;
 
@@ -188,6 +190,8 @@ public class CommTask extends PlusAsyncTask {
 					// adds a try, so a server that keeps rejecting the request ends the resends.
 					FalconManager.getInstance().getPrivateLogicListener()
 							.doPrivateLogic(response.getBody());
+					// the task posts its own copy of the head, which takes the refreshed session id
+					((RequestHeadModel) task.request.getModel()).sessionId = FalconCommShell.getModel().sessionId;
 					task.tryTimes++;
 				} else {
 					task.tryTimes++;
