@@ -25,8 +25,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State wifi = manger.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State gprs = manger.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = manger.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
 
 		// 仅在WIFI连接时下载
 		if (wifi != null && NetworkInfo.State.CONNECTED == wifi

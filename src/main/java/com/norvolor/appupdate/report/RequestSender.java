@@ -8,14 +8,16 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Each instance creates its own Volley queue, and DbQuery builds a new sender for every report.
+ * DbQuery builds a new sender for every report; all senders share one Volley queue.
  */
 final class RequestSender {
-    private RequestQueue queue;
+    private static RequestQueue queue;
     private StringRequest request;
 
     public RequestSender(Context context) {
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         ReportConfigRegistry.getInstance().register(new ReportSettings());
     }
 

@@ -22,8 +22,8 @@ public final class TaskWorker extends Thread {
      * 10 before the worker reports 11 and exits.
      */
     public final void cancel() {
-        state = 2;
         synchronized (this) {
+            state = 2;
             notify();
         }
     }
@@ -37,8 +37,8 @@ public final class TaskWorker extends Thread {
         this.arguments = arguments;
 
         if (task != null) {
-            state = 1;
             synchronized (this) {
+                state = 1;
                 notify();
             }
         }
@@ -80,10 +80,14 @@ public final class TaskWorker extends Thread {
             if (task == null) {
                 synchronized (this) {
                     try {
-                        state = 0;
-                        // After an interrupt the loop starts over, so cancel and the task slot are
-                        // checked again.
-                        wait();
+                        // Checked again under the lock, so a submit or cancel that came after the
+                        // checks above is not missed.
+                        if (task == null && state != 2) {
+                            state = 0;
+                            // After an interrupt the loop starts over, so cancel and the task slot
+                            // are checked again.
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.norvolor.appupdate.download.UpdateManager;
 import com.norvolor.appupdate.entity.ActionEntity;
 import com.norvolor.appupdate.entity.SuggestEntity;
@@ -34,7 +35,12 @@ import com.norvolor.appupdate.net.ErrorCode;
 import com.norvolor.appupdate.net.RequestBody;
 import com.norvolor.appupdate.report.DbManager;
 import com.norvolor.appupdate.report.DbQuery;
+import com.norvolor.appupdate.report.ReportCache;
+import com.norvolor.appupdate.report.ReportCallback;
 import com.norvolor.appupdate.report.ReportRecord;
+import com.norvolor.appupdate.task2.Task;
+import com.norvolor.appupdate.task2.TaskFactory;
+import com.norvolor.appupdate.task2.TaskWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +53,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubhost.LocalServer;
 
@@ -267,6 +277,17 @@ public class UpdateTest {
         assertTrue(events.isEmpty());
     }
 
+    @Test
+    public void wifiOnlyDeviceDownloadsKnownUpdateSilently() throws Exception {
+        checkVersion(1);
+        awaitDialog();
+        connectWifi();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> apk().exists());
+    }
+
     /** HomeFragment.isAvaiable: new Update, Opinion(app name). */
     private Dialog opinion() throws Exception {
         ShadowDialog.reset();
@@ -308,6 +329,77 @@ public class UpdateTest {
         System.clearProperty("stub.update.down");
         new Update(activity, ICON).Opinion("WiFi");
         await(() -> prefs.getBoolean("issuggest", false) && cachedReports() == 0);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void reportsShareOneVolleyQueue() {
+        new Update(activity, ICON);
+        ReportCallback callback = new ReportCallback() {
+            @Override
+            public void onSuccess(String data, ReportRecord reportInfo) {
+            }
+        };
+        ReportCache.sendReport(activity, "{}", callback);
+        long threads = volleyThreads();
+        ReportCache.sendReport(activity, "{}", callback);
+        ReportCache.sendReport(activity, "{}", callback);
+        assertEquals(threads, volleyThreads());
+    }
+
+    private interface WorkerAction {
+        void run(TaskWorker worker) throws Exception;
+    }
+
+    /** Runs a task on a pool worker, then acts while the worker, back from it, waits for its lock. */
+    private static TaskWorker actAsWorkerGoesIdle(WorkerAction action) throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch gate = new CountDownLatch(1);
+        TaskWorker worker = TaskFactory.getInstance().createWorker("idle", new Task() {
+            @Override
+            public Object run(Object... args) {
+                started.countDown();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        }, null);
+        started.await();
+        synchronized (worker) {
+            gate.countDown();
+            await(() -> worker.getTask() == null && ManagementFactory.getThreadMXBean()
+                    .getThreadInfo(worker.getId()).getLockOwnerId() == Thread.currentThread().getId());
+            action.run(worker);
+        }
+        return worker;
+    }
+
+    @Test
+    public void workerCanceledAsItGoesIdleEnds() throws Exception {
+        TaskWorker worker = actAsWorkerGoesIdle(TaskWorker::cancel);
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void taskSubmittedAsWorkerGoesIdleRuns() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        Method submit = TaskWorker.class.getDeclaredMethod("submit", Task.class, Object[].class);
+        submit.setAccessible(true);
+        actAsWorkerGoesIdle(worker -> submit.invoke(worker, new Task() {
+            @Override
+            public Object run(Object... args) {
+                ran.countDown();
+                return null;
+            }
+        }, new Object[0]));
+        assertTrue(ran.await(2, TimeUnit.SECONDS));
     }
 
     @Test

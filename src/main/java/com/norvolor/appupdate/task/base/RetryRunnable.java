@@ -10,6 +10,10 @@ final class RetryRunnable implements Runnable {
      */
     private int attempts;
 
+    RetryRunnable(BaseTaskRunner baseTaskRunner) {
+        this.baseTaskRunner = baseTaskRunner;
+    }
+
     /**
      * 计数后重新投递自身，或从调度中移除自身
      */
