@@ -28,7 +28,6 @@ public class MainActivity extends Activity {
 				// callbacks do nothing.
 				update.registerListener(new IUpdate() {
 
-					@Override
 					public void onNewest() {
 					}
 

@@ -81,10 +81,9 @@ class ApiTask extends PlusAsyncTask {
                         task.tryTimes++;
                         continue;
                     }
-                } else {
-                    task.listener.onError(task.result, PocketResponse
-                            .parse(ResultCode.SERVER_CONNECTION_ERROR),
-                            ResultCode.SERVER_CONNECTION_ERROR);
+                } else if (task.response.getResult() == ResultCode.UNKNOWN) {
+                    task.response = PocketResponse
+                            .parse(ResultCode.SERVER_CONNECTION_ERROR);
                 }
                 break;
             }
@@ -95,15 +94,9 @@ class ApiTask extends PlusAsyncTask {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             task.response = PocketResponse.parse(ResultCode.NET_ERROR);
-            task.listener.onError(task.result,
-                    PocketResponse.parse(ResultCode.NET_ERROR),
-                    ResultCode.NET_ERROR);
         } catch (Exception e) {
             e.printStackTrace();
             task.response = PocketResponse.parse(ResultCode.DATA_ERROR);
-            task.listener.onError(task.result,
-                    PocketResponse.parse(ResultCode.DATA_ERROR),
-                    ResultCode.DATA_ERROR);
         }
         task.attachment = task.listener.onFinishInBackground(task.result,
                 task.response);

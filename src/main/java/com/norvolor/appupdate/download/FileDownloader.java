@@ -33,6 +33,7 @@ public final class FileDownloader
     {
         File file = null;
         FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         long totalSize = 0 ;
         if (!TextUtils.isEmpty(targetFilePath) && targetFilePath.trim().length() != 0)
         {
@@ -41,45 +42,54 @@ public final class FileDownloader
                 file.createNewFile();
             }
             long readBlockCount  = 0 ;
-            if (breakPointsContinue)
-            {
-                readBlockCount = file.length();
-                fileOutputStream = new FileOutputStream(targetFilePath, true);
-            } else {
-                fileOutputStream = new FileOutputStream(targetFilePath);
-            }
-            InputStream inputStream = entity.getContent();
-            // Total counts bytes already on disk plus the bytes still to come, e.g. 3000 on disk +
-            // 7000 content length = 10000. A negative length keeps totalSize at or below
-            // readBlockCount, so nothing is copied.
-            totalSize = entity.getContentLength() + readBlockCount;
-            if (readBlockCount < totalSize)
-            {
-                int _len  = 0 ;
-                byte[] buffer = new byte[1024];
-                while (readBlockCount < totalSize)
+            try {
+                if (breakPointsContinue)
                 {
-                    _len = inputStream.read(buffer, 0, 1024);
-
-                    // A read of zero or less ends the copy before totalSize is reached, and the
-                    // final progress call below still reports done.
-                    if (_len <= 0) {
-                        break;
-                    }
-                    try {
-                        fileOutputStream.write(buffer, 0, _len);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        throw new DownloadException2(DownloadError2.
-                                ERROR_UNREADABLE_FILE_BLOCK, 0);
-                    }
-                    readBlockCount =  readBlockCount + (long) _len;
-                    progressListener.onProgress(context, totalSize, readBlockCount, false);
+                    readBlockCount = file.length();
+                    fileOutputStream = new FileOutputStream(targetFilePath, true);
+                } else {
+                    fileOutputStream = new FileOutputStream(targetFilePath);
                 }
-                // The last callback carries done=true, after the loop ends by count or by end of
-                // stream.
-                progressListener.onProgress(context, totalSize, readBlockCount, true);
-                return file;
+                inputStream = entity.getContent();
+                // Total counts bytes already on disk plus the bytes still to come, e.g. 3000 on
+                // disk + 7000 content length = 10000. A negative length keeps totalSize at or
+                // below readBlockCount, so nothing is copied.
+                totalSize = entity.getContentLength() + readBlockCount;
+                if (readBlockCount < totalSize)
+                {
+                    int _len  = 0 ;
+                    byte[] buffer = new byte[1024];
+                    while (readBlockCount < totalSize)
+                    {
+                        _len = inputStream.read(buffer, 0, 1024);
+
+                        // A read of zero or less ends the copy before totalSize is reached, and the
+                        // final progress call below still reports done.
+                        if (_len <= 0) {
+                            break;
+                        }
+                        try {
+                            fileOutputStream.write(buffer, 0, _len);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            throw new DownloadException2(DownloadError2.
+                                    ERROR_UNREADABLE_FILE_BLOCK, 0);
+                        }
+                        readBlockCount =  readBlockCount + (long) _len;
+                        progressListener.onProgress(context, totalSize, readBlockCount, false);
+                    }
+                    // The last callback carries done=true, after the loop ends by count or by end
+                    // of stream.
+                    progressListener.onProgress(context, totalSize, readBlockCount, true);
+                    return file;
+                }
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
         }
         return file;

@@ -99,6 +99,7 @@ class General4Http {
                 return (task.data).getBytes();
             }
         };
+        sr.setTag(context);
         return sr;
     }
 }

@@ -66,53 +66,63 @@ public class FileEntityHandler {
         }
         //续传的话为append方式
         long currentSize = 0;
-        // On resume, bytes already in the file count as downloaded, and new bytes are appended
-        // after them.
-        if (isResume) {
-            currentSize = file.length();
-            fos = new FileOutputStream(targetPath, true);
-        } else {
-            // Without resume the stream truncates the file, so any earlier content is discarded.
-            fos = new FileOutputStream(targetPath);
-        }
-        //判断是否结束
-        if (mStop) {
-            throw new DownloadException(DownloadError.USER_SOTP, 0);
-        }
-        is = entity.getContent();
-        // Example: 400 bytes on disk plus a content length of 600 gives countSize 1000. If the
-        // length is unknown and negative, countSize can be at or below currentSize, and nothing is
-        // read.
-        long countSize = entity.getContentLength() + currentSize;
-        //还有未下载的数据时才继续读取
-        if (currentSize < countSize) {
+        try {
+            // On resume, bytes already in the file count as downloaded, and new bytes are appended
+            // after them.
+            if (isResume) {
+                currentSize = file.length();
+                fos = new FileOutputStream(targetPath, true);
+            } else {
+                // Without resume the stream truncates the file, so any earlier content is
+                // discarded.
+                fos = new FileOutputStream(targetPath);
+            }
+            //判断是否结束
             if (mStop) {
                 throw new DownloadException(DownloadError.USER_SOTP, 0);
             }
-            //用于读取文件的临时变量
-            byte[] tmpBuff = new byte[1024];
-            int len = 0;
-            // Stops on a stop request, when countSize is reached, or at end of stream. mStop is
-            // checked before each read of up to 1024 bytes.
-            while (!mStop && currentSize < countSize
-                    && (len = is.read(tmpBuff, 0, tmpBuff.length)) > 0) {
-                try {
-                    fos.write(tmpBuff, 0, len);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    throw new DownloadException(
-                            DownloadError.ERROR_UNREADABLE_FILE_BLOCK, 0);
+            is = entity.getContent();
+            // Example: 400 bytes on disk plus a content length of 600 gives countSize 1000. If
+            // the length is unknown and negative, countSize can be at or below currentSize, and
+            // nothing is read.
+            long countSize = entity.getContentLength() + currentSize;
+            //还有未下载的数据时才继续读取
+            if (currentSize < countSize) {
+                if (mStop) {
+                    throw new DownloadException(DownloadError.USER_SOTP, 0);
                 }
-                currentSize += len;
-                cb.callBack(context, countSize, currentSize, false);
+                //用于读取文件的临时变量
+                byte[] tmpBuff = new byte[1024];
+                int len = 0;
+                // Stops on a stop request, when countSize is reached, or at end of stream. mStop is
+                // checked before each read of up to 1024 bytes.
+                while (!mStop && currentSize < countSize
+                        && (len = is.read(tmpBuff, 0, tmpBuff.length)) > 0) {
+                    try {
+                        fos.write(tmpBuff, 0, len);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        throw new DownloadException(
+                                DownloadError.ERROR_UNREADABLE_FILE_BLOCK, 0);
+                    }
+                    currentSize += len;
+                    cb.callBack(context, countSize, currentSize, false);
+                }
+                // done=true is also sent after an early stop; the check below then throws.
+                cb.callBack(context, countSize, currentSize, true);
+                //非正常的结束
+                if (mStop && currentSize < countSize) {
+                    throw new DownloadException(DownloadError.USER_SOTP, 0);
+                }
             }
-            // done=true is also sent after an early stop; the check below then throws.
-            cb.callBack(context, countSize, currentSize, true);
-            //非正常的结束
-            if (mStop && currentSize < countSize) {
-                throw new DownloadException(DownloadError.USER_SOTP, 0);
+            return file;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            if (is != null) {
+                is.close();
             }
         }
-        return file;
     }
 }
