@@ -245,11 +245,11 @@ public class MainActivity extends AscendantAty {
     }
 
 	/**
-	 * This uses the static handler, so removeMessages(0) in onKeyDown does not cancel this
-	 * Runnable.
+	 * This uses mmHandler, not the static handler, so removeMessages(0) in onKeyDown does not
+	 * cancel this Runnable.
 	 */
 	private void startAnimation(){
-		mHandler.postDelayed(new Runnable() {
+		mmHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -332,7 +332,8 @@ public class MainActivity extends AscendantAty {
 	}
 	/**
 	 * Positions follow the order of R.array.left_menu_name. Reordering that array changes which
-	 * action each row runs. Positions 1 and 3 need mHomeFragment, which startHomeFragment sets.
+	 * action each row runs. Positions 1 and 3 need mHomeFragment, which startHomeFragment sets;
+	 * before that they do nothing.
 	 */
 	private AdapterView.OnItemClickListener createListener() {
 		return new AdapterView.OnItemClickListener() {
@@ -346,7 +347,9 @@ public class MainActivity extends AscendantAty {
 					CommonUtils.showShare(MainActivity.this);//share
 					break;
 				case 1:
-					FragmentStarter.DisclaimerFragment(mHomeFragment);
+					if (mHomeFragment != null) {
+						FragmentStarter.DisclaimerFragment(mHomeFragment);
+					}
 					break;
 				case 2:
 					update = new Update(MainActivity.this, R.drawable.ic_app_icon);
@@ -373,7 +376,9 @@ public class MainActivity extends AscendantAty {
 					});
 					break;
 				case 3:
-					mHomeFragment.startFragment(new ConnectBy51Fragment());
+					if (mHomeFragment != null) {
+						mHomeFragment.startFragment(new ConnectBy51Fragment());
+					}
 					break;
 				default:
 					break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvovo.wifi.ad.receiver.WifiReceiver;
+import cn.zalvovo.wifimanager.db.DBModel;
+import cn.zalvovo.wifimanager.db.DbFieldInfo;
 import cn.zalvovo.wifimanager.guide.UserProtocolFragment;
 import cn.zalvovo.wifimanager.home.ui.ConnectBy51.ConnectBy51Fragment;
 import cn.zalvovo.wifimanager.home.ui.DisClaimentFragment;
@@ -109,6 +112,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backDuringTheWelcomeStillLeadsHome() throws Exception {
+        System.setProperty("stub.update.down", "true");
+        startGuided();
+        Start.run(2600);
+        back();
+        waitFor(() -> fragment(HomeFragment.class.getName()) != null);
+        Start.run(2500); // the back window ends
+    }
+
+    @Test
     public void avatarTapSignsInThroughWechatAndRegistersTheUser() throws Exception {
         startHome();
         click(R.id.slidemenu_version_img);
@@ -138,6 +151,32 @@ public class MainActivityTest {
         menu.performItemClick(null, 3, 3);
         Start.run(100);
         assertNotNull(fragment(ConnectBy51Fragment.class.getName()));
+    }
+
+    @Test
+    public void drawerItemsThatOpenOverHomeDoNothingBeforeIt() throws Exception {
+        System.setProperty("stub.update.down", "true");
+        startGuided();
+        Start.run(2600);
+        ListView menu = (ListView) view(R.id.left_menu_list);
+        menu.performItemClick(null, 1, 1);
+        menu.performItemClick(null, 3, 3);
+        assertNull(fragment(DisClaimentFragment.class.getName()));
+        assertNull(fragment(ConnectBy51Fragment.class.getName()));
+    }
+
+    static class Row {
+        @DbFieldInfo(columnName = "ssid") String ssid = "Cafe";
+        @DbFieldInfo(columnName = "pwd") String pwd = "staffonly";
+    }
+
+    @Test
+    public void tableModelLeavesItsIgnoredColumnsOut() {
+        DBModel model = new DBModel(new Row());
+        model.ingoreColums = new String[] {"pwd"};
+        ContentValues values = model.toContentValues();
+        assertEquals("Cafe", values.getAsString("ssid"));
+        assertFalse(values.containsKey("pwd"));
     }
 
     @Test

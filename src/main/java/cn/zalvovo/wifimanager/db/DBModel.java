@@ -110,6 +110,7 @@ public class DBModel {
             // getDeclaredFields skips inherited fields, so only fields declared on the entity's
             // own class are stored.
             Field[] fields = object.getClass().getDeclaredFields();
+            fieldLoop:
             for (Field field : fields) {
                 if(!Modifier.isPublic(field.getModifiers())){
                     // Non-public annotated fields must be made accessible, or field.get throws.
@@ -124,7 +125,7 @@ public class DBModel {
                         // the insert or update.
                         if(value != null && !(value instanceof Boolean)) {
                             if(ingoreColums != null)for(String ignore:ingoreColums){
-                                if(anno.columnName().equals(ignore));
+                                if(anno.columnName().equals(ignore)) continue fieldLoop;
                             }
                             // Every value is stored as its toString text under the annotated
                             // column name.
