@@ -30,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the body text, reserve) and a body: Base64 of the JSON (mode 0) or Base64 of its gzip (mode 1).
  * The reply is a 50-byte head (encrypt mode, actionId, status, body length, reserve) and the answer
  * in the request's mode. Actions answer the request's JSON; another part adds its own with
- * {@link #action} from a register() that LocalServer.start() calls.
+ * {@link #action} from a register() that LocalServer.start() calls. While the system property
+ * stub.sdk.down is true it answers 503, as a server that is down.
  */
 public final class SdkServer {
 
@@ -120,6 +121,10 @@ public final class SdkServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (Boolean.getBoolean("stub.sdk.down")) {
+            LocalServer.reply(exchange, 503, "down");
+            return;
+        }
         byte[] request = LocalServer.body(exchange);
         int mode = request.length > 1 && request[1] == 1 ? 1 : 0;
         int actionId = request.length > 3 ? (request[2] & 0xff) << 8 | request[3] & 0xff : 0;

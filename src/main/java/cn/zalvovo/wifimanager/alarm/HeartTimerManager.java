@@ -33,9 +33,9 @@ public class HeartTimerManager {
                 }
             };
             timer = new Timer(true);
+            //每分钟执行一次(1分钟等于60*1000)
+            timer.schedule(task,100,1*60*1000);
         }
-        //每分钟执行一次(1分钟等于60*1000)
-        timer.schedule(task,100,1*60*1000);
 
     }
 }

@@ -40,7 +40,7 @@ public class CmccControl {
 
     /**
      * Two account requests go out, one at once and one after the location lookup. Both report
-     * success to the same listener, so it can be told more than once.
+     * success or failure to the same listener, so it can be told more than once.
      */
     public void request(Context cxt,final String ssid,final requesCMCCtListener listener){
         requestData("cmcc","上海市",listener);
@@ -96,7 +96,7 @@ public class CmccControl {
 
         try {
             entity.link_type = 1;
-            entity.city_name = new String("上海市".getBytes(), "UTF-8");
+            entity.city_name = cityName == null ? "" : new String(cityName.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -117,11 +117,12 @@ public class CmccControl {
 
                 @Override
                 public void onError(FalconError result) {
+                    listener.fail();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-
+            listener.fail();
         }
 
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
@@ -26,6 +27,8 @@ import cn.zalvovo.wifi.api.map.FalconMapActivity;
 
 import cn.zalvovo.wifimanager.MainActivity;
 import cn.zalvovo.wifimanager.R;
+import cn.zalvovo.wifimanager.alarm.HeartTimerManager;
+import cn.zalvovo.wifimanager.commutil.CmccControl;
 import cn.zalvovo.wifimanager.commutil.CommonUtils;
 import cn.zalvovo.wifimanager.home.ui.HomeFragment;
 
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -169,8 +173,105 @@ public class HomeFragmentTest {
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals("Cafe", text(R.id.state_view_left));
         await("the connected panel", () -> shown(R.id.connectedview) && text(R.id.connected_wifi_name).equals("Cafe"));
-        // the server's first password of Home-5G is outdated; the unlocker goes on with the next one
-        // at once, and the radio's next state hides the dialog, so it is read as the failure is told
+        homeFailsFirst();
+        activity.findViewById(R.id.btn_left).performClick();
+        assertEquals("Home-5G", text(R.id.state_view_left));
+        assertTrue(shown(R.id.stateview_linear_progress));
+    }
+
+    /** Leaves in range only the access points of these SSIDs, as the next scan finds them. */
+    private void inRange(String... ssids) throws Exception {
+        final List<String> kept = Arrays.asList(ssids);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> left = new ArrayList<ScanResult>();
+        for (ScanResult result : wifi.getScanResults()) {
+            if (kept.contains(result.SSID)) {
+                left.add(result);
+            }
+        }
+        shadowOf(wifi).setScanResults(left);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        await("the scan", () -> {
+            for (String row : rows()) {
+                if (!row.startsWith("#") && !kept.contains(row.split(" ")[0])) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void tryingTheNextOfTheOnlyOpenNetworkTriesItAgain() throws Exception {
+        inRange("Station-Free", "ZH-Office");
+        failOn("Station-Free", "该WiFi无法上网");
+        activity.findViewById(R.id.btn_right).performClick();
+        assertEquals("Station-Free", text(R.id.state_view_left));
+        assertTrue(shown(R.id.stateview_linear_progress));
+    }
+
+    @Test
+    public void tryingTheNextOfTheOnlyPasswordNetworkOnMobileDataTriesItAgain() throws Exception {
+        inRange("Home-5G", "Station-Free");
+        homeFailsFirst();
+        // the phone is back on mobile data
+        activity.findViewById(R.id.btn_right).performClick();
+        assertEquals("Home-5G", text(R.id.state_view_left));
+        assertTrue(shown(R.id.stateview_linear_progress));
+    }
+
+    @Test
+    public void cmccAccountsAreAskedForTheLocatedCity() throws Exception {
+        System.setProperty("baidu.location", "39.9087,116.3975,北京市");
+        final List<Integer> ids = new ArrayList<Integer>();
+        CmccControl.getInstance().request(activity, "CMCC", new CmccControl.requesCMCCtListener() {
+            @Override
+            public void success() {
+                ids.add(CmccControl.cmcc_id);
+            }
+
+            @Override
+            public void fail() {
+            }
+        });
+        await("both answers", () -> ids.size() == 2);
+        assertTrue(ids.toString(), ids.contains(8)); // the Beijing account (stubs/data/hotspots.json)
+    }
+
+    @Test
+    public void cmccAccountRequestsThatFailAreTold() throws Exception {
+        final int[] failed = {0};
+        System.setProperty("stub.sdk.down", "true");
+        try {
+            CmccControl.getInstance().request(activity, "CMCC", new CmccControl.requesCMCCtListener() {
+                @Override
+                public void success() {
+                }
+
+                @Override
+                public void fail() {
+                    failed[0]++;
+                }
+            });
+            await("both failures", () -> failed[0] == 2);
+        } finally {
+            System.clearProperty("stub.sdk.down");
+        }
+    }
+
+    @Test
+    public void heartbeatTimerStartedTwiceRunsOnce() {
+        HeartTimerManager.startHeartTimer(app);
+        HeartTimerManager.startHeartTimer(app);
+        HeartTimerManager.stopHeartTimer();
+    }
+
+    /**
+     * Taps Home-5G, whose first password from the server is outdated; the unlocker goes on with the
+     * next one at once, and the radio's next state hides the dialog, so it is read as the failure
+     * is told.
+     */
+    private void homeFailsFirst() throws Exception {
         final List<String> told = new ArrayList<String>();
         SupplicantChangedListener reader = new SupplicantChangedListener() {
             @Override
@@ -184,9 +285,6 @@ public class HomeFragmentTest {
         tap("Home-5G");
         await("连接失败", () -> told.contains("连接失败"));
         FalconWifiConnector.getInstance().unRegisterSupplicantChangedtListener(reader);
-        activity.findViewById(R.id.btn_left).performClick();
-        assertEquals("Home-5G", text(R.id.state_view_left));
-        assertTrue(shown(R.id.stateview_linear_progress));
     }
 
     @Test

@@ -553,10 +553,11 @@ public class HomeFragment extends BaseFragment {
                             dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
                             // Entries are compared by SSID and security, as a scan builds new
                             // ones. When the entry at the current position is the one just tried,
-                            // the next one is taken instead and the position is left pointing at
-                            // it. Otherwise the position moves past the entry that is returned.
+                            // the next one (after the last, the first) is taken instead and the
+                            // position is left pointing at it. Otherwise the position moves past
+                            // the entry that is returned.
                             if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
-                                passwordIndex++;
+                                passwordIndex = (passwordIndex + 1) % FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).size();
                                 dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
                             } else {
                                 passwordIndex++;
@@ -571,7 +572,7 @@ public class HomeFragment extends BaseFragment {
                         } else {
                             dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
                             if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
-                                noPasswordIndex++;
+                                noPasswordIndex = (noPasswordIndex + 1) % FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).size();
                                 dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
                             } else {
                                 noPasswordIndex++;
