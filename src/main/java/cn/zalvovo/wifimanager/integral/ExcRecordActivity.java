@@ -137,13 +137,13 @@ public class ExcRecordActivity extends Activity {
 			} else {
 				str = "M移动4G流量";
 			}
-			item_desc.setText(item.exc_data + "分钟");
+			item_desc.setText(item.exc_data + (item.exc_type == 1 ? "分钟" : "M"));
 			data.setText("您兑换" + item.exc_data + str);
 			data.setTextColor(0xff35adf6);
 			integral.setText("消耗" + item.exc_integral + "积分");
 			String timeStr = "";
 			try{
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// time is in seconds; times 1000 gives milliseconds, e.g. "1500000000" becomes
 				// 1500000000000.
 				timeStr =  sdf.format(new Date(Long.parseLong(item.time) * 1000l));

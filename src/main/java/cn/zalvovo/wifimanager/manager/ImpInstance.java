@@ -11,7 +11,7 @@ public class ImpInstance {
 	 * Creates the shared instance on first use; synchronized so concurrent first calls create only
 	 * one.
 	 */
-	public synchronized ImpInstance getInstance() {
+	public static synchronized ImpInstance getInstance() {
 		if (ins == null)
 			ins = new ImpInstance();
 		return ins;

@@ -36,6 +36,7 @@ public class FreeTimeFragment extends BaseFragment {
         setUpViews(view);
         initHeaderView(inflater);
         initFooterView(inflater);
+        mFreeTimeList.setAdapter(mAdapter);
         getRemainTime();
         return view;
     }
@@ -53,7 +54,6 @@ public class FreeTimeFragment extends BaseFragment {
                 .getStringArray(R.array.free_time_missions);
         mAdapter = new FreeTimeAdapter();
         mAdapter.setData(missions);
-        mFreeTimeList.setAdapter(mAdapter);
     }
 
     private void initHeaderView(LayoutInflater inflater) {
