@@ -26,11 +26,22 @@ class General4Http
 		this.context = context;
 		mRequestQueue = Volley.newRequestQueue(context);
 		
-		General4HttpEntity entity = new General4HttpEntity();
+		final General4HttpEntity entity = new General4HttpEntity();
 		entity.mContext = context;
 		entity.mRequestQueue = mRequestQueue;
 		
 		GeneralRequestManage.getInstance().putRequestQueue(entity);
+		// The queue serves one request: once that has finished (answered, failed or cancelled),
+		// its threads stop and the registry lets go of it and of the context.
+		mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>()
+		{
+			@Override
+			public void onRequestFinished(Request<Object> request)
+			{
+				entity.mRequestQueue.stop();
+				GeneralRequestManage.getInstance().removeRequestQueue(entity);
+			}
+		});
 	}
 	
 	public void startRequest(String url,Task task)
@@ -120,6 +131,8 @@ class General4Http
 						return task.data.getBytes();
 					};
 				};
+				// cancel() and abort(context) cancel the requests tagged with the context
+				sr.setTag(context);
 				
 				return sr;
 	}

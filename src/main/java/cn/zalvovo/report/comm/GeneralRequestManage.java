@@ -2,8 +2,8 @@ package cn.zalvovo.report.comm;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * @Description 请求管理类（管理请求）
@@ -12,7 +12,7 @@ class GeneralRequestManage
 {
 	private static GeneralRequestManage INSTANCE;
 	
-	private List<General4HttpEntity> mList = new ArrayList<General4HttpEntity>();
+	private List<General4HttpEntity> mList = new CopyOnWriteArrayList<General4HttpEntity>();
 	
 	private GeneralRequestManage()
 	{
@@ -35,6 +35,11 @@ class GeneralRequestManage
 	public void putRequestQueue(General4HttpEntity general4HttpEntity)
 	{
 		mList.add(general4HttpEntity);
+	}
+	
+	public void removeRequestQueue(General4HttpEntity general4HttpEntity)
+	{
+		mList.remove(general4HttpEntity);
 	}
 	
 	public void cancel(Context context)

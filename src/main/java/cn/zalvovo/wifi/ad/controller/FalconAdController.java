@@ -345,7 +345,7 @@ public class FalconAdController
 										}
 									}
 								});
-								return false;
+								return true;
 							} else if (ufe.action == REDIRECT_SKIP)
 							{
 								postResult(context, entity.ad_id, POST_CLICK_SKIP, entity.getDisplayTime(), new FalconReportListener() {
@@ -399,7 +399,7 @@ public class FalconAdController
 		{
 			for (FalconUrlEntity entity : datum)
 			{
-				Downloader.getInstance().addTask(context, entity.url, String.valueOf(System.currentTimeMillis()) + ".apk");
+				Downloader.getInstance().addTask(context, entity.url, String.valueOf(System.currentTimeMillis()) + "_" + entity.url.hashCode() + ".apk");
 			}
 		}
 

@@ -118,7 +118,9 @@ public final class FalconReportController {
          boolean noticeOnUpdateProgress, int noticeIconDrawableId) {
       Downloader.getInstance().addTask(ctx, downloadUrl, "", noticeOnUpdateProgress, noticeIconDrawableId);
       // Registers a new listener on every call. Only onTaskStart and onCompleted of this call's
-      // url report, with the zoneId, adId and appID captured from this call.
+      // url report, with the zoneId, adId and appID captured from this call. The listener leaves
+      // once its task has completed, so a later download of the same url is not reported with
+      // these ids as well.
       Downloader.getInstance().registerListener(new IDownloadListener() {
 
          @Override
@@ -209,6 +211,7 @@ public final class FalconReportController {
             // called reportEnvent.
             if (downloadUrl.equals(taskUrl)) {
                ServerAPI.reportEvent(context, zoneId, adId, appID, ReportType.DOWNLOAD_FINISH, mReportListener);
+               Downloader.getInstance().removeListener(this);
             }
          }
 

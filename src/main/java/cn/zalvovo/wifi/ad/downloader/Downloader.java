@@ -26,10 +26,10 @@ import java.io.RandomAccessFile;
 import java.net.URI;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -168,12 +168,12 @@ public class Downloader {
 	/**
 	 * 所有的具体下载Bean
 	 */
-	private HashMap<String, DownloadBean> mDownloadBeans;
+	private ConcurrentHashMap<String, DownloadBean> mDownloadBeans;
 
 	/**
 	 * 暴露给外界的监听者，当成功或失败时回调
 	 */
-	private LinkedList<IDownloadListener> mDownloadListeners;
+	private CopyOnWriteArrayList<IDownloadListener> mDownloadListeners;
 
 	/**
 	 * 是否自动持久化数据，默认自动
@@ -223,9 +223,9 @@ public class Downloader {
 	public Downloader() {
 		mDownloadTask = new DownloadTask();
 		mUpdateProgressInterval = 1000;
-		mDownloadListeners = new LinkedList<IDownloadListener>();
+		mDownloadListeners = new CopyOnWriteArrayList<IDownloadListener>();
 		mPersistance = new SharePreferencePersistance();
-		mDownloadBeans = new HashMap<String, DownloadBean>();
+		mDownloadBeans = new ConcurrentHashMap<String, DownloadBean>();
 
 		mIsCollectExtraData = true;
 		mSendNoticeInterval = 1000;
@@ -312,7 +312,7 @@ public class Downloader {
 	 * 设置下载文件路径（相对路径）,镇对当前SD卡的根目录,形如:/test/download/
 	 * 
 	 * @param path
-	 *            如果传入null或空，那么默认的下载路径为 /download/
+	 *            如果传入null或空，那么默认的下载路径为本应用在SD卡上的下载目录
 	 */
 	public void setDownloadPath(String path) {
 		// "test/download" becomes "/test/download/". This only matters while mDownloadPath is
@@ -343,7 +343,7 @@ public class Downloader {
 	}
 
 	/**
-	 * 获取下载路径,如果未设置，那么默认的下载地址为 /download/
+	 * 获取下载路径,如果未设置，那么默认的下载地址为本应用在SD卡上的下载目录
 	 * 
 	 * @param context
 	 * @return
@@ -1097,7 +1097,7 @@ public class Downloader {
 	}
 
 	/**
-	 * 设置下载路径,默认路径 /download/
+	 * 设置下载路径,默认路径为本应用在SD卡上的下载目录（过期文件的清理只涉及本应用的文件）
 	 * 
 	 * @return
 	 */
@@ -1106,8 +1106,8 @@ public class Downloader {
 			File sDCardDir = Environment.getExternalStorageDirectory();
 			File downloadDir;
 			if (TextUtils.isEmpty(mDownloadDir)) {
-				downloadDir = new File(sDCardDir.getAbsolutePath()
-						+ "/download/");
+				downloadDir = context
+						.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 			} else {
 				downloadDir = new File(sDCardDir.getAbsolutePath()
 						+ mDownloadDir);
@@ -1522,6 +1522,11 @@ public class Downloader {
 					} else {
 						randomAccessFile = new ProgressReportingRandomAccessFile(
 								file);
+						// A 200 answer ignored the Range and carries the whole file, so it replaces
+						// the partial data instead of following it.
+						if (statusCode == 200) {
+							randomAccessFile.setLength(0);
+						}
 						input = response.getEntity().getContent();
 						DownloadResult downloadResult = writeIntoRandomAccessFile(
 								input, randomAccessFile, totalSize, context,
@@ -1735,6 +1740,11 @@ public class Downloader {
 					} else {
 						randomAccessFile = new ProgressReportingRandomAccessFile(
 								file);
+						// A 200 answer ignored the Range and carries the whole file, so it replaces
+						// the partial data instead of following it.
+						if (statusCode == 200) {
+							randomAccessFile.setLength(0);
+						}
 						input = response.getEntity().getContent();
 						DownloadResult downloadResult = writeIntoRandomAccessFile(
 								input, randomAccessFile, totalSize, context,

@@ -60,12 +60,13 @@ public class FalconAdListEntity {
 	 * pieces but keeps inner ones.
 	 */
 	public List<String> getApp_screenshots_list(){
+		// Filled once, on the first call; later calls return the same list.
 		if(app_screenshots_list == null){
 			app_screenshots_list = new ArrayList<String>();
-		}
-		String[] spStr = app_screenshots.split(",");
-		for(String string : spStr){
-			app_screenshots_list.add(string);
+			String[] spStr = app_screenshots.split(",");
+			for(String string : spStr){
+				app_screenshots_list.add(string);
+			}
 		}
 		return app_screenshots_list;
 	}

@@ -93,6 +93,9 @@ public final class Logger {
 			if(!file.exists()){//没有该文件，设置为线上日志
 				mStatus = Status.Online;
 			}else{//读取日志文件
+				// Online until a key element says Debug, so that logging a read or parse error
+				// below does not read the file again.
+				mStatus = Status.Online;
 				XmlPullParser parser = Xml.newPullParser();
 				FileInputStream fis = null;
 				try {

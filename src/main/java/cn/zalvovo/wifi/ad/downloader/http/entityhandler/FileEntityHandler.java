@@ -48,54 +48,69 @@ public class FileEntityHandler {
 						0);
 			}
 			FileOutputStream os = null;
-			// when resuming, append to the existing file and continue from its length
-			if (mResume) {
-				current = file.length();
-				os = new FileOutputStream(MineType, true);
-			} else {
-				os = new FileOutputStream(MineType);
-			}
-			if (mStop) {
-				throw new DownloadException(DownloadError.USER_SOTP,
-						0);
-			}
-			InputStream input = entity.getContent();
-			// The total includes bytes already on disk: 300 on disk plus 700 to come gives 1000.
-			long total = current + entity.getContentLength();
-			if (current < total) {
+			InputStream input = null;
+			try {
+				// when resuming, append to the existing file and continue from its length
+				if (mResume) {
+					current = file.length();
+					os = new FileOutputStream(MineType, true);
+				} else {
+					os = new FileOutputStream(MineType);
+				}
 				if (mStop) {
 					throw new DownloadException(DownloadError.USER_SOTP,
 							0);
 				}
-				byte[] buffer = new byte[1024];
-				while (!mStop) {
-					if (current >= total) {
-						break;
+				input = entity.getContent();
+				// The total includes bytes already on disk: 300 on disk plus 700 to come gives 1000.
+				// An unknown length (-1) gives a total of -1, and the body is copied to its end.
+				long length = entity.getContentLength();
+				long total = length < 0 ? -1 : current + length;
+				if (total < 0 || current < total) {
+					if (mStop) {
+						throw new DownloadException(DownloadError.USER_SOTP,
+								0);
 					}
-					int read = input.read(buffer, 0,
-							1024);
-					if (read <= 0) {
-						break;
-					}
-					try {
-						os.write(buffer, 0, read);
-					} catch (IOException e) {
-						Logger.e(e.getMessage());
-						throw new DownloadException(
-								DownloadError.ERROR_UNREADABLE_FILE_BLOCK, 0);
-					}
-					current += read;
-					callback.callBack(mContext, total, current, false);
+					byte[] buffer = new byte[1024];
+					while (!mStop) {
+						if (total >= 0 && current >= total) {
+							break;
+						}
+						int read = input.read(buffer, 0,
+								1024);
+						if (read <= 0) {
+							break;
+						}
+						try {
+							os.write(buffer, 0, read);
+						} catch (IOException e) {
+							Logger.e(e.getMessage());
+							throw new DownloadException(
+									DownloadError.ERROR_UNREADABLE_FILE_BLOCK, 0);
+						}
+						current += read;
+						callback.callBack(mContext, total, current, false);
 
+					}
+					// This final call with true also runs when the loop stopped early or the stream
+					// ended short.
+					callback.callBack(mContext, total, current, true);
+					// A stop only fails the download while bytes are missing (or may be, when the
+					// length is unknown). A stop after the last chunk still returns the file.
+					if (mStop && (total < 0 || current < total)) {
+						throw new DownloadException(DownloadError.USER_SOTP,
+								0);
+					}
 				}
-				// This final call with true also runs when the loop stopped early or the stream
-				// ended short.
-				callback.callBack(mContext, total, current, true);
-				// A stop only fails the download while bytes are missing. A stop after the last
-				// chunk still returns the file.
-				if (mStop && current < total) {
-					throw new DownloadException(DownloadError.USER_SOTP,
-							0);
+			} finally {
+				try {
+					if (os != null) {
+						os.close();
+					}
+				} finally {
+					if (input != null) {
+						input.close();
+					}
 				}
 			}
 		}
