@@ -52,14 +52,15 @@ public final class FileDownloader
                 }
                 inputStream = entity.getContent();
                 // Total counts bytes already on disk plus the bytes still to come, e.g. 3000 on
-                // disk + 7000 content length = 10000. A negative length keeps totalSize at or
-                // below readBlockCount, so nothing is copied.
-                totalSize = entity.getContentLength() + readBlockCount;
-                if (readBlockCount < totalSize)
+                // disk + 7000 content length = 10000. An unknown length (-1) gives a totalSize of
+                // -1, and the body is copied to its end.
+                long length = entity.getContentLength();
+                totalSize = length < 0 ? -1 : length + readBlockCount;
+                if (totalSize < 0 || readBlockCount < totalSize)
                 {
                     int _len  = 0 ;
                     byte[] buffer = new byte[1024];
-                    while (readBlockCount < totalSize)
+                    while (totalSize < 0 || readBlockCount < totalSize)
                     {
                         _len = inputStream.read(buffer, 0, 1024);
 

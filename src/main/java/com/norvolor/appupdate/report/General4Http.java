@@ -29,13 +29,22 @@ class General4Http {
     public General4Http(Context context) {
         this.context = context;
         // Each instance gets a new Volley queue. It is also registered with GeneralRequestManage
-        // so that abort can reach it.
+        // so that abort can reach it, until its request has finished.
         mRequestQueue = Volley.newRequestQueue(context);
 
-        General4HttpEntity entity = new General4HttpEntity();
+        final General4HttpEntity entity = new General4HttpEntity();
         entity.mContext = context;
         entity.mRequestQueue = mRequestQueue;
         GeneralRequestManage.getInstance().putRequestQueue(entity);
+        // The queue serves one request: once that has finished (answered, failed or cancelled),
+        // its threads stop and the registry lets go of it and of the context.
+        mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                entity.mRequestQueue.stop();
+                GeneralRequestManage.getInstance().removeRequestQueue(entity);
+            }
+        });
     }
 
     public void startRequest(String url, Task task) {

@@ -2,15 +2,15 @@ package com.norvolor.appupdate.report;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The Requests Manager
  */
 class GeneralRequestManage {
 
-    private List<General4HttpEntity> mList = new ArrayList<General4HttpEntity>();
+    private List<General4HttpEntity> mList = new CopyOnWriteArrayList<General4HttpEntity>();
     private static GeneralRequestManage INSTANCE = null;
 
     private GeneralRequestManage() {
@@ -28,8 +28,13 @@ class GeneralRequestManage {
      * 将刚开始的网络请求的参数实体添加到list中
      */
     public void putRequestQueue(General4HttpEntity ent) {
-        // Entries are only added here; cancel leaves the list unchanged.
+        // Entries are added here and removed when their request has finished; cancel leaves
+        // the list unchanged.
         mList.add(ent);
+    }
+
+    public void removeRequestQueue(General4HttpEntity ent) {
+        mList.remove(ent);
     }
 
     /**

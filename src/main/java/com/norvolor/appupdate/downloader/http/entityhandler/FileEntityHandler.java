@@ -82,12 +82,12 @@ public class FileEntityHandler {
                 throw new DownloadException(DownloadError.USER_SOTP, 0);
             }
             is = entity.getContent();
-            // Example: 400 bytes on disk plus a content length of 600 gives countSize 1000. If
-            // the length is unknown and negative, countSize can be at or below currentSize, and
-            // nothing is read.
-            long countSize = entity.getContentLength() + currentSize;
+            // Example: 400 bytes on disk plus a content length of 600 gives countSize 1000. An
+            // unknown length (-1) gives a countSize of -1, and the body is read to its end.
+            long length = entity.getContentLength();
+            long countSize = length < 0 ? -1 : length + currentSize;
             //还有未下载的数据时才继续读取
-            if (currentSize < countSize) {
+            if (countSize < 0 || currentSize < countSize) {
                 if (mStop) {
                     throw new DownloadException(DownloadError.USER_SOTP, 0);
                 }
@@ -96,7 +96,7 @@ public class FileEntityHandler {
                 int len = 0;
                 // Stops on a stop request, when countSize is reached, or at end of stream. mStop is
                 // checked before each read of up to 1024 bytes.
-                while (!mStop && currentSize < countSize
+                while (!mStop && (countSize < 0 || currentSize < countSize)
                         && (len = is.read(tmpBuff, 0, tmpBuff.length)) > 0) {
                     try {
                         fos.write(tmpBuff, 0, len);
@@ -111,7 +111,7 @@ public class FileEntityHandler {
                 // done=true is also sent after an early stop; the check below then throws.
                 cb.callBack(context, countSize, currentSize, true);
                 //非正常的结束
-                if (mStop && currentSize < countSize) {
+                if (mStop && (countSize < 0 || currentSize < countSize)) {
                     throw new DownloadException(DownloadError.USER_SOTP, 0);
                 }
             }
