@@ -11,8 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import cn.zalvovo.wifi.api.connector.WifiState;
 import cn.zalvovo.wifi.api.connector.wifi.FilterByAvailable;
 import cn.zalvovo.wifi.api.connector.wifi.FilterByEAP;
 import cn.zalvovo.wifi.api.connector.wifi.FilterByUnNone;
+import cn.zalvovo.wifi.api.connector.wifi.NetworkStateDispatcher;
 import cn.zalvovo.wifi.api.connector.wifi.ScanResultListener;
 import cn.zalvovo.wifi.api.connector.wifi.SupplicantChangedListener;
 import cn.zalvovo.wifi.api.connector.wifi.WiFiScanResultsStore;
@@ -36,6 +42,7 @@ import cn.zalvovo.wifi.api.entity.ResponseRouterInfo;
 import cn.zalvovo.wifi.api.entity.ResponseWifiByLocation;
 import cn.zalvovo.wifi.api.entity.inner.FalconWiFiAccesspoint;
 import cn.zalvovo.wifi.api.entity.inner.WiFiScanResult;
+import cn.zalvovo.wifi.api.map.FalconLocationController;
 import cn.zalvovo.wifi.api.map.FalconMapActivity;
 import cn.zalvovo.wifi.api.util.ChinaNetConnect;
 import cn.zalvovo.wifi.api.util.CmccConnect;
@@ -45,6 +52,10 @@ import cn.zalvovo.wifi.comm.FalconCommShell;
 import cn.zalvovo.wifi.comm.protocol.FalconError;
 import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +63,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +191,23 @@ public class WifiSdkTest {
     }
 
     @Test
+    public void supplicantDropWhileConnectingIsADisconnectBelowApi20() {
+        NetworkStateDispatcher dispatcher = new NetworkStateDispatcher();
+        dispatcher.registerListener((SupplicantChangedListener) (context, wifiState, scanPoint) -> heard.add(wifiState.name()));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            for (SupplicantState state : new SupplicantState[] {SupplicantState.ASSOCIATING, SupplicantState.DISCONNECTED}) {
+                dispatcher.checkWifiState(app, new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                        .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) state));
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("[CONNECTING, DISCONNECTED]", heard.toString());
+    }
+
+    @Test
     public void serverAnswersLocationReportRouterAndCmccCalls() throws Exception {
         FalconWifiConnector.getInstance().getWifiListByLocation(121.4752, 31.2339, 200, 20,
                 new FalconListener<List<ResponseWifiByLocation>>() {
@@ -267,6 +298,27 @@ public class WifiSdkTest {
     }
 
     @Test
+    public void mapWithoutALocationFixShowsATappedHotspotWithoutDistance() throws Exception {
+        // a fresh controller: stopping before any start
+        ReflectionHelpers.setField(FalconLocationController.getInstance(), "mFalconLocation", null);
+        FalconWifiMap.getInstance().stopLocation();
+        System.clearProperty("baidu.location");
+        FalconWifiMap.getInstance().startMapActivity(app);
+        final Activity map = Robolectric.buildActivity(FalconMapActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final MapView mapView = (MapView) ((ViewGroup) map.findViewById(R.id.activity_falcon_map_container)).getChildAt(0);
+        // the user pans to the hotspots and refreshes
+        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2339, 121.4752)));
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.activity_falcon_map_refresh).performClick();
+        await("markers", () -> mapView.getChildCount() == 6);
+        mapView.getChildAt(0).performClick();
+        await("the address", () -> map.findViewById(R.id.tv_wifi_address) != null);
+        assertEquals("热点名称：ZH-Office", ((TextView) map.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals("", ((TextView) map.findViewById(R.id.tv_wifi_distance)).getText().toString());
+    }
+
+    @Test
     public void speedTestMeasuresTheDownloadOnceConnected() throws Exception {
         OnSpeedTestingListener listener = new OnSpeedTestingListener() {
             @Override
@@ -302,6 +354,12 @@ public class WifiSdkTest {
         // the device's ping (stubs/ping as /system/bin/ping) reaches the server through this network
         FalconWifiUtil.isWiFiAvailable(app, avaliable -> heard.add("available " + avaliable));
         await("the internet check", () -> heard.contains("available true"));
+        // a download that fails while connected
+        heard.clear();
+        join("Station-Free");
+        FalconWifiUtil.startSpeedTest(app, listener);
+        await("the end of the failed test", () -> heard.contains("finish"));
+        assertEquals("[start, error 10099, finish]", heard.toString());
     }
 
     @Test
@@ -313,6 +371,9 @@ public class WifiSdkTest {
         await("a refusal", () -> heard.size() == 1);
         FalconWifiUtil.startCmccConnect(app, "13800138000", "cmcc2024", listener);
         await("a login", () -> heard.size() == 2);
+        // the portal page stays in the app's own storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cmcc.html").exists());
+        assertTrue(new File(app.getFilesDir(), "cmcc.html").exists());
         FalconWifiUtil.startCmccConnect(app, "13800138000", "cmcc2024", listener);
         await("online", () -> heard.size() == 3);
         FalconWifiUtil.shutDownCmcc();
@@ -323,13 +384,47 @@ public class WifiSdkTest {
     @Test
     public void chinaNetPortalLogsInAndOut() throws Exception {
         init();
+        PortalListener listener = new PortalListener();
+        // no portal answers on a network without internet
+        join("Station-Free");
+        FalconWifiUtil.startChinaNetConnect(app, "02161234567", "ct2024", listener);
+        await("a failure", () -> heard.size() == 1);
         join("ChinaNet");
-        FalconWifiUtil.startChinaNetConnect(app, "02161234567", "ct2024", new PortalListener());
-        await("a login", () -> heard.size() == 1);
+        // CMCC's login finds no CMCC login form on this portal's page
+        FalconWifiUtil.startCmccConnect(app, "13800138000", "cmcc2024", listener);
+        await("a refusal", () -> heard.size() == 2);
+        FalconWifiUtil.startChinaNetConnect(app, "02161234567", "ct2024", listener);
+        await("a login", () -> heard.size() == 3);
         assertEquals("online", "chinanet", System.getProperty("portal.online"));
         FalconWifiUtil.shutDownChinaNet();
-        await("a logout", () -> heard.size() == 2);
-        assertEquals("[success, offline]", heard.toString());
+        await("a logout", () -> heard.size() == 4);
+        // a password with form characters
+        FalconWifiUtil.startChinaNetConnect(app, "02161234568", "ct&2024+", listener);
+        await("a second login", () -> heard.size() == 5);
+        FalconWifiUtil.shutDownChinaNet();
+        await("a second logout", () -> heard.size() == 6);
+        assertEquals("[fail fail, fail fail, success, offline, success, offline]", heard.toString());
+    }
+
+    @Test
+    public void chinaNetCountsRedirectsPerLogin() throws Exception {
+        init();
+        join("ChinaNet");
+        PortalListener listener = new PortalListener();
+        // the device's client hands each redirect to the code, as it does one from http to https
+        HttpURLConnection.setFollowRedirects(false);
+        try {
+            for (int i = 0; i < 3; i++) {
+                final int before = heard.size();
+                FalconWifiUtil.startChinaNetConnect(app, "02161234567", "ct2024", listener);
+                await("a login", () -> heard.size() == before + 1);
+                FalconWifiUtil.shutDownChinaNet();
+                await("a logout", () -> heard.size() == before + 2);
+            }
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
+        assertEquals("[success, offline, success, offline, success, offline]", heard.toString());
     }
 
     @Test

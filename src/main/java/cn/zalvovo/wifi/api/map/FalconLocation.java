@@ -54,8 +54,8 @@ public final class FalconLocation {
 	 * 停止定位
 	 */
 	protected void stopLocation() {
-		// Requires init() to have run, since mLocationClient is only created there.
-		if (mLocationClient.isStarted()) {
+		// mLocationClient is only created in init(); before that there is nothing to stop.
+		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stop();
 		}
 	}

@@ -150,9 +150,9 @@ public class FalconMapActivity extends Activity {
 					isMapOverlayClick = true;
 					Marker marker = mMarkers.get(i);
 					LatLng lng = marker.getPosition();
-					// Distance is measured from the last location fix, not from the map center.
-					// The int cast truncates, so 153.9 m shows as 153.
-					double distance = WiFiDistance.getDistance(mCurrentLocation.longitude, mCurrentLocation.latitude, lng.longitude, lng.latitude);
+					// Distance is measured from the last location fix, not from the map center; -1
+					// without a fix. The int cast truncates, so 153.9 m shows as 153.
+					double distance = mCurrentLocation == null ? -1 : WiFiDistance.getDistance(mCurrentLocation.longitude, mCurrentLocation.latitude, lng.longitude, lng.latitude);
 					
 					String ssid = marker.getExtraInfo().getString(MARKER_BUNDLE_KEY);
 					setOverlayWiFiInfo(ssid,(int)distance,lng);

@@ -69,8 +69,9 @@ public class MapOverlayView extends LinearLayout{
 	 * @param distance 距离
 	 */
 	public void setWiFiDistance(int distance){
-		// Distance is in whole meters, e.g. 153 shows as "约153米".
-		tvWifiDistance.setText("约"+distance+"米");
+		// Distance is in whole meters, e.g. 153 shows as "约153米"; a negative one (no location fix)
+		// shows nothing.
+		tvWifiDistance.setText(distance < 0 ? "" : "约"+distance+"米");
 	}
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -28,8 +29,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Process-wide singleton. Fields such as paramStr, paramStrEnc, redirectCount and handler are
- * shared by every caller and carry over between connects.
+ * Process-wide singleton. Fields such as paramStr, paramStrEnc and handler are shared by every
+ * caller and carry over between connects.
  */
 public class ChinaNetConnect {
 	//设置获取paramStr和paramStrEnc的连接的最大重定向次数
@@ -143,6 +144,7 @@ public class ChinaNetConnect {
 				super.run();
 				// Runs on a worker thread because the network calls block. The portal request runs
 				// only when getParam returns true.
+				redirectCount = 0;
 				boolean result = getParam("http://www.baidu.com");
 				if (result)
 					connectChinaNet(userName, pwd, false);
@@ -195,15 +197,15 @@ public class ChinaNetConnect {
 			conn.setRequestMethod("POST");
 			conn.setReadTimeout(5000);
 			conn.setConnectTimeout(5000);
-			String data = "UserName=" + userName 
-					+ "&PassWord=" + pwd 
+			String data = "UserName=" + URLEncoder.encode(userName, "UTF-8") 
+					+ "&PassWord=" + URLEncoder.encode(pwd, "UTF-8") 
 					+ "&verifycode=&UserType=2"
-					+ "&paramStr=" + paramStr
-					+ "&paramStrEnc=" + paramStrEnc
+					+ "&paramStr=" + URLEncoder.encode(paramStr, "UTF-8")
+					+ "&paramStrEnc=" + URLEncoder.encode(paramStrEnc, "UTF-8")
 					+ "&isChCardUser=false&isWCardUser=false&province=cw.fj.chntel.com&isRegisterRealm=false&defaultProv=sh&UserName2=13800000000&PassWord2=YOUR_PASSWORD&verifycode2=&UserName1=&prov=sh&PassWord1=&verifycode1=";
 			// Logout sends only the two portal parameters and no credentials.
 			if (isLoginOut)
-				data = "ip=127.0.0.1&realIp=127.0.0.1&bOffline=&paramStr=" + paramStr + "&paramStrEnc=" + paramStrEnc;
+				data = "ip=127.0.0.1&realIp=127.0.0.1&bOffline=&paramStr=" + URLEncoder.encode(paramStr, "UTF-8") + "&paramStrEnc=" + URLEncoder.encode(paramStrEnc, "UTF-8");
 			conn.setRequestProperty("Referer", "https://wlan.ct10000.com/mobile/style/mobilev4/index.jsp?paramStr=" + paramStr);
 			conn.getRequestProperties();
 			
@@ -229,6 +231,7 @@ public class ChinaNetConnect {
 				handler.sendEmptyMessage(CONNECT_DONE);
 			}else{
 				conn.getHeaderFields();
+				handler.sendEmptyMessage(CONNECT_FAIL);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,17 +293,18 @@ public class ChinaNetConnect {
 			}else if (code == 302){
 				String location = conn.getHeaderField("Location");
 				redirectCount++;
-				// redirectCount is only ever incremented, so the cap applies to the singleton's
-				// whole lifetime. With maxRedirectCount 3, the third 302 stops the chain.
+				// redirectCount starts at 0 on each connect. With maxRedirectCount 3, the third 302
+				// stops the chain.
 				if (redirectCount >= maxRedirectCount){
 					return false;
 				}
-				getParam(location);
+				return getParam(location);
 			}
 			// True here also covers response codes other than 200 and 302. False comes only from
 			// exceptions, a foreign host or the redirect cap.
 			return true;
 		} catch (Exception e) {
+			handler.sendEmptyMessage(CONNECT_FAIL);
 			return false;
 		}
 	}

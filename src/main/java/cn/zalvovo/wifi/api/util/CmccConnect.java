@@ -2,7 +2,6 @@ package cn.zalvovo.wifi.api.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -128,6 +127,7 @@ public class CmccConnect {
             public void run() {
                 super.run();
                 cmccParams.actiontype = "LOGOUT";
+                redirectCount = 0;
                 if (handler != null) {
                     connect("POST", urlPost, cmccParams);
                 }
@@ -141,11 +141,12 @@ public class CmccConnect {
         new Thread() {
             public void run() {
                 super.run();
+                redirectCount = 0;
                 if (connect("GET", "http://www.baidu.com", null)) {
                     Document doc = Jsoup.parse(htmlParams);
                     Elements es = doc.getElementsByTag("input");
                     readCmccParams(es);
-                    urlPost = doc.getElementById("loginform").attr("action");
+                    urlPost = doc.select("#loginform").attr("action");
                     if (cmccParams != null) {
                         cmccParams.USER = userName;
                         cmccParams.PWD = pwd;
@@ -290,8 +291,7 @@ public class CmccConnect {
                     return false;
                 }
                 htmlParams = txt;
-                FileOutputStream fos = new FileOutputStream(new File(
-                        Environment.getExternalStorageDirectory() + File.separator + "cmcc.html"));
+                FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(), "cmcc.html"));
                 fos.write(baos.toByteArray());
                 fos.flush();
                 fos.close();
@@ -314,7 +314,10 @@ public class CmccConnect {
                     handler.sendEmptyMessage(CONNECT_FAIL);
                     return false;
                 }
-                connect(method, location, null);
+                return connect(method, location, null);
+            } else {
+                handler.sendEmptyMessage(CONNECT_FAIL);
+                return false;
             }
         } catch (Exception e) {
             handler.sendEmptyMessage(CONNECT_FAIL);

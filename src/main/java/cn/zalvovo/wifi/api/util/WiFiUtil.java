@@ -152,6 +152,8 @@ public final class WiFiUtil {
                             publishProgress(WiFiStatusCode.WIFI_CLOSE);
                         if (!isWiFiConnected(context))
                             publishProgress(WiFiStatusCode.WIFI_DISCONNECTED);
+                        else
+                            publishProgress((Object) null); // any other failure: reported as UNKOWN
                     } finally {
                         try {
                             if (urlConnection.getInputStream() != null) urlConnection.getInputStream().close();

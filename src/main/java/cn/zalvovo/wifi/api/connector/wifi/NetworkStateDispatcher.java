@@ -265,7 +265,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
                     if (isHandshake) {
                         notifiyWifiStateChanged(context, WifiState.AUTHENTICATING_FAILD, wiFiEntity);
                     } else {
-                        if (isConnecting && isHandshake) {
+                        if (isConnecting) {
                             notifiyWifiStateChanged(context, WifiState.DISCONNECTED, wiFiEntity);
                         } else {
                             notifiyWifiStateChanged(context, WifiState.BREAK_OFF, wiFiEntity);
