@@ -190,7 +190,7 @@ public class CommTask extends PlusAsyncTask {
 					// adds a try, so a server that keeps rejecting the request ends the resends.
 					FalconManager.getInstance().getPrivateLogicListener()
 							.doPrivateLogic(response.getBody());
-					// the task posts its own copy of the head, which takes the refreshed session id
+					// The task posts its own copy of the head, which takes the refreshed session id.
 					((RequestHeadModel) task.request.getModel()).sessionId = FalconCommShell.getModel().sessionId;
 					task.tryTimes++;
 				} else {
