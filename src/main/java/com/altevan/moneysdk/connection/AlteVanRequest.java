@@ -41,7 +41,7 @@ public class AlteVanRequest {
 		if(actionId.intValue() != 1000){
 			// The header holds exactly 32 session bytes, and writeBytes keeps only the low byte of
 			// each char with no padding, so the id must be 32 single-byte characters.
-			this.sessionId = ((SessionCacheServer)ServerFactory.getServer(SessionCacheServer.class)).getSessionId(context);
+			this.sessionId = ServerFactory.getServer(SessionCacheServer.class).getSessionId(context);
 		} else{
 			this.sessionId = StringUtil.getRandomString(32, true);
 		}
@@ -65,7 +65,7 @@ public class AlteVanRequest {
 	private void buildCommonParams(BaseEntity data){
 	}
 	public void refreshSessionId(Context context){
-		this.sessionId = ((SessionCacheServer)ServerFactory.getServer(SessionCacheServer.class)).getSessionId(context);
+		this.sessionId = ServerFactory.getServer(SessionCacheServer.class).getSessionId(context);
 	}
 
 	private String getValidityToken()
@@ -91,7 +91,7 @@ public class AlteVanRequest {
 	public byte[] getBytes(){
 		byte[] data = null;
 		try{
-			byte[] sendBody = ((CryptServer)ServerFactory.getServer(CryptServer.class)).encryptData(this.encryptMode, this.body);
+			byte[] sendBody = ServerFactory.getServer(CryptServer.class).encryptData(this.encryptMode, this.body);
 			// length must be set before the token is made, since getValidityToken tests it, and
 			// before buildHeader writes it.
 			this.length = (null == sendBody)? 0: sendBody.length;

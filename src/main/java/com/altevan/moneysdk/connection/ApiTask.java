@@ -134,7 +134,7 @@ class ApiTask extends PlusAsyncTask {
         	request.setBody(entity);
 			AlteVanResponse response = ApiUrlConnection.post(new URL("https://wifi.sdk.example/Api/App"), request);
 			if (response.getResult() == ApiError.SUCCESS) {
-				SessionResponse sessionResponse = (SessionResponse)JsonUtil.fromJson( response.getBody(),SessionResponse.class);
+				SessionResponse sessionResponse = JsonUtil.fromJson( response.getBody(),SessionResponse.class);
 				ServerFactory.getServer(SessionCacheServer.class).setSessionId(context,sessionResponse.session_id);
 				task.request.refreshSessionId(context);
 			} else {

@@ -90,7 +90,7 @@ public class TaskLineAdapter extends BaseAdapter {
         // Click listeners are attached only when a view is first inflated. They read
         // holder.position when clicked, so a recycled view reports the row it is bound to now.
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(parent.getContext())
+            convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.taskline_list_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(R.id.viewholder, holder);
