@@ -12,16 +12,16 @@ public class FragmentStarter {
 			Bundle args) {
 		TaskDetailFragment newFragmentInstance = new TaskDetailFragment();
 		fragment.startFragment(newFragmentInstance, container, args,
-				"com.altevan.fragment.TaskDetailFragment",
-				"TaskDetailFragment");
+				TaskDetailFragment.FRAGMENT_STACKNAME,
+				TaskDetailFragment.FRAGMENT_TAG);
 	}
 
 	public static void startWechatTaskDetail(BaseFragment fragment,
 			int container, Bundle args) {
 		WechatTaskDetailFragment newFragmentInstance = new WechatTaskDetailFragment();
 		fragment.startFragment(newFragmentInstance, container, args,
-				"com.altevan.fragment.WechatTaskDetailFragment",
-				"WechatTaskDetailFragment");
+				WechatTaskDetailFragment.FRAGMENT_STACKNAME,
+				WechatTaskDetailFragment.FRAGMENT_TAG_KEY);
 	}
 
 	public static void startScreenImagesFragment(BaseFragment fragment,

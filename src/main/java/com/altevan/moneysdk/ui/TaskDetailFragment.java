@@ -238,9 +238,9 @@ public class TaskDetailFragment extends BaseFragment{
                     // An empty gallery opens no viewer.
                     if(imgUrls != null && imgUrls.length > 0){
                         Bundle bundle = new Bundle();
-                        bundle.putStringArray("IMAGE_KEY_URLS", imgUrls);
-                        bundle.putInt("IMAGE_KEY_POSITION", position);
-                        bundle.putBoolean("IMAGE_KEY_GALLERY_INDICATOR", false);
+                        bundle.putStringArray(ScreenImagesFragment.IMAGE_KEY_URLS, imgUrls);
+                        bundle.putInt(ScreenImagesFragment.IMAGE_KEY_POSITION, position);
+                        bundle.putBoolean(ScreenImagesFragment.IMAGE_KEY_GALLERY_INDICATOR, false);
                         FragmentStarter.startScreenImagesFragment(TaskDetailFragment.this, R.id.detail_container, bundle);
                     }
 
@@ -328,7 +328,7 @@ public class TaskDetailFragment extends BaseFragment{
                         if(getActivity()==null) return;
                         // Code 2008 replaces the server message with "任务已下架", both in the
                         // load-failed page and in the toast.
-                        if (errorCode== 2008){
+                        if (errorCode== ApiError.DATA_NOT_FOUND.code){
                             errorMsg = "任务已下架";
                         }
                         TaskDetailFragment.this.setLoadFailedMessage(errorMsg);

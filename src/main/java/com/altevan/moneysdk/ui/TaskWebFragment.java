@@ -2,6 +2,7 @@ package com.altevan.moneysdk.ui;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class TaskWebFragment extends BaseFragment {
 	 final LinearLayout container =  (LinearLayout) view.findViewById(R.id.container);
 	container.addView(flakeView);
 	
-	getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+	getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 	flakeView.addFlakes(8);
 	flakeView.setLayerType(View.LAYER_TYPE_NONE, null);
 	view.findViewById(R.id.btn_know).setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class WechatTaskDetailFragment extends BaseFragment {
 						if (getActivity() != null) {
 							// Error code 2008 gets a fixed local message instead of the server's
 							// text.
-							if (errorCode == 2008) {
+							if (errorCode == ApiError.DATA_NOT_FOUND.code) {
 								errorMsg = "任务已下架";
 							}
 							setLoadFailedMessage(errorMsg);
@@ -291,7 +292,7 @@ private BroadcastReceiver mRefreshTaskStatus = new BroadcastReceiver() {
 	tv_money.setText("恭喜获得" + amount +"金币" );
 	 final LinearLayout container =  (LinearLayout) view.findViewById(R.id.container);
 	container.addView(flakeView);
-	getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+	getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 	flakeView.addFlakes(8);
 	flakeView.setLayerType(View.LAYER_TYPE_NONE, null);
 	view.findViewById(R.id.btn_know).setOnClickListener(new View.OnClickListener() {
