@@ -123,7 +123,7 @@ public class MonitorManager {
     }
 
 
-    public void setmIsTaskFailed(boolean isTaskFailed){
+    public void setIsTaskFailed(boolean isTaskFailed){
         mIsTaskFailed =isTaskFailed;
     }
 
@@ -162,11 +162,11 @@ public class MonitorManager {
         // CommonUtil.
         if(Build.VERSION.SDK_INT >= 21){
             if(isAppOnForeground(context , packageName)){
-                toast();
+                countDown();
             }
         }else {
             if(CommonUtil.isAppOnForeground(context , packageName)){
-                toast();
+                countDown();
             }
         }
     }
@@ -184,9 +184,7 @@ public class MonitorManager {
         boolean flag ;
         // 开启了辅助服务功能
         if(TaskDetector.isAccessibilitySettingsOn(context)){
-            TaskDetector detectService = TaskDetector.getInstance();
-            String s = detectService.getForegroundPackage();
-            flag = packageName.equals(s);
+            flag = packageName.equals(TaskDetector.getInstance().getForegroundPackage());
         }else {
             // 没开启辅助服务功能 跳到设置页面,让用户开启辅助服务功能
             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -309,7 +307,7 @@ public class MonitorManager {
     /**
      * 倒计时，结束时回调任务完成
      */
-    private void toast(){
+    private void countDown(){
         // The decrement happens on the caller's thread, once per call. The service calls this once
         // a second while the app is in front, so seconds = 3 reaches zero on the third foreground
         // tick.

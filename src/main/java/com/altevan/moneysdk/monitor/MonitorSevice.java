@@ -49,7 +49,7 @@ public class MonitorSevice extends Service{
                 MonitorManager.getInstance().setTaskTime(mCurrentTask.seconds);
                 MonitorManager.getInstance().setTaskName(mCurrentTask.task_name);
                 MonitorManager.getInstance().setTaskState(mCurrentTask.task_state);
-                MonitorManager.getInstance().setmIsTaskFailed(false);
+                MonitorManager.getInstance().setIsTaskFailed(false);
 
                 // The target app is opened before the timers start.
                 CommonUtil.openApp(getApplicationContext(), mPackageName);
@@ -108,8 +108,7 @@ public class MonitorSevice extends Service{
                 dealloc();
             }
         }else {
-            boolean b1 = isAppOnForeground(getApplicationContext() , mPackageName);
-            if(!b1){
+            if(!isAppOnForeground(getApplicationContext() , mPackageName)){
                 dealloc();
             }
         }
@@ -132,9 +131,7 @@ public class MonitorSevice extends Service{
         boolean flag = false;
         // 开启了辅助服务功能
         if(TaskDetector.isAccessibilitySettingsOn(context)){
-            TaskDetector detectService = TaskDetector.getInstance();
-            String s = detectService.getForegroundPackage();
-            flag = packageName.equals(s);
+            flag = packageName.equals(TaskDetector.getInstance().getForegroundPackage());
         }
         return flag;
     }
