@@ -24,9 +24,9 @@ public class GetTaskRecordListServerImpl implements GetTaskRecordListServer {
 
     @Override
     public void getFinishedTasks(Context context, int page, int size, SHExchangeCallback<List<Task>> callback) {
-        ApiTaskFinished errApi = new ApiTaskFinished(page, size);
-        errApi.setApiListener(new OnGetTaskRecordListListener(callback));
-        errApi.post(context);
+        ApiTaskFinished taskFinished = new ApiTaskFinished(page, size);
+        taskFinished.setApiListener(new OnGetTaskRecordListListener(callback));
+        taskFinished.post(context);
     }
 
     private class OnGetTaskRecordListListener extends ApiListener<List<Task>> {
@@ -45,11 +45,11 @@ public class GetTaskRecordListServerImpl implements GetTaskRecordListServer {
         }
 
         @Override
-        public void onError(List<Task> version, AlteVanResponse response, ApiError errors) {
+        public void onError(List<Task> entity, AlteVanResponse response, ApiError errors) {
             if (mCallback != null) {
                 mCallback.onError(errors.code, ApiError.getErrorMsg(errors));
             }
-            super.onError(version, response, errors);
+            super.onError(entity, response, errors);
         }
 
         @Override

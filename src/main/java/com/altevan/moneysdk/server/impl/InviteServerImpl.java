@@ -56,11 +56,11 @@ public class InviteServerImpl implements InviteServer {
         }
 
         @Override
-        public void onError(List<InviteDetail> version, AlteVanResponse response, ApiError errors) {
+        public void onError(List<InviteDetail> entity, AlteVanResponse response, ApiError errors) {
             if (mCallback != null) {
                 mCallback.onError(errors.code, ApiError.getErrorMsg(errors));
             }
-            super.onError(version, response, errors);
+            super.onError(entity, response, errors);
         }
 
         @Override
@@ -87,11 +87,11 @@ public class InviteServerImpl implements InviteServer {
         }
 
         @Override
-        public void onError(Invitation version, AlteVanResponse response, ApiError errors) {
+        public void onError(Invitation entity, AlteVanResponse response, ApiError errors) {
             if (mCallback != null) {
                 mCallback.onError(errors.code, ApiError.getErrorMsg(errors));
             }
-            super.onError(version, response, errors);
+            super.onError(entity, response, errors);
         }
     }
 
@@ -110,11 +110,11 @@ public class InviteServerImpl implements InviteServer {
         }
 
         @Override
-        public void onError(Void version, AlteVanResponse response, ApiError errors) {
+        public void onError(Void entity, AlteVanResponse response, ApiError errors) {
             if (mCallback != null) {
                 mCallback.onError(errors.code, ApiError.getErrorMsg(errors));
             }
-            super.onError(version, response, errors);
+            super.onError(entity, response, errors);
         }
 
         @Override

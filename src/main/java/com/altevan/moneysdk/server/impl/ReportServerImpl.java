@@ -29,22 +29,22 @@ public final class ReportServerImpl implements ReportServer {
     private static final String TAG = "ReportServerImpl";
     @Override
     public void reportFinishTask(Context context,
-                                 int exchangeId,
+                                 int taskId,
                                  final TaskReportListener listener) {
 
-        ApiReportFinishTask api = new ApiReportFinishTask(exchangeId);
+        ApiReportFinishTask api = new ApiReportFinishTask(taskId);
         api.setApiListener(new ApiListener<CreditsEntity>() {
 
             @Override
-            public void onSucceed(CreditsEntity order, AlteVanResponse rawResponse,
+            public void onSucceed(CreditsEntity credits, AlteVanResponse rawResponse,
                                   Object tag) {
 
                 if (listener != null) {
-                    if (order != null) {
+                    if (credits != null) {
 
-                        if (order.user_credits != null) {
+                        if (credits.user_credits != null) {
                             listener
-                                    .onSuccess(order.user_credits != null ? order.user_credits.intValue()
+                                    .onSuccess(credits.user_credits != null ? credits.user_credits.intValue()
                                             : 0);
                         }
                     } else {
@@ -55,7 +55,7 @@ public final class ReportServerImpl implements ReportServer {
             }
 
             @Override
-            public void onError(CreditsEntity order, AlteVanResponse rawResponse,
+            public void onError(CreditsEntity credits, AlteVanResponse rawResponse,
                                 ApiError errors) {
                 if (listener != null) {
                     listener.onFail(rawResponse.getResult().code,
@@ -68,21 +68,21 @@ public final class ReportServerImpl implements ReportServer {
     }
 
     @Override
-    public void reportFinishTask(Context context, int exchangeId,
+    public void reportFinishTask(Context context, int taskId,
                                  int articleId, final TaskReportListener listener) {
-        ApiReportFinishTask api = new ApiReportFinishTask(exchangeId, articleId);
+        ApiReportFinishTask api = new ApiReportFinishTask(taskId, articleId);
         api.setApiListener(new ApiListener<CreditsEntity>() {
 
             @Override
-            public void onSucceed(CreditsEntity order, AlteVanResponse rawResponse,
+            public void onSucceed(CreditsEntity credits, AlteVanResponse rawResponse,
                                   Object tag) {
 
                 if (listener != null) {
-                    if (order != null) {
+                    if (credits != null) {
 
-                        if (order.user_credits != null) {
+                        if (credits.user_credits != null) {
                             listener
-                                    .onSuccess(order.user_credits != null ? order.user_credits.intValue()
+                                    .onSuccess(credits.user_credits != null ? credits.user_credits.intValue()
                                             : 0);
                         }
                     } else {
@@ -93,7 +93,7 @@ public final class ReportServerImpl implements ReportServer {
             }
 
             @Override
-            public void onError(CreditsEntity order, AlteVanResponse rawResponse,
+            public void onError(CreditsEntity credits, AlteVanResponse rawResponse,
                                 ApiError errors) {
                 if (listener != null) {
                     listener.onFail(rawResponse.getResult().code,
@@ -178,8 +178,7 @@ public final class ReportServerImpl implements ReportServer {
 
             @Override
             public void onPrepareInBackground(AlteVanRequest request) {
-                DeviceInfo body = DeviceUtil.getDeviceInfo(context);
-                request.setBody(body);
+                request.setBody(DeviceUtil.getDeviceInfo(context));
             }
 
             @Override
@@ -198,7 +197,7 @@ public final class ReportServerImpl implements ReportServer {
 
 
             @Override
-            public void onError(DeviceInfo e,
+            public void onError(DeviceInfo entity,
                                 AlteVanResponse rawResponse, ApiError errors) {
 
 
@@ -217,19 +216,18 @@ public final class ReportServerImpl implements ReportServer {
      * 获取设备中已安装的非系统应用
      */
     private synchronized List<ReportApps.App> getAllInstalledApps(Context context) {
-        List<ReportApps.App> mInstalledApps = new ArrayList<ReportApps.App>();
-        if (mInstalledApps.isEmpty()) {
+        List<ReportApps.App> installedApps = new ArrayList<ReportApps.App>();
+        if (installedApps.isEmpty()) {
             PackageManager pm = context.getPackageManager();
             List<ApplicationInfo> appinfos = pm
                     .getInstalledApplications(PackageManager.GET_META_DATA);
             for (ApplicationInfo info : appinfos) {
                 if (!isSystemApp(info)) {
-                    ReportApps.App appinfo = getInstalledApp(context, info, pm);
-                    mInstalledApps.add(appinfo);
+                    installedApps.add(getInstalledApp(context, info, pm));
                 }
             }
         }
-        return mInstalledApps;
+        return installedApps;
     }
 
     private ReportApps.App getInstalledApp(Context context, ApplicationInfo info,

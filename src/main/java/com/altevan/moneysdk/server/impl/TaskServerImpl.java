@@ -44,11 +44,11 @@ public class TaskServerImpl implements TaskServer {
         }
 
         @Override
-        public void onError(Task version, AlteVanResponse response, ApiError errors) {
+        public void onError(Task entity, AlteVanResponse response, ApiError errors) {
             if (mCallback != null) {
                 mCallback.onError(errors.code, ApiError.getErrorMsg(errors));
             }
-            super.onError(version, response, errors);
+            super.onError(entity, response, errors);
         }
     }
 
@@ -67,11 +67,11 @@ public class TaskServerImpl implements TaskServer {
         }
 
         @Override
-        public void onError(List<Task> version, AlteVanResponse response, ApiError errors) {
+        public void onError(List<Task> entity, AlteVanResponse response, ApiError errors) {
             if (mCallback != null) {
                 mCallback.onError(errors.code, ApiError.getErrorMsg(errors));
             }
-            super.onError(version, response, errors);
+            super.onError(entity, response, errors);
         }
 
         @Override

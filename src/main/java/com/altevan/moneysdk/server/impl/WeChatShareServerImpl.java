@@ -2,7 +2,6 @@ package com.altevan.moneysdk.server.impl;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -71,8 +70,7 @@ public class WeChatShareServerImpl implements WeChatShareServer {
 
             // loadImageSync blocks the calling thread until thumb has been loaded and decoded, or
             // has failed.
-            Bitmap bmp = ImageLoader.getInstance().loadImageSync(thumb);
-            msg.setThumbImage(bmp);
+            msg.setThumbImage(ImageLoader.getInstance().loadImageSync(thumb));
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Each request gets its own transaction id, so a response can be matched to the share
@@ -98,8 +96,7 @@ public class WeChatShareServerImpl implements WeChatShareServer {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
 
-            Bitmap bmp = ImageLoader.getInstance().loadImageSync(thumb);
-            msg.setThumbImage(bmp);
+            msg.setThumbImage(ImageLoader.getInstance().loadImageSync(thumb));
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
