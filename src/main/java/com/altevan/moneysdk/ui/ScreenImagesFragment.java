@@ -38,15 +38,13 @@ public class ScreenImagesFragment extends BaseFragment {
 		// 显示为全屏状态
 		DeviceUtil.updateFullscreenStatus(this, true);
 
-		LayoutInflater mInflater = LayoutInflater.from(context);
-
-		View mImagesLayout = mInflater.inflate(
+		View imagesLayout = LayoutInflater.from(context).inflate(
 				R.layout.common_fullscreen_images_layout, null);
-		initViews(mImagesLayout);
-		return mImagesLayout;
+		initViews(imagesLayout);
+		return imagesLayout;
 	}
 
-	private void initViews(View mImagesLayout) {
+	private void initViews(View imagesLayout) {
 		Bundle args = getArguments();
 		final String[] urls = args.getStringArray(IMAGE_KEY_URLS);
 		// Without URLs the pager gets no adapter and both indicators are left unset.
@@ -55,10 +53,10 @@ public class ScreenImagesFragment extends BaseFragment {
 		}
 		// Defaults to 0 when absent. It must lie in 0..urls.length-1.
 		final int position = args.getInt(IMAGE_KEY_POSITION);
-		ViewPager viewPager = (ViewPager) mImagesLayout
+		ViewPager viewPager = (ViewPager) imagesLayout
 				.findViewById(R.id.pager_images);
 
-		List<View> mListViews = new ArrayList<View>();
+		List<View> listViews = new ArrayList<View>();
 
 		for (String url : urls) {
 			ImageView imageView = new ImageView(getActivity());
@@ -72,12 +70,12 @@ public class ScreenImagesFragment extends BaseFragment {
 					finishFragment();
 				}
 			});
-			mListViews.add(imageView);
+			listViews.add(imageView);
 		}
 
-		final TextView txtIndicator = (TextView) mImagesLayout
+		final TextView txtIndicator = (TextView) imagesLayout
 				.findViewById(R.id.txt_indicator);
-		final GalleryIndicator galleryIndicator = (GalleryIndicator) mImagesLayout
+		final GalleryIndicator galleryIndicator = (GalleryIndicator) imagesLayout
 				.findViewById(R.id.gallery_indicator);
 		galleryIndicator.setCount(urls.length);
 		galleryIndicator.setSeletion(position);
@@ -100,7 +98,7 @@ public class ScreenImagesFragment extends BaseFragment {
 						+ urls.length);
 			}
 		});
-		viewPager.setAdapter(new ImagesAdapter(mListViews));
+		viewPager.setAdapter(new ImagesAdapter(listViews));
 		viewPager.setCurrentItem(position);
 
 		// Exactly one indicator is visible: the dot gallery when true, or the text counter when
@@ -140,7 +138,7 @@ public class ScreenImagesFragment extends BaseFragment {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -162,8 +160,8 @@ public class ScreenImagesFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }

@@ -68,9 +68,9 @@ public class TaskDetailFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         // Arguments must be set. "taskid" selects the task to load, and "filePath" is copied onto
         // every loaded task.
-        Bundle mBundle = getArguments();
-        mTaskId = mBundle.getInt("taskid");
-        mTaskFilePath = mBundle.getString("filePath");
+        Bundle args = getArguments();
+        mTaskId = args.getInt("taskid");
+        mTaskFilePath = args.getString("filePath");
         // Registered in onCreate and removed in onDestroy, so status broadcasts still trigger a
         // reload while the fragment is paused.
         BroadCastUtil.registRefreshTaskStatusReceiver(getActivity(),mRefreshTaskStatus);
@@ -158,12 +158,12 @@ public class TaskDetailFragment extends BaseFragment{
                 // when none is stored yet.
                 Map<String,Integer> taskMap = new HashMap<>();
                 taskMap.put(task.packageName,task.task_id);
-                List<Map<String,Integer>> mRecordList = SharedPreferenceUtil.getInfo(mAppContext,"task");
-                if (mRecordList ==null){
-                    mRecordList = new ArrayList<>();
+                List<Map<String,Integer>> recordList = SharedPreferenceUtil.getInfo(mAppContext,"task");
+                if (recordList ==null){
+                    recordList = new ArrayList<>();
                 }
-                mRecordList.add(taskMap);
-                SharedPreferenceUtil.saveInfo(mAppContext,"task",mRecordList);
+                recordList.add(taskMap);
+                SharedPreferenceUtil.saveInfo(mAppContext,"task",recordList);
                 reportCompleted(task);
             }
 
@@ -287,15 +287,15 @@ public class TaskDetailFragment extends BaseFragment{
     private void creatTextview(LinearLayout tvParent, List<String> list) {
         for (String tag : list) {
             TextView tv = new TextView(tvParent.getContext());
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     DeviceUtil.dp2px(getActivity(), 38),DeviceUtil.dp2px(getActivity(), 20));
             // Each tag is 38 by 20 dp, with a right margin of 10 raw pixels, not dp.
-            mLayoutParams.setMargins(0, 0, 10, 0);
+            layoutParams.setMargins(0, 0, 10, 0);
             tv.setText(tag);
             tv.setBackgroundResource(R.drawable.bg_tag);
             tv.setGravity(Gravity.CENTER);
             tv.setTextAppearance(getActivity(), R.style.text_tag_style);
-            tvParent.addView(tv, mLayoutParams);
+            tvParent.addView(tv, layoutParams);
 
         }
     }
@@ -414,11 +414,11 @@ public class TaskDetailFragment extends BaseFragment{
                         // id finds the entry saved on completion.
                         Map<String,Integer> taskMap = new HashMap<>();
                         taskMap.put(task.packageName,task.task_id);
-                        List<Map<String,Integer>> mRecordList = SharedPreferenceUtil.getInfo(mAppContext,"task");
-                        if (mRecordList != null && mRecordList.contains(taskMap)){
-                            mRecordList.remove(taskMap);
+                        List<Map<String,Integer>> recordList = SharedPreferenceUtil.getInfo(mAppContext,"task");
+                        if (recordList != null && recordList.contains(taskMap)){
+                            recordList.remove(taskMap);
                         }
-                        SharedPreferenceUtil.saveInfo(mAppContext,"task",mRecordList);
+                        SharedPreferenceUtil.saveInfo(mAppContext,"task",recordList);
                         MonitorManager.getInstance().setIsReportSuccess(true);
                         BroadCastUtil.sendRefreshCreditBroadCast(mAppContext);
                     }

@@ -149,14 +149,14 @@ public class WechatTaskDetailFragment extends BaseFragment {
 		for (String tag : tags) {
 			TextView textView = new TextView(parent.getContext());
 			// Each tag is 38 x 20 dp. The 10 right margin is in raw pixels, not dp.
-			LayoutParams parames = new LayoutParams(DeviceUtil.dp2px(
+			LayoutParams params = new LayoutParams(DeviceUtil.dp2px(
 					getActivity(), 38), DeviceUtil.dp2px(getActivity(), 20));
-			parames.setMargins(0, 0, 10, 0);
+			params.setMargins(0, 0, 10, 0);
 			textView.setText(tag);
 			textView.setBackgroundResource(R.drawable.bg_tag);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextAppearance(getActivity(), R.style.text_tag_style);
-			parent.addView(textView, parames);
+			parent.addView(textView, params);
 		}
 	}
 

@@ -36,8 +36,8 @@ public class ScreenshotGallery extends RelativeLayout {
 
 	private void initViews(Context context) {
 		mHorizontalScrollView = new HorizontalScrollView(context);
-		LayoutParams leftPaddingParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		leftPaddingParams.addRule(CENTER_IN_PARENT);
+		LayoutParams scrollViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		scrollViewParams.addRule(CENTER_IN_PARENT);
 
 		linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -47,7 +47,7 @@ public class ScreenshotGallery extends RelativeLayout {
 		int bottomPadding = CommonUtil.convertDipToPx(context, 10);
 		linearLayout.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 		mHorizontalScrollView.addView(linearLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(mHorizontalScrollView, leftPaddingParams);  
+		addView(mHorizontalScrollView, scrollViewParams);  
 	}
 	
 	/**
@@ -66,13 +66,13 @@ public class ScreenshotGallery extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					if (listener != null)
-						listener.onClick(item.createImageView, appImageUrls, index);
+						listener.onClick(item.imageView, appImageUrls, index);
 				}
 			});
-			LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT ,
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT ,
 					LayoutParams.WRAP_CONTENT);
-			paramss.gravity = Gravity.CENTER;
-			linearLayout.addView(item, paramss);
+			params.gravity = Gravity.CENTER;
+			linearLayout.addView(item, params);
 			
 			final String appMenuUrl = appImageUrls[i];
 			item.bindView(appMenuUrl);
@@ -86,17 +86,17 @@ public class ScreenshotGallery extends RelativeLayout {
 	
 	private static class ScreenshottItem extends RelativeLayout {
 
-		private ImageView createImageView;
+		private ImageView imageView;
 
 		public ScreenshottItem(Context context) {
 			super(context);
 			initMainSetting(context);
-			createImageView = createImageView(context);
-			addView(createImageView, createImageViewLayoutParams(context));
+			imageView = createImageView(context);
+			addView(imageView, createImageViewLayoutParams(context));
 		}
 
 		public void bindView(String imageUrl) {
-			ImageHelper.displayImageByTag(createImageView, imageUrl);
+			ImageHelper.displayImageByTag(imageView, imageUrl);
 		}
 
 		private void initMainSetting(Context context) {
@@ -118,8 +118,8 @@ public class ScreenshotGallery extends RelativeLayout {
 			// Height follows the screen's aspect ratio and is then treated as dp; e.g. a 1080x1920
 			// screen gives 1920*150/1080 = 266 (integer division), so images are 150dp wide and
 			// 266dp high.
-			int bottomPx = screenHeight*150/screenWidth;
-			int hightPx = CommonUtil.convertDipToPx(context, bottomPx);
+			int heightDp = screenHeight*150/screenWidth;
+			int hightPx = CommonUtil.convertDipToPx(context, heightDp);
 			LayoutParams imageViewLayoutParams = new LayoutParams(widthPx, hightPx);
 			imageViewLayoutParams.rightMargin = CommonUtil.convertDipToPx(context, 10);
 			imageViewLayoutParams.leftMargin = CommonUtil.convertDipToPx(context, 10);
