@@ -127,8 +127,7 @@ public class SHExchangeApi {
             public void onSuccess(int user_credits) {
                 Map<String, Integer> item = new HashMap<>();
                 item.put(task_package, task_id);
-                List<Map<String, Integer>> info = null;
-                info = SharedPreferenceUtil.getInfo(context, "task");
+                List<Map<String, Integer>> info = SharedPreferenceUtil.getInfo(context, "task");
                 if (info != null)
                     if (info.contains(item)) info.remove(item);
                 SharedPreferenceUtil.saveInfo(context, "task", info);
@@ -157,8 +156,7 @@ public class SHExchangeApi {
             MonitorManager.getInstance().setIsReportSuccess(false);
         }
 
-        List<Map<String, Integer>> info = null;
-        info = SharedPreferenceUtil.getInfo(context, "task");
+        List<Map<String, Integer>> info = SharedPreferenceUtil.getInfo(context, "task");
         if (info != null && info.size() > 0) {
             String task_package = null;
             int task_id = 0;

@@ -33,8 +33,7 @@ class ApiTask extends PlusAsyncTask {
 	
 	@Override
 	public Object doInBackground(Object... params) {
-        Task task = (Task)params[0];
-        return doInBackground(task);
+        return doInBackground((Task)params[0]);
     }
 	
 	
@@ -82,8 +81,7 @@ class ApiTask extends PlusAsyncTask {
 	
 	@Override
 	public void onPostExecute(Object result, String taskid) {
-		Task task = (Task)result;
-		onPostExecute(task,taskid);
+		onPostExecute((Task)result,taskid);
 		super.onPostExecute(result, taskid);
 	}
 	

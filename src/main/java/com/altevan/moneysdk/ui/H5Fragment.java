@@ -29,8 +29,7 @@ public class H5Fragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View taskWebView = inflater.inflate(R.layout.fragment_task_web, null);
-		return taskWebView;
+		return inflater.inflate(R.layout.fragment_task_web, null);
 	}
 
 	@Override

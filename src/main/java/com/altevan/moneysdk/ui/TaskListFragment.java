@@ -407,8 +407,7 @@ public class TaskListFragment extends BaseFragment {
 
         View view = mListView.findViewWithTag(task.task_id);
         if (view != null) {
-            ViewHolder viewHolder = (ViewHolder) view.getTag(R.id.viewholder);
-            return viewHolder;
+            return (ViewHolder) view.getTag(R.id.viewholder);
         }
         return null;
     }

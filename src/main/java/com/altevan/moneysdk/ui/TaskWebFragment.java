@@ -201,8 +201,7 @@ public class TaskWebFragment extends BaseFragment {
 	});
 	mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT);
-	ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.half_color));
-	mPopupWindow.setBackgroundDrawable(dw);
+	mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.half_color)));
 	mPopupWindow.setOutsideTouchable(false);
 	mPopupWindow.setFocusable(true);
 	mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);

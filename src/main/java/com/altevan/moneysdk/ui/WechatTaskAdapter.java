@@ -1,6 +1,5 @@
 package com.altevan.moneysdk.ui;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,7 @@ public class WechatTaskAdapter extends BaseAdapter {
 		// Rows are recycled. The holder is stored in the view's tag so findViewById runs only once
 		// per inflated row.
 		if (convertView == null) {
-			final Context context = parent.getContext();
-			convertView = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.wechat_task_item, parent, false);
 			viewHolder = new ArticleViewHolder(convertView);
 			convertView.setTag(viewHolder);
@@ -64,8 +62,7 @@ public class WechatTaskAdapter extends BaseAdapter {
 			viewHolder = (ArticleViewHolder) convertView.getTag();
 		}
 
-		final Article article = getItem(position);
-		viewHolder.bindViewHolder(article, mListener);
+		viewHolder.bindViewHolder(getItem(position), mListener);
 		return convertView;
 	}
 

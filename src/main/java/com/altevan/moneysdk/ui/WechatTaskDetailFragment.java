@@ -308,8 +308,7 @@ private BroadcastReceiver mRefreshTaskStatus = new BroadcastReceiver() {
 	// ViewGroup.LayoutParams, so the popup still fills the screen.
 	mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT);
-	ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.half_color));
-	mPopupWindow.setBackgroundDrawable(dw);
+	mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.half_color)));
 	mPopupWindow.setOutsideTouchable(false);
 	mPopupWindow.setFocusable(true);
 	mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);

@@ -330,9 +330,8 @@ public class WechatTaskWebFragment extends BaseFragment implements
 		// closes it.
 		mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		ColorDrawable dw = new ColorDrawable(getResources().getColor(
-				R.color.half_color));
-		mPopupWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
+				R.color.half_color)));
 		mPopupWindow.setOutsideTouchable(false);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);

@@ -89,8 +89,7 @@ public class BroadCastUtil {
 	 */
 	public static void sentLocalBroadCast(Context c, String action) {
 		Intent intent = new Intent(action);
-		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(c);
-		lbm.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class BroadCastUtil {
 		for(String a : actions){
 			intentFilter.addAction(a);
 		}
-		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(c);
-		lbm.registerReceiver(r, intentFilter);
+		LocalBroadcastManager.getInstance(c).registerReceiver(r, intentFilter);
 	}
 	
 	/**
@@ -111,7 +109,6 @@ public class BroadCastUtil {
 	 * registering component goes away.
 	 */
 	public static void unregisterReceiver(Context c, BroadcastReceiver r){
-		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(c);
-		lbm.unregisterReceiver(r);
+		LocalBroadcastManager.getInstance(c).unregisterReceiver(r);
 	}
 }

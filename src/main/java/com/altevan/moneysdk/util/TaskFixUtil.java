@@ -70,8 +70,7 @@ public class TaskFixUtil {
 			List<String> pName = new ArrayList<String>();
 			if(pinfo != null){
 				for(int i = 0; i < pinfo.size(); i++){
-					String pn = pinfo.get(i).packageName;
-					pName.add(pn);
+					pName.add(pinfo.get(i).packageName);
 				}
 			}
 			

@@ -74,14 +74,12 @@ public class ScreenshotGallery extends RelativeLayout {
 			params.gravity = Gravity.CENTER;
 			linearLayout.addView(item, params);
 			
-			final String appMenuUrl = appImageUrls[i];
-			item.bindView(appMenuUrl);
+			item.bindView(appImageUrls[i]);
 		}
 	}
 	
 	private ScreenshottItem createItem(Context context) {
-		ScreenshottItem item = new ScreenshottItem(context);
-		return item;
+		return new ScreenshottItem(context);
 	}
 	
 	private static class ScreenshottItem extends RelativeLayout {
