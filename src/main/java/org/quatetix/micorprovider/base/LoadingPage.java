@@ -49,11 +49,11 @@ public class LoadingPage extends FrameLayout {
 		failedMessage = (TextView) view.findViewById(IdRes.failed_message_text);
 		loadingIcon = (ImageView) view.findViewById(IdRes.loading_icon);
 
-		CircularProgressDrawable d = new CircularProgressDrawable(
+		CircularProgressDrawable drawable = new CircularProgressDrawable(
 				getResources().getColor(ColorRes.circular_progress_color), DensityUtils.dipToPx(context, 15.0F));
-		loadingIcon.setImageDrawable(d);
+		loadingIcon.setImageDrawable(drawable);
 		// The spinner is started once here and keeps running whatever the visibility.
-		d.start();
+		drawable.start();
 		
 		failedLayout.setOnClickListener(new RetryClickListener(this));
 	}

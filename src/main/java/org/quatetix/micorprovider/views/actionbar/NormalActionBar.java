@@ -36,8 +36,7 @@ public class NormalActionBar extends ActionBar {
 
         // Attribute 1 is the bar type. Without it actionBarType stays NONE.
         if (array.hasValue(1)) {
-            int value = array.getInteger(1, 3);
-            actionBarType = ActionBarType.fromValue(value);
+            actionBarType = ActionBarType.fromValue(array.getInteger(1, 3));
         }
 
         // Recycled before the theme is read, and only already-read values are used afterwards.
