@@ -28,7 +28,7 @@ public abstract class ConfigModel {
 
             try {
                 Object object = f.get(model);
-                CommAnnonation annotation = (CommAnnonation)f.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = f.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
                 // Type names are compared case-insensitively with DataType names. A field whose
                 // type matches none of them writes nothing.
@@ -79,7 +79,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
                 int bytes;
                 if(type.equalsIgnoreCase(DataType.getType(DataType.BYTE))) {
@@ -132,7 +132,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
                 int bytes;
                 if(type.equalsIgnoreCase(DataType.getType(DataType.BYTE))) {
@@ -188,7 +188,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("actionId")) {
                     return ((Short)field.get(this)).shortValue();
                 }
@@ -214,7 +214,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("actionId")) {
                     return ((Short)field.get(this)).shortValue();
                 }
@@ -238,7 +238,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("encryptMode")) {
                     return ((Byte)field.get(this)).byteValue();
                 }
@@ -268,7 +268,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("encryptMode")) {
                     return ((Byte)field.get(this)).byteValue();
                 }
@@ -292,7 +292,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 // This is a substring test. It matches "status" and "result", but also any name
                 // contained in "status|result", such as "stat".
                 if("status|result".contains(annotation.name())) {
@@ -325,7 +325,7 @@ public abstract class ConfigModel {
 
             for(int index = 0; index < count; ++index) {
                 Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if("status|result".contains(annotation.name())) {
                     return ((Integer)field.get(this)).intValue();
                 }
@@ -345,8 +345,8 @@ public abstract class ConfigModel {
         for(int i = 0; i < fields.length - 1; ++i) {
             for(int j = i + 1; j < fields.length; ++j) {
                 Field temp = null;
-                int position_i = ((CommAnnonation)fields[i].getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class)).position();
-                int position_j = ((CommAnnonation)fields[j].getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class)).position();
+                int position_i = fields[i].getAnnotation(CommAnnonation.class).position();
+                int position_j = fields[j].getAnnotation(CommAnnonation.class).position();
                 if(position_i > position_j) {
                     temp = fields[i];
                     fields[i] = fields[j];
