@@ -20,11 +20,10 @@ public abstract class ConfigModel {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream os = new DataOutputStream(baos);
         Field[] fields = this.bubbleSort(classModel.getDeclaredFields());
-        Field[] sortedFields = fields;
         int count = fields.length;
 
         for(int index = 0; index < count; ++index) {
-            Field f = sortedFields[index];
+            Field f = fields[index];
 
             try {
                 Object object = f.get(model);
@@ -74,11 +73,10 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(outModel.getClass().getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
                 int bytes;
@@ -127,11 +125,10 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(ResponseHeadModel.class.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
                 int bytes;
@@ -183,11 +180,10 @@ public abstract class ConfigModel {
         }
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("actionId")) {
                     return ((Short)field.get(this)).shortValue();
@@ -209,11 +205,10 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(className.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("actionId")) {
                     return ((Short)field.get(this)).shortValue();
@@ -233,11 +228,10 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(className.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("encryptMode")) {
                     return ((Byte)field.get(this)).byteValue();
@@ -263,11 +257,10 @@ public abstract class ConfigModel {
         }
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if(annotation.name().equalsIgnoreCase("encryptMode")) {
                     return ((Byte)field.get(this)).byteValue();
@@ -287,11 +280,10 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(className.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 // This is a substring test. It matches "status" and "result", but also any name
                 // contained in "status|result", such as "stat".
@@ -320,11 +312,10 @@ public abstract class ConfigModel {
         }
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
+                Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 if("status|result".contains(annotation.name())) {
                     return ((Integer)field.get(this)).intValue();
