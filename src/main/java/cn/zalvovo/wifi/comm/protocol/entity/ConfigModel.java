@@ -1,5 +1,6 @@
 package cn.zalvovo.wifi.comm.protocol.entity;
 
+import cn.zalvovo.wifi.comm.constant.Configuration;
 import cn.zalvovo.wifi.comm.log.Logger;
 import cn.zalvovo.wifi.comm.protocol.DataType;
 
@@ -185,7 +186,7 @@ public abstract class ConfigModel {
             for(int index = 0; index < count; ++index) {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("actionId")) {
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ACTIONID)) {
                     return ((Short)field.get(this)).shortValue();
                 }
             }
@@ -210,7 +211,7 @@ public abstract class ConfigModel {
             for(int index = 0; index < count; ++index) {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("actionId")) {
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ACTIONID)) {
                     return ((Short)field.get(this)).shortValue();
                 }
             }
@@ -233,7 +234,7 @@ public abstract class ConfigModel {
             for(int index = 0; index < count; ++index) {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("encryptMode")) {
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ENCRYPTMODE)) {
                     return ((Byte)field.get(this)).byteValue();
                 }
             }
@@ -262,7 +263,7 @@ public abstract class ConfigModel {
             for(int index = 0; index < count; ++index) {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("encryptMode")) {
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ENCRYPTMODE)) {
                     return ((Byte)field.get(this)).byteValue();
                 }
             }
@@ -287,7 +288,7 @@ public abstract class ConfigModel {
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 // This is a substring test. It matches "status" and "result", but also any name
                 // contained in "status|result", such as "stat".
-                if("status|result".contains(annotation.name())) {
+                if(Configuration.Protocol.RESULT.contains(annotation.name())) {
                     return ((Integer)field.get(this)).intValue();
                 }
             }
@@ -317,7 +318,7 @@ public abstract class ConfigModel {
             for(int index = 0; index < count; ++index) {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
-                if("status|result".contains(annotation.name())) {
+                if(Configuration.Protocol.RESULT.contains(annotation.name())) {
                     return ((Integer)field.get(this)).intValue();
                 }
             }
