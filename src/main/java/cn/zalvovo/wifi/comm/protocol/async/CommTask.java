@@ -120,7 +120,7 @@ public class CommTask extends PlusAsyncTask {
 				Logger.d("FalconResponse" + "code:"
 						+ task.response.getResult().code + "body:"
 						+ task.response.getBody());
-				if (task.tryTimes < 2
+				if (task.tryTimes < Configuration.Protocol.REQUEST_MAX_RETRY
 						&& task.response.getResult().code == FalconManager
 								.getInstance().getRequesterror()) {
 					onSessionInvalidate(task);
@@ -177,7 +177,7 @@ public class CommTask extends PlusAsyncTask {
 	 * also recurses at once, until tryTimes exceeds 2 and the response becomes TIME_OUT.
 	 */
 	private synchronized void onSessionInvalidate(Task<?> task) {
-		if (task.tryTimes > 2) {
+		if (task.tryTimes > Configuration.Protocol.REQUEST_MAX_RETRY) {
 			task.response = FalconResponse.parse(FalconError.TIME_OUT);
 		} else {
 			FalconRequest request = FalconManager.getInstance()

@@ -1,5 +1,6 @@
 package cn.zalvovo.wifi.comm.protocol.manage;
 
+import cn.zalvovo.wifi.comm.constant.Configuration;
 import cn.zalvovo.wifi.comm.protocol.FalconRequest;
 import cn.zalvovo.wifi.comm.protocol.async.CommTask;
 import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;
@@ -33,7 +34,7 @@ public class FalconManager {
 	/**
 	 * used for request error times
 	 */
-	private int requesterror = 5;
+	private int requesterror = Configuration.Protocol.REQUESTERROR;
 	
 	/**
 	 * used for callback
