@@ -13,7 +13,6 @@ import cn.zalvovo.wifi.comm.protocol.entity.RequestHeadModel;
 import cn.zalvovo.wifi.comm.protocol.listener.FalconListener;
 import cn.zalvovo.wifi.comm.protocol.manage.FalconManager;
 
-import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -94,14 +93,12 @@ public class CommTask extends PlusAsyncTask {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object doInBackground(final Object... param) {
-		Task<?> task = (Task<?>) param[0];
-		return doInBackground(task);
+		return doInBackground((Task<?>) param[0]);
 	}
 
 	@Override
 	public void onPostExecute(Object result, String taskid) {
-		Task<?> task = (Task<?>) result;
-		onPostExecute(task, taskid);
+		onPostExecute((Task<?>) result, taskid);
 		super.onPostExecute(result, taskid);
 	}
 
@@ -137,7 +134,7 @@ public class CommTask extends PlusAsyncTask {
 
 				}
 				task.result = JsonResolver.fromJson(task.response.getBody(),
-						(Type) task.listener.type);
+						task.listener.type);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -159,13 +156,12 @@ public class CommTask extends PlusAsyncTask {
 	 * Only SUCCESS reaches onSucceed; every other result goes to onError. Listener exceptions are
 	 * printed and swallowed.
 	 */
-	public <T> void onPostExecute(Task<T> result, String taskid) {
+	public <T> void onPostExecute(Task<T> task, String taskid) {
 		try {
-			FalconError responseResult = result.response.getResult();
-			if (responseResult == FalconError.SUCCESS) {
-				result.listener.onSucceed(result.result);
+			if (task.response.getResult() == FalconError.SUCCESS) {
+				task.listener.onSucceed(task.result);
 			} else {
-				result.listener.onError(result.response.getResult());
+				task.listener.onError(task.response.getResult());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
