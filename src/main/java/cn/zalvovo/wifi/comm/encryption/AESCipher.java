@@ -12,7 +12,6 @@ public class AESCipher extends FalconCipher {
 
 	@Override
 	public String encrypte(Object... params) {
-		String encrypteData = null;
 		if (!validateParams(params)) {
 			throw new NullPointerException(
 					"Is missing or wrong type, must be a String, byte [], byte []");
@@ -21,8 +20,7 @@ public class AESCipher extends FalconCipher {
 		IV = (byte[]) params[2];
 		// Input is converted with String.getBytes() in the platform charset, and the native result
 		// is turned back into a String the same way.
-		encrypteData = new String((byte[])FalconCipherNative.aesEncrypt(params[0].toString().getBytes(),KEY,IV));
-		return encrypteData;
+		return new String((byte[])FalconCipherNative.aesEncrypt(params[0].toString().getBytes(),KEY,IV));
 	}
 
 	@Override

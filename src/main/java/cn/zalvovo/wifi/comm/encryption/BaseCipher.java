@@ -13,9 +13,7 @@ public class BaseCipher extends FalconCipher {
 		}
 		// Encryption goes through native Encrypte_0, while descrypt decodes with Android Base64
 		// using NO_WRAP, so no line breaks.
-		byte[] encryByteData = FalconCipherNative.Encrypte_0(params[0].toString().getBytes());
-		String encryptionData = new String(encryByteData);
-		return encryptionData;
+		return new String(FalconCipherNative.Encrypte_0(params[0].toString().getBytes()));
 	}
 
 	@Override
@@ -24,9 +22,7 @@ public class BaseCipher extends FalconCipher {
 			throw new NullPointerException(
 					"Is missing or wrong type, must be a String");
 		}
-		byte[] data = Base64.decode(params[0].toString(), Base64.NO_WRAP);
-		String descryptionData = new String(data);
-		return descryptionData;
+		return new String(Base64.decode(params[0].toString(), Base64.NO_WRAP));
 	}
 	
 	private boolean validateParams(Object... params){

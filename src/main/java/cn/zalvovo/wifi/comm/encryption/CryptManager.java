@@ -54,11 +54,11 @@ public class CryptManager {
                 } else if (encryptMode == Configuration.ENCRYPT_MODE_2) {
                     // Key and IV are read from FalconManager at call time, so they must be set
                     // before an AES-mode request.
-                    String result = FalconCipherFactory.getInstance().getCipher(Cipher.AES)
+                    data = FalconCipherFactory.getInstance().getCipher(Cipher.AES)
                             .encrypte(new String(data),
                                     FalconManager.getInstance().getKey(),
-                                    FalconManager.getInstance().getIv());
-                    data = result.getBytes();
+                                    FalconManager.getInstance().getIv())
+                            .getBytes();
                 }
             }
         }

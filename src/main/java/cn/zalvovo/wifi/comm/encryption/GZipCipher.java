@@ -11,7 +11,6 @@ public class GZipCipher extends FalconCipher {
 	
 	@Override
 	public String encrypte(Object... params) {
-		String encryptionData = null;
 		if(!validateParams(params)){
 			throw new NullPointerException("Is missing or wrong type, must be a String");
 		}
@@ -20,9 +19,7 @@ public class GZipCipher extends FalconCipher {
 		byte[] data = (byte[])FalconCipherNative.Encrypte_1(params[0].toString().getBytes());
 		
 		
-		encryptionData = new String(FalconCipherNative.Encrypte_0(data));
-      
-		return encryptionData;
+		return new String(FalconCipherNative.Encrypte_0(data));
 	}
 
 	@Override

@@ -4,16 +4,13 @@ public class RSACipher extends FalconCipher {
 
 	@Override
 	public String encrypte(Object... params) {
-		String encryptionData = null;
 		if(!validateParams(params)){
 			throw new NullPointerException("Is missing or wrong type, must be a String,String");
 		}
 		// params[1] is the key, passed as a String. The native result is cast to byte[] and passed
 		// through Encrypte_0.
 		byte [] data = (byte[]) FalconCipherNative.rsaEncrypt(params[0].toString().getBytes(),params[1].toString());
-		byte[] returnData = FalconCipherNative.Encrypte_0(data);
-		encryptionData = new String(returnData);
-		return encryptionData;
+		return new String(FalconCipherNative.Encrypte_0(data));
 	}
 
 	@Override
