@@ -62,10 +62,9 @@ public class FalconResponse {
 						+ response.headModel.getActionId(response.headModel
 								.getClass()) + ":"
 						+ response.headModel.getResponseResultCode());
-				byte[] bodyBytes = null;
 				// The body is the header's bodyLength bytes, read until all are in; a stream that
 				// ends before that fails. Decryption receives the whole array.
-				bodyBytes = new byte[bodyLength];
+				byte[] bodyBytes = new byte[bodyLength];
 				is.readFully(bodyBytes);
 				// With an empty body, body stays null while result still carries the header's
 				// code.
@@ -105,9 +104,9 @@ public class FalconResponse {
 	/**
 	 * Wraps a local error without touching any stream; body stays null.
 	 */
-	public static FalconResponse parse(FalconError netError) {
+	public static FalconResponse parse(FalconError error) {
 		FalconResponse response = new FalconResponse();
-		response.result = netError;
+		response.result = error;
 		return response;
 	}
 
@@ -126,7 +125,6 @@ public class FalconResponse {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String resultData = new String(byteArrayOutputStream.toByteArray());
-		return resultData;
+		return new String(byteArrayOutputStream.toByteArray());
 	}
 }
