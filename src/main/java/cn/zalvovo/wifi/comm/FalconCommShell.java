@@ -99,20 +99,20 @@ public final class FalconCommShell {
      * 保存用于重试的请求
      *
      * @param requestBody
-     * @param requsetModel
+     * @param requestModel
      */
-    public static void saveTryRequest(CommEntity requestBody, RequestHeadModel requsetModel) {
+    public static void saveTryRequest(CommEntity requestBody, RequestHeadModel requestModel) {
         // The instance built in each branch is replaced by the result of copyModelValue2New. The
         // saved retry request holds a fresh model with field values copied shallowly.
-        RequestHeadModel newNodel = null;
-        if(requsetModel instanceof OldRequestHeadModel){
-            newNodel  = new OldRequestHeadModel();
-            newNodel = copyModelValue2New(requsetModel, OldRequestHeadModel.class);
+        RequestHeadModel newModel = null;
+        if(requestModel instanceof OldRequestHeadModel){
+            newModel  = new OldRequestHeadModel();
+            newModel = copyModelValue2New(requestModel, OldRequestHeadModel.class);
         }else{
-            newNodel = new RequestHeadModel();
-            newNodel = copyModelValue2New(requsetModel, RequestHeadModel.class);
+            newModel = new RequestHeadModel();
+            newModel = copyModelValue2New(requestModel, RequestHeadModel.class);
         }
-        FalconRequest request = new FalconRequest(newNodel);
+        FalconRequest request = new FalconRequest(newModel);
         request.setBody(requestBody);
         FalconManager.getInstance().setTryRequest(request);
 
