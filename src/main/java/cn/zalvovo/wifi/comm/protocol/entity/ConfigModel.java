@@ -80,28 +80,27 @@ public abstract class ConfigModel {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
-                int bytes;
+                int value;
                 if(type.equalsIgnoreCase(DataType.getType(DataType.BYTE))) {
-                    bytes = is.readByte();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Byte.valueOf((byte)bytes));
+                    value = is.readByte();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Byte.valueOf((byte)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.INT))) {
-                    bytes = is.readInt();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Integer.valueOf(bytes));
+                    value = is.readInt();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Integer.valueOf(value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.SHORT))) {
-                    bytes = is.readShort();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Short.valueOf((short)bytes));
+                    value = is.readShort();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Short.valueOf((short)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.BYTES))) {
-                    byte[] bys = new byte[annotation.length()];
+                    byte[] bytes = new byte[annotation.length()];
                     // Reads until all length bytes are in; an earlier end of stream throws.
-                    is.readFully(bys);
-                    Logger.d("readConfig:" + bys.length);
+                    is.readFully(bytes);
+                    Logger.d("readConfig:" + bytes.length);
                     // Decodes with the platform default charset, and trailing zero bytes stay in
                     // the string.
-                    String value = new String(bys);
-                    field.set(outModel, value);
+                    field.set(outModel, new String(bytes));
                 }
             }
         } catch (IOException e) {
@@ -132,25 +131,24 @@ public abstract class ConfigModel {
                 Field field = fields[index];
                 CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
-                int bytes;
+                int value;
                 if(type.equalsIgnoreCase(DataType.getType(DataType.BYTE))) {
-                    bytes = is.readByte();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Byte.valueOf((byte)bytes));
+                    value = is.readByte();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Byte.valueOf((byte)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.INT))) {
-                    bytes = is.readInt();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Integer.valueOf(bytes));
+                    value = is.readInt();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Integer.valueOf(value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.SHORT))) {
-                    bytes = is.readShort();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Short.valueOf((short)bytes));
+                    value = is.readShort();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Short.valueOf((short)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.BYTES))) {
-                    byte[] bys = new byte[annotation.length()];
-                    is.readFully(bys);
-                    Logger.d("readConfig:" + bys.length);
-                    String value = new String(bys);
-                    field.set(outModel, value);
+                    byte[] bytes = new byte[annotation.length()];
+                    is.readFully(bytes);
+                    Logger.d("readConfig:" + bytes.length);
+                    field.set(outModel, new String(bytes));
                 }
             }
         } catch (IOException e) {
