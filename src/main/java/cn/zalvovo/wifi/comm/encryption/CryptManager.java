@@ -32,11 +32,11 @@ public class CryptManager {
      * @param data
      * @return
      */
-    public byte[] encryptData(ConfigModel resultModel, byte[] data)
+    public byte[] encryptData(ConfigModel headModel, byte[] data)
             throws Exception {
         // A null model returns the data unchanged.
-        if (resultModel != null) {
-            byte encryptMode = resultModel.getEncryptMode(resultModel
+        if (headModel != null) {
+            byte encryptMode = headModel.getEncryptMode(headModel
                     .getClass());
             // -1 from getEncryptMode signals that the model class has no encryptMode field.
             if (encryptMode == -1) {
@@ -71,11 +71,11 @@ public class CryptManager {
      * @param data
      * @return
      */
-    public byte[] decryptData(ConfigModel postModel, byte[] data)
+    public byte[] decryptData(ConfigModel headModel, byte[] data)
             throws Exception {
-        // postModel must not be null here; the null check that encryptData does on its model is
+        // headModel must not be null here; the null check that encryptData does on its model is
         // absent here.
-        byte encryptMode = postModel.getEncryptMode(postModel
+        byte encryptMode = headModel.getEncryptMode(headModel
                 .getClass());
         if (encryptMode == -1) {
             throw new NullPointerException("no field called encryptMode");
