@@ -1,5 +1,6 @@
 package cn.zalvovo.wifi.comm.protocol.entity;
 
+import cn.zalvovo.wifi.comm.constant.Configuration;
 import cn.zalvovo.wifi.comm.log.Logger;
 import cn.zalvovo.wifi.comm.protocol.DataType;
 
@@ -20,15 +21,14 @@ public abstract class ConfigModel {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream os = new DataOutputStream(baos);
         Field[] fields = this.bubbleSort(classModel.getDeclaredFields());
-        Field[] sortedFields = fields;
         int count = fields.length;
 
         for(int index = 0; index < count; ++index) {
-            Field f = sortedFields[index];
+            Field f = fields[index];
 
             try {
                 Object object = f.get(model);
-                CommAnnonation annotation = (CommAnnonation)f.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                CommAnnonation annotation = f.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
                 // Type names are compared case-insensitively with DataType names. A field whose
                 // type matches none of them writes nothing.
@@ -74,35 +74,33 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(outModel.getClass().getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
-                int bytes;
+                int value;
                 if(type.equalsIgnoreCase(DataType.getType(DataType.BYTE))) {
-                    bytes = is.readByte();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Byte.valueOf((byte)bytes));
+                    value = is.readByte();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Byte.valueOf((byte)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.INT))) {
-                    bytes = is.readInt();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Integer.valueOf(bytes));
+                    value = is.readInt();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Integer.valueOf(value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.SHORT))) {
-                    bytes = is.readShort();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Short.valueOf((short)bytes));
+                    value = is.readShort();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Short.valueOf((short)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.BYTES))) {
-                    byte[] bys = new byte[annotation.length()];
+                    byte[] bytes = new byte[annotation.length()];
                     // Reads until all length bytes are in; an earlier end of stream throws.
-                    is.readFully(bys);
-                    Logger.d("readConfig:" + bys.length);
+                    is.readFully(bytes);
+                    Logger.d("readConfig:" + bytes.length);
                     // Decodes with the platform default charset, and trailing zero bytes stay in
                     // the string.
-                    String value = new String(bys);
-                    field.set(outModel, value);
+                    field.set(outModel, new String(bytes));
                 }
             }
         } catch (IOException e) {
@@ -127,32 +125,30 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(ResponseHeadModel.class.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 String type = annotation.type();
-                int bytes;
+                int value;
                 if(type.equalsIgnoreCase(DataType.getType(DataType.BYTE))) {
-                    bytes = is.readByte();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Byte.valueOf((byte)bytes));
+                    value = is.readByte();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Byte.valueOf((byte)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.INT))) {
-                    bytes = is.readInt();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Integer.valueOf(bytes));
+                    value = is.readInt();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Integer.valueOf(value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.SHORT))) {
-                    bytes = is.readShort();
-                    Logger.d("readConfig:" + bytes);
-                    field.set(outModel, Short.valueOf((short)bytes));
+                    value = is.readShort();
+                    Logger.d("readConfig:" + value);
+                    field.set(outModel, Short.valueOf((short)value));
                 } else if(type.equalsIgnoreCase(DataType.getType(DataType.BYTES))) {
-                    byte[] bys = new byte[annotation.length()];
-                    is.readFully(bys);
-                    Logger.d("readConfig:" + bys.length);
-                    String value = new String(bys);
-                    field.set(outModel, value);
+                    byte[] bytes = new byte[annotation.length()];
+                    is.readFully(bytes);
+                    Logger.d("readConfig:" + bytes.length);
+                    field.set(outModel, new String(bytes));
                 }
             }
         } catch (IOException e) {
@@ -183,13 +179,12 @@ public abstract class ConfigModel {
         }
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("actionId")) {
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ACTIONID)) {
                     return ((Short)field.get(this)).shortValue();
                 }
             }
@@ -209,13 +204,12 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(className.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("actionId")) {
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ACTIONID)) {
                     return ((Short)field.get(this)).shortValue();
                 }
             }
@@ -233,13 +227,12 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(className.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("encryptMode")) {
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ENCRYPTMODE)) {
                     return ((Byte)field.get(this)).byteValue();
                 }
             }
@@ -263,13 +256,12 @@ public abstract class ConfigModel {
         }
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
-                if(annotation.name().equalsIgnoreCase("encryptMode")) {
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
+                if(annotation.name().equalsIgnoreCase(Configuration.Protocol.ENCRYPTMODE)) {
                     return ((Byte)field.get(this)).byteValue();
                 }
             }
@@ -287,15 +279,14 @@ public abstract class ConfigModel {
         Field[] fields = this.bubbleSort(className.getDeclaredFields());
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
                 // This is a substring test. It matches "status" and "result", but also any name
                 // contained in "status|result", such as "stat".
-                if("status|result".contains(annotation.name())) {
+                if(Configuration.Protocol.RESULT.contains(annotation.name())) {
                     return ((Integer)field.get(this)).intValue();
                 }
             }
@@ -320,13 +311,12 @@ public abstract class ConfigModel {
         }
 
         try {
-            Field[] sortedFields = fields;
             int count = fields.length;
 
             for(int index = 0; index < count; ++index) {
-                Field field = sortedFields[index];
-                CommAnnonation annotation = (CommAnnonation)field.getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class);
-                if("status|result".contains(annotation.name())) {
+                Field field = fields[index];
+                CommAnnonation annotation = field.getAnnotation(CommAnnonation.class);
+                if(Configuration.Protocol.RESULT.contains(annotation.name())) {
                     return ((Integer)field.get(this)).intValue();
                 }
             }
@@ -345,8 +335,8 @@ public abstract class ConfigModel {
         for(int i = 0; i < fields.length - 1; ++i) {
             for(int j = i + 1; j < fields.length; ++j) {
                 Field temp = null;
-                int position_i = ((CommAnnonation)fields[i].getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class)).position();
-                int position_j = ((CommAnnonation)fields[j].getAnnotation(cn.zalvovo.wifi.comm.protocol.entity.CommAnnonation.class)).position();
+                int position_i = fields[i].getAnnotation(CommAnnonation.class).position();
+                int position_j = fields[j].getAnnotation(CommAnnonation.class).position();
                 if(position_i > position_j) {
                     temp = fields[i];
                     fields[i] = fields[j];
