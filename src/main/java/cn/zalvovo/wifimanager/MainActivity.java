@@ -97,7 +97,7 @@ public class MainActivity extends AscendantAty {
 		}
 	};
 	
-	private Handler mmHandler = new Handler(){
+	private Handler mStartHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case GO_HOME:
@@ -245,11 +245,11 @@ public class MainActivity extends AscendantAty {
     }
 
 	/**
-	 * This uses mmHandler, not the static handler, so removeMessages(0) in onKeyDown does not
+	 * This uses mStartHandler, not the static handler, so removeMessages(0) in onKeyDown does not
 	 * cancel this Runnable.
 	 */
 	private void startAnimation(){
-		mmHandler.postDelayed(new Runnable() {
+		mStartHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -391,8 +391,8 @@ public class MainActivity extends AscendantAty {
 	 * Acts as a toggle. A platform session that is not valid starts authorisation. A valid one is
 	 * removed instead, and nothing is authorised.
 	 */
-	private void platformLogin(String weiboName) {
-		mplatform = ShareSDK.getPlatform(MainActivity.this, weiboName);
+	private void platformLogin(String platformName) {
+		mplatform = ShareSDK.getPlatform(MainActivity.this, platformName);
 		if(!mplatform.isValid()){
 			mplatform.SSOSetting(false);
 			mplatform.setPlatformActionListener(new PlatformActionListener() {
@@ -404,12 +404,12 @@ public class MainActivity extends AscendantAty {
 				
 				@Override
 				public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-					UserRegisterEntity enyity = new UserRegisterEntity();
-					enyity.username = mplatform.getDb().getUserId();
-				    enyity.reg_type = 0;
-					enyity.password = "";
+					UserRegisterEntity entity = new UserRegisterEntity();
+					entity.username = mplatform.getDb().getUserId();
+				    entity.reg_type = 0;
+					entity.password = "";
 					try {
-						ServerApi.userRegister(enyity, new FalconListener<UserRegisterEntity>() {
+						ServerApi.userRegister(entity, new FalconListener<UserRegisterEntity>() {
 							@Override
 							public void onSucceed(UserRegisterEntity data) {
 								SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -512,9 +512,9 @@ public class MainActivity extends AscendantAty {
 		// 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
 		isFirstIn = preferences.getBoolean("isFirstIn", true);
 		if (!isFirstIn) {
-			mmHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
+			mStartHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		} else {
-			mmHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
+			mStartHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
 		}
 	}
 
@@ -522,11 +522,11 @@ public class MainActivity extends AscendantAty {
 		try {
 			FragmentManager fm = getSupportFragmentManager();
 
-			Fragment fragment = fm.findFragmentByTag("GuideFrament");
+			Fragment fragment = fm.findFragmentByTag(GuideFragment.FRAGEMNT_TAG);
 			if (null == fragment) {
 				Fragment f = new GuideFragment();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.add(R.id.main, f, "GuideFrament");
+				ft.add(R.id.main, f, GuideFragment.FRAGEMNT_TAG);
 				ft.commitAllowingStateLoss();
 
 				// Runs the add immediately, so a later findFragmentByTag already sees the guide
