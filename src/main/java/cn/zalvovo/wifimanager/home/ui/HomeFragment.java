@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment {
     private OnConnectedListener mConnectListener = new OnConnectedListener() {
         @Override
         public void onConnected(Context context, WiFiScanResult result) {
-            isAvaiable(context, result);
+            requestOpinion(context, result);
         }
     };
 
@@ -249,9 +249,9 @@ public class HomeFragment extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         // With a null parent, the layout params of the XML root are not applied.
-        View aty = inflater.inflate(R.layout.home_fragment, null);
-        init(aty);
-        return aty;
+        View rootView = inflater.inflate(R.layout.home_fragment, null);
+        init(rootView);
+        return rootView;
     }
 
     @Override
@@ -279,42 +279,42 @@ public class HomeFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    private void init(View aty) {
-        ImageView mapIv = (ImageView) aty.findViewById(R.id.home_map_iv);
+    private void init(View rootView) {
+        ImageView mapIv = (ImageView) rootView.findViewById(R.id.home_map_iv);
         mapIv.setOnClickListener(mClickListener);
         mSharedPreferences = getActivity().getSharedPreferences("wifiUserInfo", Context.MODE_PRIVATE);
 
-        mConnectedview = (ConnectedView) aty.findViewById(R.id.connectedview);
+        mConnectedview = (ConnectedView) rootView.findViewById(R.id.connectedview);
         mConnectedview.setSSID("", this);
-        mStateView = (StateView) aty.findViewById(R.id.stateview);
-        mConnectFail = (LinearLayout) aty.findViewById(R.id.home_connect_fail_linear);
-        mUnopenWifi = (TextView) aty.findViewById(R.id.home_fragment_set_wifi);
-        mUnopenWifiLayout = (RevealLayout) aty.findViewById(R.id.home_fragment_set_wifi_layout);
-        mCloseWifiHead = (TextView) aty.findViewById(R.id.home_connect_fail_tv);
-        mWifiListContainner = (RelativeLayout) aty.findViewById(R.id.loadingpage_containner);
+        mStateView = (StateView) rootView.findViewById(R.id.stateview);
+        mConnectFail = (LinearLayout) rootView.findViewById(R.id.home_connect_fail_linear);
+        mUnopenWifi = (TextView) rootView.findViewById(R.id.home_fragment_set_wifi);
+        mUnopenWifiLayout = (RevealLayout) rootView.findViewById(R.id.home_fragment_set_wifi_layout);
+        mCloseWifiHead = (TextView) rootView.findViewById(R.id.home_connect_fail_tv);
+        mWifiListContainner = (RelativeLayout) rootView.findViewById(R.id.loadingpage_containner);
         mUnopenWifi.setOnClickListener(mClickListener);
-        aty.findViewById(R.id.home_user_iv).setOnClickListener(mClickListener);
-        m51Connect = (TextView) aty.findViewById(R.id.home_connect_51connect);
+        rootView.findViewById(R.id.home_user_iv).setOnClickListener(mClickListener);
+        m51Connect = (TextView) rootView.findViewById(R.id.home_connect_51connect);
         m51Connect.setOnClickListener(mClickListener);
 
         // Must come after all the findViewById calls above, because showWifiEnableState uses those
         // views and would fail if any were still null.
-        judgeNetWorkState(aty.getContext());
+        judgeNetWorkState(rootView.getContext());
 
-        initWifiList(aty);
+        initWifiList(rootView);
 
-        initHeadIcon(aty);
-        initPopupWindow(aty);
+        initHeadIcon(rootView);
+        initPopupWindow(rootView);
 
     }
 
     /**
      * 这个是广告用的popupWindow
-     * @param aty
+     * @param rootView
      */
-    private void initPopupWindow(View aty) {
-        WebView webview = FalconAdPlatform.getInstance().getAdWebView(aty.getContext());
-        Integer[] sizes = DeviceUtil.getScreenSize(aty.getContext());
+    private void initPopupWindow(View rootView) {
+        WebView webview = FalconAdPlatform.getInstance().getAdWebView(rootView.getContext());
+        Integer[] sizes = DeviceUtil.getScreenSize(rootView.getContext());
         mPopupWindow = new PopupWindow(webview,
                 sizes[0] * 9 / 10, sizes[1] * 9 / 10, true);
         mPopupWindow.setOutsideTouchable(true);
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSucceed(boolean avaliable) {
                 if (avaliable) {
-                    mPopupWindow.showAtLocation(aty, Gravity.CENTER, 0, 20);
+                    mPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 20);
                     // 设置背景颜色变暗
                     changeBgAlpha(0.5f);
 
@@ -391,8 +391,7 @@ public class HomeFragment extends BaseFragment {
         mStateView.start(entity); //这一步检测是否有网等
         // When connectToWifi returns false, a toast is shown but the state view stays visible. The
         // report below is sent either way.
-        boolean isAvaible = WifiConnectUtil.connectToWifi(v.getContext(), entity);
-        if (!isAvaible)
+        if (!WifiConnectUtil.connectToWifi(v.getContext(), entity))
             Toaster.toast(getResources().getString(R.string.unlock_null));
         TDReporter.unlockByListItem(v.getContext());
 
@@ -449,12 +448,11 @@ public class HomeFragment extends BaseFragment {
     /**
      * 初始化WiFi列表
      *
-     * @param aty
+     * @param rootView
      */
-    private void initWifiList(View aty) {
-        mListView = (RecyclerView) aty.findViewById(R.id.wifi_list);
-        LinearLayoutManager linearManager = new LinearLayoutManager(aty.getContext());
-        mListView.setLayoutManager(linearManager);
+    private void initWifiList(View rootView) {
+        mListView = (RecyclerView) rootView.findViewById(R.id.wifi_list);
+        mListView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         mAdapter = new RecyclerAdapter();
         mListView.setAdapter(mAdapter);
 
@@ -481,8 +479,7 @@ public class HomeFragment extends BaseFragment {
                                             public void onSure() {
                                                 // This opens the general settings screen, not the
                                                 // mobile data page.
-                                                Intent wirelessSettingsIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
-                                                startActivity(wirelessSettingsIntent);
+                                                startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                                             }
 
                                             @Override
@@ -525,9 +522,8 @@ public class HomeFragment extends BaseFragment {
                         // browser from opening after the retry.
                         HomeFragment.this.ItemConnect(mTryEntity, mStateView); //重试当前WiFi，之后继续打开浏览器
                     case NEED_PASPASSWORD: {//打开浏览器
-                        String url = CommonUtils.URL_BAIDU;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
+                        intent.setData(Uri.parse(CommonUtils.URL_BAIDU));
                         startActivity(intent);
                         break;
                     }
@@ -545,20 +541,20 @@ public class HomeFragment extends BaseFragment {
                     case NEED_PASPASSWORD:
                     case CONNECT_FAIL:
                     case NET_UNABLE: {
-                        WiFiScanResult dresult;
+                        WiFiScanResult nextResult;
                         // On mobile data the next candidate comes from PASSWORD_NET, otherwise
                         // from NO_PASSWORD. Each list keeps its own position, which lives in this
                         // listener and persists across dialog clicks.
                         if (WifiUtil.isMobile(getActivity())) {
-                            dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
+                            nextResult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
                             // Entries are compared by SSID and security, as a scan builds new
                             // ones. When the entry at the current position is the one just tried,
                             // the next one (after the last, the first) is taken instead and the
                             // position is left pointing at it. Otherwise the position moves past
                             // the entry that is returned.
-                            if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
+                            if (nextResult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
                                 passwordIndex = (passwordIndex + 1) % FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).size();
-                                dresult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
+                                nextResult = FilterFactory.getInstance().getData(FilterCode.PASSWORD_NET).get(passwordIndex);
                             } else {
                                 passwordIndex++;
                             }
@@ -570,10 +566,10 @@ public class HomeFragment extends BaseFragment {
 
                             }
                         } else {
-                            dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
-                            if (dresult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
+                            nextResult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
+                            if (nextResult.match(mTryEntity.ssid, mTryEntity.encryptionType)) {
                                 noPasswordIndex = (noPasswordIndex + 1) % FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).size();
-                                dresult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
+                                nextResult = FilterFactory.getInstance().getData(FilterCode.NO_PASSWORD).get(noPasswordIndex);
                             } else {
                                 noPasswordIndex++;
                             }
@@ -581,7 +577,7 @@ public class HomeFragment extends BaseFragment {
                                 noPasswordIndex = 0;
                             }
                         }
-                        HomeFragment.this.ItemConnect(dresult, mStateView); //连接下一条
+                        HomeFragment.this.ItemConnect(nextResult, mStateView); //连接下一条
 
                         break;
                     }
@@ -596,11 +592,11 @@ public class HomeFragment extends BaseFragment {
     /**
      * 初始化头部Icon,动态设置，因为这个东西是要分不同的分辨率的
      *
-     * @param aty
+     * @param rootView
      */
-    private void initHeadIcon(View aty) {
-        ViewGroup layout = (ViewGroup) aty.findViewById(R.id.home_fragment_head);
-        int width = CommonUtils.getScreenWidth(aty.getContext());
+    private void initHeadIcon(View rootView) {
+        ViewGroup layout = (ViewGroup) rootView.findViewById(R.id.home_fragment_head);
+        int width = CommonUtils.getScreenWidth(rootView.getContext());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         params.width = width;
         // The header height keeps a 5:3 width-to-height ratio. A 1080 px wide screen gives a
@@ -609,7 +605,7 @@ public class HomeFragment extends BaseFragment {
         layout.setLayoutParams(params);
     }
 
-    private void isAvaiable(Context context, WiFiScanResult result) {
+    private void requestOpinion(Context context, WiFiScanResult result) {
         if (result.encryptionType != EncryptionType.None) {
             // The update check runs only for encrypted networks; open networks skip it.
             Update update = new Update(context, R.drawable.ic_app_icon);
