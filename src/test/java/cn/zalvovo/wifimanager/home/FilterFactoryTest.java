@@ -72,7 +72,7 @@ public class FilterFactoryTest {
     public void withoutPoolTheListHasFreeOpenAndPasswordSections() {
         List<String> rows = new ArrayList<String>();
         for (ItemData row : WiFiDataController.getNoneNetWorkData(null)) {
-            rows.add(row.children == null ? "# " + row.getUuid() : row.children.ssid + row.ssidDetail);
+            rows.add(row.children == null ? "# " + row.getGroupName() : row.children.ssid + row.ssidDetail);
         }
         assertEquals("[# 免费网络, CMCC, ChinaNet, # 无密码WiFi, Station-Free, Cafe, # 有密码WiFi, ZH-Office, Cafe, Home-5G, "
                 + "Guest-WEP, Corp-Secure, Neighbour]", rows.toString());

@@ -4,7 +4,7 @@ import cn.zalvovo.wifi.api.entity.inner.WiFiScanResult;
 import cn.zalvovo.wifimanager.commutil.OperatorsCode;
 
 /**
- * One list entry: either a group header (ITEM_TYPE_PARENT) that shows uuid, or a child
+ * One list entry: either a group header (ITEM_TYPE_PARENT) that shows groupName, or a child
  * (ITEM_TYPE_CHILD) that carries a scan result.
  */
 public class ItemData {
@@ -12,7 +12,7 @@ public class ItemData {
     public static final int ITEM_TYPE_CHILD = 1;
 
     private int type;
-    private String uuid;
+    private String groupName;
     public int iconBlue = 0;
     public String ssidDetail;
     public WiFiScanResult children;
@@ -27,24 +27,24 @@ public class ItemData {
     }
 
     /**
-     * For a child, ssidDetail is computed once here from uuid and the SSID; setUuid later does not
-     * update it.
+     * For a child, ssidDetail is computed once here from groupName and the SSID; setGroupName
+     * later does not update it.
      */
-    public ItemData(int type, String uuid, WiFiScanResult children,int iconBlue) {
+    public ItemData(int type, String groupName, WiFiScanResult children,int iconBlue) {
         this.type = type;
-        this.uuid = uuid;
+        this.groupName = groupName;
         this.iconBlue = iconBlue;
         if (children != null) {
-            ssidDetail = getDetail(uuid, children.ssid);
+            ssidDetail = getDetail(groupName, children.ssid);
         }
         this.children = children;
     }
 
     //根据分组标签返回附加说明
-    private String getDetail(String uuid, String ssid) {
+    private String getDetail(String groupName, String ssid) {
         // Only the "推荐连接" group gets the "推荐" tag, and only for SSIDs that
-        // OperatorsCode.isContains rejects. A null uuid throws here.
-        if (uuid.equals("推荐连接")) {
+        // OperatorsCode.isContains rejects. A null groupName throws here.
+        if (groupName.equals("推荐连接")) {
             if (OperatorsCode.isContains(ssid)) {
                 return "";
             } else {
@@ -55,11 +55,11 @@ public class ItemData {
         return "";
     }
 
-    public String getUuid() {
-        return uuid;
+    public String getGroupName() {
+        return groupName;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 }

@@ -6,17 +6,17 @@ import android.widget.TextView;
 import cn.zalvovo.wifimanager.R;
 
 public class ParentViewHolder extends BaseViewHolder {
-    private TextView mtv;
+    private TextView mHeaderText;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
-        mtv = (TextView) itemView.findViewById(R.id.home_drawer_parent);
+        mHeaderText = (TextView) itemView.findViewById(R.id.home_drawer_parent);
     }
 
     @Override
     public void bindView(ItemData data, ItemDataClickListener listener) {
 
-        // The header text is the group's uuid; the listener is not used.
-        mtv.setText(data.getUuid());
+        // The header text is the group's name; the listener is not used.
+        mHeaderText.setText(data.getGroupName());
     }
 }

@@ -65,17 +65,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
-        // Each cast matches the holder onCreateViewHolder built for the same type. Items of any
-        // other type are never bound.
+        // Parent rows get no listener. Items of any other type are never bound.
         switch (getItemViewType(position)) {
             case ItemData.ITEM_TYPE_PARENT:
-                ParentViewHolder imageViewHolder = (ParentViewHolder) viewHolder;
-                imageViewHolder.bindView(mDataSet.get(position), null);
+                viewHolder.bindView(mDataSet.get(position), null);
                 break;
 
             case ItemData.ITEM_TYPE_CHILD:
-                ChildViewHolder textViewHolder = (ChildViewHolder) viewHolder;
-                textViewHolder.bindView(mDataSet.get(position), mListener);
+                viewHolder.bindView(mDataSet.get(position), mListener);
                 break;
 
             default:
