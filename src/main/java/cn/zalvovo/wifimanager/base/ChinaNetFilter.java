@@ -30,10 +30,10 @@ public class ChinaNetFilter extends Percolator
 		for (WiFiScanResult wiFiScanResult : mData)
 		{
 			// ssid must be non-null, or toLowerCase throws.
-			String bssidStr = wiFiScanResult.ssid.toLowerCase();
-			if (bssidStr.equalsIgnoreCase(OperatorsCode.CHINANET.name)) 
+			String ssid = wiFiScanResult.ssid.toLowerCase();
+			if (ssid.equalsIgnoreCase(OperatorsCode.CHINANET.name)) 
 			{
-				if (bssidStr.equalsIgnoreCase(OperatorsCode.CHINANET.name))
+				if (ssid.equalsIgnoreCase(OperatorsCode.CHINANET.name))
 				{
 					// Inserting at index 0 puts the matches in reverse of their scan order.
 					tempData.add(0, wiFiScanResult);

@@ -18,7 +18,7 @@ public class NoPasswordFilter extends Percolator {
 
         for (WiFiScanResult w : mData) {
 
-            if (w.encryptionType == EncryptionType.None && isOperatorNet(w)) {
+            if (w.encryptionType == EncryptionType.None && isNotOperatorNet(w)) {
                 data.add(w);
             }
 
@@ -29,7 +29,7 @@ public class NoPasswordFilter extends Percolator {
         return data;
     }
 
-    private boolean isOperatorNet(WiFiScanResult w) {
+    private boolean isNotOperatorNet(WiFiScanResult w) {
 
         boolean status = true;
 

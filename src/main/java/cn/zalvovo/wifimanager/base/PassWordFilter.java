@@ -13,7 +13,7 @@ public class PassWordFilter extends Percolator {
 
         for (WiFiScanResult w : mData) {
 
-            if (w.encryptionType != EncryptionType.None && isOperatorNet(w)) {
+            if (w.encryptionType != EncryptionType.None && isNotOperatorNet(w)) {
                 data.add(w);
             }
 
@@ -24,7 +24,7 @@ public class PassWordFilter extends Percolator {
         return data;
     }
 
-    private boolean isOperatorNet(WiFiScanResult w) {
+    private boolean isNotOperatorNet(WiFiScanResult w) {
         boolean status = true;
 
         for (String ssid : OperatorsCode.getNameArry()) {

@@ -76,15 +76,13 @@ public class RecommendFilter extends Percolator {
         for (WiFiScanResult w : mData) {
 
             if (w.encryptionType != EncryptionType.None) {
-                FalconWiFiAccesspoint temp = FalconWiFiAccesspointController.getInstance().getAccesspoint(w);
-                if (temp!=null&&temp.bssids.size() > 0) {
+                FalconWiFiAccesspoint accesspoint = FalconWiFiAccesspointController.getInstance().getAccesspoint(w);
+                if (accesspoint!=null&&accesspoint.bssids.size() > 0) {
 
                     //获取排序后第一个BSS的权重
-                    temp.sort();
-                    int weight = temp.pwds.get(temp.bssids.get(0)).second;
-                    Pair<WiFiScanResult, Integer> tempData = new Pair<WiFiScanResult, Integer>(w, weight);
-
-                    dataTemp.add(tempData);
+                    accesspoint.sort();
+                    int weight = accesspoint.pwds.get(accesspoint.bssids.get(0)).second;
+                    dataTemp.add(new Pair<WiFiScanResult, Integer>(w, weight));
                 }
             }
 
