@@ -10,7 +10,7 @@ public class MyTimerTask {
     public static void sentPostHeartFirst(final Context context){
 
         try {
-            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.requesCMCCtListener() {
+            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.RequestCMCCListener() {
                 @Override
                 public void success() {
 
@@ -36,7 +36,7 @@ public class MyTimerTask {
 
     private static void sentPostHeartTwice(final Context context) {
         try {
-            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.requesCMCCtListener() {
+            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.RequestCMCCListener() {
                 @Override
                 public void success() {
                     if(SharePreferenceControl.read(context)){
@@ -58,7 +58,7 @@ public class MyTimerTask {
     private static void sentPostHeartThird(final Context context) {
 
         try {
-            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.requesCMCCtListener() {
+            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.RequestCMCCListener() {
                 @Override
                 public void success() {
                     if(SharePreferenceControl.read(context)){
@@ -90,7 +90,7 @@ public class MyTimerTask {
     private static void postStorage(final Context context) {
 
         try {
-            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.requesCMCCtListener() {
+            CmccControl.getInstance().postHeart("", CmccControl.getInstance().cmcc_id, new CmccControl.RequestCMCCListener() {
                 @Override
                 public void success() {
                     SharePreferenceControl.save(context,false);

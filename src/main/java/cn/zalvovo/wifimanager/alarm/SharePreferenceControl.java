@@ -8,8 +8,7 @@ public class SharePreferenceControl {
     public static boolean read(Context context){
         SharedPreferences wifiData = context.getSharedPreferences("wifiData",
                 Context.MODE_PRIVATE);
-        boolean needReset = wifiData.getBoolean("Storage", false);
-        return needReset;
+        return wifiData.getBoolean("Storage", false);
     }
 
     public static void save(Context context,boolean need){

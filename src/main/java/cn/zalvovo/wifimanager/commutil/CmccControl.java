@@ -33,7 +33,7 @@ public class CmccControl {
         return instance;
     }
 
-    public interface requesCMCCtListener {
+    public interface RequestCMCCListener {
         public void success();
         public void fail();
     }
@@ -42,7 +42,7 @@ public class CmccControl {
      * Two account requests go out, one at once and one after the location lookup. Both report
      * success or failure to the same listener, so it can be told more than once.
      */
-    public void request(Context cxt,final String ssid,final requesCMCCtListener listener){
+    public void request(Context cxt,final String ssid,final RequestCMCCListener listener){
         requestData("cmcc","上海市",listener);
 
         FalconWifiMap.getInstance().getLocation(cxt, new OnSuccessObtainLoaction() {
@@ -73,7 +73,7 @@ public class CmccControl {
     /**
      * The id is sent as given. Success or error of the heartbeat goes straight to the listener.
      */
-    public void postHeart(String uid,int cmccid,final requesCMCCtListener listener) throws Exception{
+    public void postHeart(String uid,int cmccid,final RequestCMCCListener listener) throws Exception{
         RequestHeartBeat entity = new RequestHeartBeat();
         entity.cmcc_id = cmccid;
         entity.uid = uid;
@@ -90,7 +90,7 @@ public class CmccControl {
         });
     }
 
-    private void requestData(String ssid,String cityName,final requesCMCCtListener listener){
+    private void requestData(String ssid,String cityName,final RequestCMCCListener listener){
 
         RequestCMCCData entity = new RequestCMCCData();
 

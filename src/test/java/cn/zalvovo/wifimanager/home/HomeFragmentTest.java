@@ -224,7 +224,7 @@ public class HomeFragmentTest {
     public void cmccAccountsAreAskedForTheLocatedCity() throws Exception {
         System.setProperty("baidu.location", "39.9087,116.3975,北京市");
         final List<Integer> ids = new ArrayList<Integer>();
-        CmccControl.getInstance().request(activity, "CMCC", new CmccControl.requesCMCCtListener() {
+        CmccControl.getInstance().request(activity, "CMCC", new CmccControl.RequestCMCCListener() {
             @Override
             public void success() {
                 ids.add(CmccControl.cmcc_id);
@@ -243,7 +243,7 @@ public class HomeFragmentTest {
         final int[] failed = {0};
         System.setProperty("stub.sdk.down", "true");
         try {
-            CmccControl.getInstance().request(activity, "CMCC", new CmccControl.requesCMCCtListener() {
+            CmccControl.getInstance().request(activity, "CMCC", new CmccControl.RequestCMCCListener() {
                 @Override
                 public void success() {
                 }

@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment {
         // The login request is made only until one succeeds. After that the connection starts
         // directly.
         if ((!CmccControl.getInstance().hasRequest())) {//判断是否登录成功过，没有真的去登录
-            CmccControl.getInstance().request(getActivity(), ssid, new CmccControl.requesCMCCtListener() {
+            CmccControl.getInstance().request(getActivity(), ssid, new CmccControl.RequestCMCCListener() {
                 @Override
                 public void success() {
                     connectCMCC();
