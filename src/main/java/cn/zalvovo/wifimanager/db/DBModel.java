@@ -118,8 +118,7 @@ public class DBModel {
                 }
                 final DbFieldInfo anno = field.getAnnotation(DbFieldInfo.class);
                 if(anno!=null){
-                    boolean basicType = SqliteHelper.isBasicType(field.getType());
-                    if(basicType) {
+                    if(SqliteHelper.isBasicType(field.getType())) {
                         Object value = field.get(object);
                         // Null values and Booleans are skipped, so those columns are left out of
                         // the insert or update.

@@ -88,9 +88,9 @@ public class ConnectedView extends FrameLayout{
 		this.mssid = wifiName;
 	}
 	
-	public void setWifiSpeed(int mint){
+	public void setWifiSpeed(int speed){
 		// The value is shown as given, with "KB/S" appended, for example 300 gives "300KB/S".
-		connected_wifispeed.setText(mint+"KB/S");
+		connected_wifispeed.setText(speed+"KB/S");
 	}
 
 }

@@ -68,8 +68,7 @@ public class RevealLayout extends LinearLayout implements Runnable {
 
         ArrayList<View> touchAbles = child.getTouchables();
         for (View view : touchAbles) { // 查找children
-            boolean clicked = isViewAt(view, x, y);
-            if (clicked) {
+            if (isViewAt(view, x, y)) {
                 result = view;
                 break;
             }

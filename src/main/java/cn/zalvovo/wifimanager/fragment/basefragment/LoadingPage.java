@@ -38,12 +38,12 @@ public class LoadingPage extends FrameLayout {
     private void initViews(Context context) {
         // Inflated with no parent, so the layout's root params are dropped and addView gives it
         // FrameLayout defaults, which fill this view.
-        View ltView = LayoutInflater.from(context).inflate(R.layout.common_loading_layout,null);
-        addView(ltView);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.common_loading_layout,null);
+        addView(contentView);
         
-        loadingLayout = (ViewGroup) ltView.findViewById(R.id.loading_layout);
-        failedLayout = (ViewGroup) ltView.findViewById(R.id.failed_layout);
-        failedMessageView = (TextView) ltView.findViewById(R.id.failed_message_text);
+        loadingLayout = (ViewGroup) contentView.findViewById(R.id.loading_layout);
+        failedLayout = (ViewGroup) contentView.findViewById(R.id.failed_layout);
+        failedMessageView = (TextView) contentView.findViewById(R.id.failed_message_text);
         // The whole failed area takes the retry click.
         failedLayout.setOnClickListener(new RetryClickListener(this));
     }
