@@ -58,8 +58,7 @@ public class ExcRecordActivity extends Activity {
 					// no rows and keeps that layout hidden.
 					if(entity !=null){
 						mData = entity;
-						ListAdapater adapater = new ListAdapater();
-						listView.setAdapter(adapater);
+						listView.setAdapter(new ListAdapater());
 					}else{
 						noDataLayot.setVisibility(View.VISIBLE);
 					}

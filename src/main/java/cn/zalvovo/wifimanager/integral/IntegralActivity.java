@@ -94,8 +94,7 @@ public class IntegralActivity extends FragmentActivity {
 			tvMark.setText("兑换成功");
 			Fragment fragment = mFragments.get(0);
 			if(fragment != null && fragment instanceof OnLineTimeFragment){
-				OnLineTimeFragment onLineTimeFragment = (OnLineTimeFragment) fragment;
-				onLineTimeFragment.onResume();
+				fragment.onResume();
 			
 			}
 		}

@@ -206,11 +206,11 @@ public class OnLineTimeFragment extends Fragment {
 					// path leaves open for this request.
 					loading.dismiss();
 					List<IntegralBean> data = new ArrayList<IntegralBean>();
-					for (ResponseExcTimesDetail integralBean : entity) {
+					for (ResponseExcTimesDetail detail : entity) {
 						IntegralBean bean = new IntegralBean();
-						bean.data = integralBean.exc_minutes;
-						bean.id = integralBean.exc_id;
-						bean.integral = integralBean.exc_integral;
+						bean.data = detail.exc_minutes;
+						bean.id = detail.exc_id;
+						bean.integral = detail.exc_integral;
 						// An item is affordable when points >= cost, e.g. 100 points can take a
 						// 100-point item but not a 120-point one.
 						if (userIntegral >= bean.integral)

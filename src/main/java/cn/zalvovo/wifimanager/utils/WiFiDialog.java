@@ -85,8 +85,8 @@ public class WiFiDialog {
 		Window window = dlgLoading.getWindow();
 		window.setContentView(R.layout.dialog_loading);
 		ImageView imageView = (ImageView) window.findViewById(R.id.loading);
-		Animation hyperspaceJump = AnimationUtils.loadAnimation(context, R.anim.dialog_loading);
-		imageView.startAnimation(hyperspaceJump);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading);
+		imageView.startAnimation(loadingAnimation);
 		return dlgLoading;
 	}
 }

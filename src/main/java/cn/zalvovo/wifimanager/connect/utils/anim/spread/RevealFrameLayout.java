@@ -63,12 +63,12 @@ public class RevealFrameLayout extends FrameLayout implements RevealView{
 
 	@Override
 	 protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-	     boolean b;
+	     boolean invalidated;
 	     // The revealing check comes first, so the target is only read while revealing.
 	     // setRevealTarget must be called before startReveal.
 	     if(!mReveal || child != this.revealTarget.getTargetView()) {
 	         //如果没有开启聚光灯效果，则不加以修改
-	         b = super.drawChild(canvas, child, drawingTime);
+	         invalidated = super.drawChild(canvas, child, drawingTime);
 	     }else {
 	         // Saving and restoring keeps the clip from affecting the siblings drawn after this
 	         // child.
@@ -82,11 +82,11 @@ public class RevealFrameLayout extends FrameLayout implements RevealView{
 	         clipPath.addCircle(revealTarget.centerX, revealTarget.centerY, this.revealRadius, Path.Direction.CW);
 	         canvas.clipPath(clipPath);
 	
-	         b = super.drawChild(canvas, child, drawingTime);
+	         invalidated = super.drawChild(canvas, child, drawingTime);
 	
 	         canvas.restoreToCount(count);
 	     }
-	     return b;
+	     return invalidated;
 	 }
 
 	 @Override

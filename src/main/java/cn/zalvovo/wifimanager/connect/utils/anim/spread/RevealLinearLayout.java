@@ -64,11 +64,11 @@ public class RevealLinearLayout extends LinearLayout implements RevealView{
 	
 	 @Override
 	 protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-	     boolean b;
+	     boolean invalidated;
 	     // The target is only dereferenced while revealing, so setRevealTarget must come before
 	     // startReveal.
 	     if(!this.revealing || child != revealTarget.getTargetView()) {
-	         b = super.drawChild(canvas, child, drawingTime);
+	         invalidated = super.drawChild(canvas, child, drawingTime);
 	     }else {
 	         // The clip is undone after this child, so later children are unclipped.
 	         int count = canvas.save();
@@ -79,11 +79,11 @@ public class RevealLinearLayout extends LinearLayout implements RevealView{
 	         clipPath.addCircle(revealTarget.centerX, revealTarget.centerY, this.revealRadius, Path.Direction.CW);
 	         canvas.clipPath(clipPath);
 	
-	         b = super.drawChild(canvas, child, drawingTime);
+	         invalidated = super.drawChild(canvas, child, drawingTime);
 	
 	         canvas.restoreToCount(count);
 	     }
-	     return b;
+	     return invalidated;
 	 }
 	
 	 @Override
