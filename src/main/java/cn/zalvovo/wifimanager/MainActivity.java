@@ -477,9 +477,7 @@ public class MainActivity extends AscendantAty {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FragmentManager fragmentManager = getSupportFragmentManager();
-			int stackCount = fragmentManager.getBackStackEntryCount();
-			if (stackCount == 0) {
+			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				// Each press restarts the 2500 ms window. The first press inside it shows the hint
 				// and is consumed. A second press before the reset falls through to the default
 				// back handling. This only applies when the back stack is empty.

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -85,8 +84,7 @@ public class WiFiDialog {
 		Window window = dlgLoading.getWindow();
 		window.setContentView(R.layout.dialog_loading);
 		ImageView imageView = (ImageView) window.findViewById(R.id.loading);
-		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading);
-		imageView.startAnimation(loadingAnimation);
+		imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_loading));
 		return dlgLoading;
 	}
 }

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 
 import cn.zalvovo.wifimanager.R;
 
-import java.util.ArrayList;
-
 /**
  * 普通按钮或者视图点击动画效果
  *
@@ -66,8 +64,7 @@ public class RevealLayout extends LinearLayout implements Runnable {
     private View findTouchableAt(View child, int x, int y) {
         View result = null;
 
-        ArrayList<View> touchAbles = child.getTouchables();
-        for (View view : touchAbles) { // 查找children
+        for (View view : child.getTouchables()) { // 查找children
             if (isViewAt(view, x, y)) {
                 result = view;
                 break;
@@ -174,8 +171,7 @@ public class RevealLayout extends LinearLayout implements Runnable {
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
         // 找到被点中的子view
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 View touched = findTouchableAt(this, x, y);
                 // The ripple starts only for an enabled clickable child. The down event still goes

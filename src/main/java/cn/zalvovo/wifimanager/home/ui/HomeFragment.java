@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -280,8 +279,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void init(View rootView) {
-        ImageView mapIv = (ImageView) rootView.findViewById(R.id.home_map_iv);
-        mapIv.setOnClickListener(mClickListener);
+        rootView.findViewById(R.id.home_map_iv).setOnClickListener(mClickListener);
         mSharedPreferences = getActivity().getSharedPreferences("wifiUserInfo", Context.MODE_PRIVATE);
 
         mConnectedview = (ConnectedView) rootView.findViewById(R.id.connectedview);
@@ -608,8 +606,7 @@ public class HomeFragment extends BaseFragment {
     private void requestOpinion(Context context, WiFiScanResult result) {
         if (result.encryptionType != EncryptionType.None) {
             // The update check runs only for encrypted networks; open networks skip it.
-            Update update = new Update(context, R.drawable.ic_app_icon);
-            update.Opinion(getResources().getString(R.string.app_name));
+            new Update(context, R.drawable.ic_app_icon).Opinion(getResources().getString(R.string.app_name));
         }
     }
 
