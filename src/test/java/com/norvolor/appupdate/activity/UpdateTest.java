@@ -288,7 +288,7 @@ public class UpdateTest {
         await(() -> apk().exists());
     }
 
-    /** HomeFragment.isAvaiable: new Update, Opinion(app name). */
+    /** HomeFragment.requestOpinion: new Update, Opinion(app name). */
     private Dialog opinion() throws Exception {
         ShadowDialog.reset();
         new Update(activity, ICON).Opinion("WiFi");
