@@ -245,10 +245,10 @@ public class Downloader {
 	 * @param context
 	 */
 	public void initNoticeLayout(Context context) {
-		Notification mNotification = new Notification();
-		setLatestEventInfo(mNotification, context, null, null, null);
+		Notification notification = new Notification();
+		setLatestEventInfo(notification, context, null, null, null);
 		ViewGroup notificationView = (ViewGroup) LayoutInflater.from(
-				context).inflate(mNotification.contentView.getLayoutId(),
+				context).inflate(notification.contentView.getLayoutId(),
 				null);
 		mProgressBarIdOnNoticeLayout = getProgressBarId(notificationView);
 	}
@@ -685,11 +685,11 @@ public class Downloader {
 
 			// 如果尚未建立通知栏进度条实例ID，那么尝试建立
 			if (mProgressBarIdOnNoticeLayout == -1) {
-				Notification mNotification = new Notification();
-				setLatestEventInfo(mNotification, context, null, null, null);
+				Notification notification = new Notification();
+				setLatestEventInfo(notification, context, null, null, null);
 				ViewGroup notificationView = (ViewGroup) LayoutInflater
 						.from(context).inflate(
-								mNotification.contentView.getLayoutId(),
+								notification.contentView.getLayoutId(),
 								null);
 				mProgressBarIdOnNoticeLayout = getProgressBarId(notificationView);
 			}
@@ -850,11 +850,11 @@ public class Downloader {
 
 			// 如果尚未建立通知栏进度条实例ID，那么尝试建立
 			if (mProgressBarIdOnNoticeLayout == -1) {
-				Notification mNotification = new Notification();
-				setLatestEventInfo(mNotification, context, null, null, null);
+				Notification notification = new Notification();
+				setLatestEventInfo(notification, context, null, null, null);
 				ViewGroup notificationView = (ViewGroup) LayoutInflater
 						.from(context).inflate(
-								mNotification.contentView.getLayoutId(),
+								notification.contentView.getLayoutId(),
 								null);
 				mProgressBarIdOnNoticeLayout = getProgressBarId(notificationView);
 			}
@@ -1455,15 +1455,14 @@ public class Downloader {
 			}
 
 			DefaultHttpClient httpClient = createHttpClient();
-			URI url2 = null;
+			URI uri = null;
 			try {
-				// Spaces are encoded as %20 before parsing. If parsing still fails, url2 stays
+				// Spaces are encoded as %20 before parsing. If parsing still fails, uri stays
 				// null.
-				String in = url.replaceAll(" ", "%20");
-				url2 = new URI(in);
+				uri = new URI(url.replaceAll(" ", "%20"));
 			} catch (Exception e) {
 			}
-			HttpGet request = new HttpGet(url2);
+			HttpGet request = new HttpGet(uri);
 			request.addHeader("Range", "bytes=" + position + "-");
 			InputStream input = null;
 			ProgressReportingRandomAccessFile randomAccessFile = null;
@@ -1491,8 +1490,7 @@ public class Downloader {
 
 					removeDownloadBean(url);
 
-					DownloadResults downloadResult = DownloadResults.TotalSizeError;
-					return downloadResult;
+					return DownloadResults.TotalSizeError;
 				}
 
 				int statusCode = response.getStatusLine().getStatusCode();
@@ -1504,8 +1502,7 @@ public class Downloader {
 
 					removeDownloadBean(url);
 
-					DownloadResults downloadResult = DownloadResults.FilePositionOverRangeError;
-					return downloadResult;
+					return DownloadResults.FilePositionOverRangeError;
 				} else {
 					// The whole file size is checked against free space, not only the bytes still
 					// to fetch.
@@ -1516,9 +1513,7 @@ public class Downloader {
 
 						removeDownloadBean(url);
 
-						DownloadResults downloadResult = DownloadResults.NotEnoughSpaceError;
-
-						return downloadResult;
+						return DownloadResults.NotEnoughSpaceError;
 					} else {
 						randomAccessFile = new ProgressReportingRandomAccessFile(
 								file);
@@ -1544,11 +1539,9 @@ public class Downloader {
 
 								removeDownloadBean(url);
 
-								DownloadResults result = DownloadResults.UnReadableFileBlockError;
-								return result;
+								return DownloadResults.UnReadableFileBlockError;
 							} else {
-								DownloadResults result = DownloadResults.Unknown;
-								return result;
+								return DownloadResults.Unknown;
 							}
 						}
 						publishProgress(ACTION_PROGRESS, context, url,
@@ -1571,8 +1564,7 @@ public class Downloader {
 
 						removeDownloadBean(url);
 
-						DownloadResults result = DownloadResults.Complete;
-						return result;
+						return DownloadResults.Complete;
 					}
 				}
 			} catch (ClientProtocolException e) {
@@ -1581,8 +1573,7 @@ public class Downloader {
 
 				removeDownloadBean(url);
 
-				DownloadResults result = DownloadResults.ServiceError;
-				return result;
+				return DownloadResults.ServiceError;
 			} catch (IOException e) {
 				DownloadBean downloadBean = mDownloadBeans.get(url);
 				if (downloadBean != null) {
@@ -1612,8 +1603,7 @@ public class Downloader {
 
 							removeDownloadBean(url);
 
-							DownloadResults downloadResult = DownloadResults.NetworkDisconnected;
-							return downloadResult;
+							return DownloadResults.NetworkDisconnected;
 						}
 					} else {
 						// 移除通知栏通知
@@ -1623,11 +1613,9 @@ public class Downloader {
 
 						if (getNetworkStatus(context) != null
 								&& getNetworkStatus(context).isConnected()) {
-							DownloadResults downloadResult = DownloadResults.IOException;
-							return downloadResult;
+							return DownloadResults.IOException;
 						} else {
-							DownloadResults downloadResult = DownloadResults.NetworkDisconnected;
-							return downloadResult;
+							return DownloadResults.NetworkDisconnected;
 						}
 					}
 				} else {
@@ -1638,11 +1626,9 @@ public class Downloader {
 
 					if (getNetworkStatus(context) != null
 							&& getNetworkStatus(context).isConnected()) {
-						DownloadResults downloadResult = DownloadResults.IOException;
-						return downloadResult;
+						return DownloadResults.IOException;
 					} else {
-						DownloadResults downloadResult = DownloadResults.NetworkDisconnected;
-						return downloadResult;
+						return DownloadResults.NetworkDisconnected;
 					}
 				}
 			} catch (Exception e) {
@@ -1680,13 +1666,12 @@ public class Downloader {
 			}
 
 			DefaultHttpClient httpClient = createHttpClient();
-			URI url2 = null;
+			URI uri = null;
 			try {
-				String in = url.replaceAll(" ", "%20");
-				url2 = new URI(in);
+				uri = new URI(url.replaceAll(" ", "%20"));
 			} catch (Exception e) {
 			}
-			HttpGet request = new HttpGet(url2);
+			HttpGet request = new HttpGet(uri);
 			request.addHeader("Range", "bytes=" + position + "-");
 			InputStream input = null;
 			ProgressReportingRandomAccessFile randomAccessFile = null;
