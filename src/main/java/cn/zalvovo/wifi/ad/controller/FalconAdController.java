@@ -193,13 +193,13 @@ public class FalconAdController
 						}
 
 						@Override
-						public void onPrepareTaskUpdatedNotification(Context context, String url, Notification n2u)
+						public void onPrepareTaskUpdatedNotification(Context context, String url, Notification notification)
 						{
 
 						}
 
 						@Override
-						public void onPrepareTaskCompletedNotification(Context context, String url, String appPathName, Notification n2d)
+						public void onPrepareTaskCompletedNotification(Context context, String url, String appPathName, Notification notification)
 						{
 
 						}
@@ -499,13 +499,13 @@ public class FalconAdController
 			}
 
 			@Override
-			public void onPrepareTaskUpdatedNotification(Context context, String url, Notification n2u)
+			public void onPrepareTaskUpdatedNotification(Context context, String url, Notification notification)
 			{
 
 			}
 
 			@Override
-			public void onPrepareTaskCompletedNotification(Context context, String url, String appPathName, Notification n2d)
+			public void onPrepareTaskCompletedNotification(Context context, String url, String appPathName, Notification notification)
 			{
 
 			}

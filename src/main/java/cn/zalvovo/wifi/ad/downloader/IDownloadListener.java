@@ -37,7 +37,7 @@ public interface IDownloadListener {
 
 	void onHasFreeThread();
 
-	void onPrepareTaskUpdatedNotification(Context context, String url, Notification n2u);
+	void onPrepareTaskUpdatedNotification(Context context, String url, Notification notification);
 
-	void onPrepareTaskCompletedNotification(Context context, String url, String appPathName, Notification n2d);
+	void onPrepareTaskCompletedNotification(Context context, String url, String appPathName, Notification notification);
 }
