@@ -17,9 +17,9 @@ final class FalconReportApi
 	 * Each call creates a new General4Http, so every report runs on its own newly created request
 	 * queue.
 	 */
-	private static <T> void post(Context context,String url,String data, FalconListener<T> generalNetTask)
+	private static <T> void post(Context context,String url,String data, FalconListener<T> listener)
 	{
-		Task<T> task = new Task<T>(data,generalNetTask);
+		Task<T> task = new Task<T>(data,listener);
 		General4Http general = new General4Http(context);
 		general.startRequest(url, task);
 	}

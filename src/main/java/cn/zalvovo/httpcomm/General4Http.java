@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 class General4Http
 {	
 	private Context context;
-	private StringRequest sr;
+	private StringRequest stringRequest;
 	public RequestQueue mRequestQueue;
 	
 	/**
@@ -67,7 +67,7 @@ class General4Http
 	 */
 	protected <T> StringRequest networkPostRequest(String url,final Task<T> task)
 	{
-		sr = new StringRequest
+		stringRequest = new StringRequest
 				(
 						Request.Method.POST, url,							
 						new Response.Listener<String>() 
@@ -87,15 +87,15 @@ class General4Http
 											// The data field holds a nested JSON string, which is
 											// parsed a second time into the listener's captured
 											// type.
-											task.result = (T) JsonResolver.fromJson(task.generalResponse.data, task.generalNetTask.type);
+											task.result = (T) JsonResolver.fromJson(task.generalResponse.data, task.listener.type);
 											// The request serial passed to onSuccess is always -1.
-											task.generalNetTask.onSuccess(task.result, -1);
+											task.listener.onSuccess(task.result, -1);
 										}
 										else
 										{
 											// A non-zero code hands the GeneralResponse itself to
 											// onFail.
-											task.generalNetTask.onFail(task.generalResponse);
+											task.listener.onFail(task.generalResponse);
 										}										
 									}
 								}
@@ -103,7 +103,7 @@ class General4Http
 								{
 									// JSON errors and exceptions thrown inside onSuccess both end
 									// up in onFail.
-									task.generalNetTask.onFail(e);
+									task.listener.onFail(e);
 								}
 							}
 						},
@@ -114,7 +114,7 @@ class General4Http
 							{
 								if(task != null)
 								{
-									task.generalNetTask.onFail(error);
+									task.listener.onFail(error);
 								}								
 							}
 						} 
@@ -150,9 +150,9 @@ class General4Http
 					};
 				};
 				// cancel() and abort(context) cancel the requests tagged with the context
-				sr.setTag(context);
+				stringRequest.setTag(context);
 				
-				return sr;
+				return stringRequest;
 	}
 
 }

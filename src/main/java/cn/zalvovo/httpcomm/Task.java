@@ -8,11 +8,11 @@ class Task<T>
 	String data;
 	GeneralResponse generalResponse;
 	T result;
-	FalconListener<T> generalNetTask;
+	FalconListener<T> listener;
 	
-	public Task(String data,FalconListener<T> generalNetTask)
+	public Task(String data,FalconListener<T> listener)
 	{
 		this.data = data;
-		this.generalNetTask = generalNetTask;
+		this.listener = listener;
 	}
 }

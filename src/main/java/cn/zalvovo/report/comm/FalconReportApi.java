@@ -22,13 +22,13 @@ final class FalconReportApi
 	 * A fresh report keeps its plain URL and data in a ReportResult, so that a failed send can be
 	 * cached by the listener.
 	 */
-	private static void post(Context context,String url,String data, FalconReportListener generalNetTask)
+	private static void post(Context context,String url,String data, FalconReportListener listener)
 	{
-		Task task = new Task(data,generalNetTask);
-		ReportResult rr = new ReportResult();
-		rr.url = url;
-		rr.data = data;
-		task.report = rr;
+		Task task = new Task(data,listener);
+		ReportResult report = new ReportResult();
+		report.url = url;
+		report.data = data;
+		task.report = report;
 		General4Http general = new General4Http(context);
 		general.startRequest(url, task);
 	}
@@ -37,9 +37,9 @@ final class FalconReportApi
 	 * The resend path. The entity already holds the decoded URL and data plus its row id, and is
 	 * handed back to the listener.
 	 */
-	private static void post(Context context,String url,ReportResult entity, FalconReportListener generalNetTask)
+	private static void post(Context context,String url,ReportResult entity, FalconReportListener listener)
 	{
-		Task task = new Task(entity,generalNetTask);
+		Task task = new Task(entity,listener);
 		task.data = entity.data;
 		General4Http general = new General4Http(context);
 		general.startRequest(url, task);

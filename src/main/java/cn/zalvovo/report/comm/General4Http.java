@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 class General4Http
 {	
 	private Context context;
-	private StringRequest sr;
+	private StringRequest stringRequest;
 	public RequestQueue mRequestQueue;
 	
 	public General4Http(Context context)
@@ -63,7 +63,7 @@ class General4Http
 	 */
 	protected StringRequest networkPostRequest(String url,final Task task)
 	{
-		sr = new StringRequest
+		stringRequest = new StringRequest
 				(
 						Request.Method.POST, url,							
 						new Response.Listener<String>() 
@@ -78,14 +78,14 @@ class General4Http
 									{
 										// task.report carries the plain URL and data for a fresh
 										// report, or the cached entity for a resend.
-										task.generalNetTask.onSuccess(response, task.report, -1);
+										task.listener.onSuccess(response, task.report, -1);
 									}
 								}
 								catch (Exception e) 
 								{
 									// An exception thrown by onSuccess is turned into onFail,
 									// which caches the report again.
-									task.generalNetTask.onFail(e,task.report);
+									task.listener.onFail(e,task.report);
 								}
 							}
 						},
@@ -96,7 +96,7 @@ class General4Http
 							{
 								if(task != null)
 								{
-									task.generalNetTask.onFail(error,task.report);
+									task.listener.onFail(error,task.report);
 								}								
 							}
 						} 
@@ -132,9 +132,9 @@ class General4Http
 					};
 				};
 				// cancel() and abort(context) cancel the requests tagged with the context
-				sr.setTag(context);
+				stringRequest.setTag(context);
 				
-				return sr;
+				return stringRequest;
 	}
 
 }

@@ -12,18 +12,18 @@ class Task
 	 */
 	ReportResult report;
 	GeneralResponse generalResponse;
-	FalconReportListener generalNetTask;
+	FalconReportListener listener;
 	
-	public Task(String data,FalconReportListener generalNetTask)
+	public Task(String data,FalconReportListener listener)
 	{
 		this.data = data;
-		this.generalNetTask = generalNetTask;
+		this.listener = listener;
 	}
 	
-	public Task(ReportResult report,FalconReportListener generalNetTask)
+	public Task(ReportResult report,FalconReportListener listener)
 	{
 		this.report = report;
-		this.generalNetTask = generalNetTask;
+		this.listener = listener;
 	}
 	
 }
