@@ -48,16 +48,11 @@ class GeneralRequestManage
 		// the given context's class are cancelled. A null context throws.
 		for(General4HttpEntity general4HttpEntity : mList)
 		{
-			Context ct = general4HttpEntity.mContext;
+			Context queueContext = general4HttpEntity.mContext;
 			
-			Class<?> c1 = context.getClass();
-			Class<?> c2 = ct.getClass();
-			
-			boolean flag = c1.equals(c2);
-			
-			if(flag)
+			if(context.getClass().equals(queueContext.getClass()))
 			{				
-				general4HttpEntity.mRequestQueue.cancelAll(ct);
+				general4HttpEntity.mRequestQueue.cancelAll(queueContext);
 			}
 		}
 	}
