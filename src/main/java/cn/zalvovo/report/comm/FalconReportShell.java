@@ -25,8 +25,7 @@ public final class FalconReportShell
 	 */
 	public static final  void startReport(Context context,FalconReportListener listener)
 	{
-		List<ReportResult> ls = queryReportEntity();
-		for(ReportResult entity : ls)
+		for(ReportResult entity : queryReportEntity())
 		{
 			if(entity != null)
 			{
@@ -99,8 +98,7 @@ public final class FalconReportShell
 		db.tableName = "cache";
 		// Deletes by row id, so the entity must carry the id read back from the table.
 		db.whereClause = "report_id=?";
-		String[] whereArgs = {String.valueOf(entity.id)};
-		db.whereArgs = whereArgs;
+		db.whereArgs = new String[]{String.valueOf(entity.id)};
 		return DbManager.getInstance().delete(db);
 	}
 	
