@@ -13,17 +13,17 @@ public abstract class FalconReportListener
 		
 	}
 	
-	public abstract void onSuccess(String requestValue,ReportResult task,int requestSerial);
+	public abstract void onSuccess(String requestValue,ReportResult report,int requestSerial);
 	
 	/**
 	 * Every failure of a fresh report caches the URL and data as a new row. This includes
 	 * exceptions thrown by onSuccess. A resent entity that fails again keeps its old row.
 	 */
-	public void onFail(Object object,ReportResult task)
+	public void onFail(Object object,ReportResult report)
 	{
-		if(task != null && task.id == null)
+		if(report != null && report.id == null)
 		{
-			FalconReportShell.insert(task.url, task.data);
+			FalconReportShell.insert(report.url, report.data);
 		}
 		
 		if(object instanceof NoConnectionError)
