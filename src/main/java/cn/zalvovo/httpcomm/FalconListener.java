@@ -55,13 +55,11 @@ public abstract class FalconListener<T>
 		{
 			try 
 			{
-				VolleyError volleyError = (VolleyError) object;
-				onRequestError(volleyError);
+				onRequestError((VolleyError) object);
 			} 
 			catch (Exception e) 
 			{
-				VolleyError volleyError = new VolleyError("unkown error");
-				onRequestError(volleyError);
+				onRequestError(new VolleyError("unkown error"));
 			}
 		}
 	}

@@ -53,13 +53,11 @@ abstract class GeneralNetTask<T>
 		{
 			try 
 			{
-				VolleyError volleyError = (VolleyError) object;
-				onRequestError(volleyError);
+				onRequestError((VolleyError) object);
 			} 
 			catch (Exception e) 
 			{
-				VolleyError volleyError = new VolleyError("unkown error");
-				onRequestError(volleyError);
+				onRequestError(new VolleyError("unkown error"));
 			}
 		}
 	}
