@@ -153,15 +153,14 @@ public class DBModel
 				DbFieldInfo fieldInfo = field.getAnnotation(DbFieldInfo.class);
 				if(fieldInfo != null)
 				{
-					boolean isBasicType = ReportCacheHelper.isSupportedType(field.getType());
-					if(isBasicType)
+					if(ReportCacheHelper.isSupportedType(field.getType()))
 					{
-						Object obj2 = field.get(obj);
+						Object value = field.get(obj);
 						// Null and Boolean values are never written, and every other value is
 						// stored as its toString text.
-						if(obj2 != null && !(obj2 instanceof Boolean))
+						if(value != null && !(value instanceof Boolean))
 						{
-							boolean cutin = true;
+							boolean included = true;
 							
 							if(ingoreColums != null)
 							{
@@ -169,12 +168,12 @@ public class DBModel
 								{
 									if(fieldInfo.columnName().equals(str))
 									{
-										cutin = false;
+										included = false;
 									}
 								}
 							}
 							
-							if(cutin)
+							if(included)
 							{
 								values.put(fieldInfo.columnName(), field.get(obj).toString());
 							}

@@ -122,19 +122,19 @@ public class DBModel {
                     continue;
                 }
 
-                Object o = f.get(contentValueEntity);
-                if(o == null) {
+                Object value = f.get(contentValueEntity);
+                if(value == null) {
                     continue;
                 }
 
                 //忽略字段
-                if(isBoolean(o)) {
+                if(isBoolean(value)) {
                 	continue;
                 }
                 // Entries are matched against column names, not Java field names.
                 if(igoreFields != null) {
-                	for(String field : igoreFields) {
-                		if(dbFieldInfo.columnName().equals(field)) {
+                	for(String column : igoreFields) {
+                		if(dbFieldInfo.columnName().equals(column)) {
                 			// The labelled continue moves on to the next field, not the next
                 			// ignore entry.
                 			continue fieldLoop;
