@@ -107,8 +107,7 @@ public class FalconAdController
 							{
 								if (realFileName.equals(getZipFileName(falconAdHtmlEntity)))
 								{
-									ZipAsyncTask asyncTask = new ZipAsyncTask();
-									asyncTask.excuteZip(falconAdHtmlEntity, downloadPath);
+									new ZipAsyncTask().excuteZip(falconAdHtmlEntity, downloadPath);
 									break;
 								}
 							}
@@ -319,12 +318,12 @@ public class FalconAdController
 					}
 					try
 					{
-						FalconUrlEntity ufe = JsonResolver.fromJson(CommUtil.getJsonString(url), FalconUrlEntity.class);
-						if (ufe != null)
+						FalconUrlEntity urlEntity = JsonResolver.fromJson(CommUtil.getJsonString(url), FalconUrlEntity.class);
+						if (urlEntity != null)
 						{
-							if (ufe.action == REDIRECT_BROWSER)
+							if (urlEntity.action == REDIRECT_BROWSER)
 							{
-								view.loadUrl(ufe.url);
+								view.loadUrl(urlEntity.url);
 								postResult(context, entity.ad_id, POST_CLICK_AD, entity.getDisplayTime(), new FalconReportListener() {
 
 									@Override
@@ -346,7 +345,7 @@ public class FalconAdController
 									}
 								});
 								return true;
-							} else if (ufe.action == REDIRECT_SKIP)
+							} else if (urlEntity.action == REDIRECT_SKIP)
 							{
 								postResult(context, entity.ad_id, POST_CLICK_SKIP, entity.getDisplayTime(), new FalconReportListener() {
 
@@ -368,9 +367,9 @@ public class FalconAdController
 										}
 									}
 								});
-							} else if (ufe.action == REDIRECT_DOWNLOAD)
+							} else if (urlEntity.action == REDIRECT_DOWNLOAD)
 							{
-								cacheUrl(ufe);
+								cacheUrl(urlEntity);
 							}
 						}
 					} catch (Exception e)
@@ -536,8 +535,7 @@ public class FalconAdController
 		{
 			File indexHtml = new File(likeDatum.ad_filepath);
 			String adRootPath = indexHtml.getParent();
-			boolean isIndexHtmlExist = FileUtil.isDirectoryExist(adRootPath);
-			if (!isIndexHtmlExist)
+			if (!FileUtil.isDirectoryExist(adRootPath))
 			{
 				Downloader.getInstance().addTask(context, likeDatum.ad_url, getZipFileName(likeDatum));
 			}
