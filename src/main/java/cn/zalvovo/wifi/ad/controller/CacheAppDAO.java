@@ -17,8 +17,7 @@ public class CacheAppDAO
 	public static List<FalconUrlEntity> queryList()
 	{
 		DBModel model = new DBModel(FalconUrlEntity.class);
-		List<FalconUrlEntity> list = OrmSqliteHelper.getInstance().queryList(model, FalconUrlEntity.class);
-		return list;
+		return OrmSqliteHelper.getInstance().queryList(model, FalconUrlEntity.class);
 	}
 
 	public static boolean delete(FalconUrlEntity entity)

@@ -34,8 +34,7 @@ public class SqliteDao {
       // Built from the class, so the table name comes from FalconAdHtmlEntity's DbClassInfo
       // annotation.
       DBModel params = new DBModel(FalconAdHtmlEntity.class);
-      List<FalconAdHtmlEntity> queryList = OrmSqliteHelper.getInstance().queryList(params, FalconAdHtmlEntity.class);
-      return queryList;
+      return OrmSqliteHelper.getInstance().queryList(params, FalconAdHtmlEntity.class);
    }
    
    public static boolean delete(FalconAdHtmlEntity entity) {
