@@ -63,9 +63,8 @@ public class FalconAdListEntity {
 		// Filled once, on the first call; later calls return the same list.
 		if(app_screenshots_list == null){
 			app_screenshots_list = new ArrayList<String>();
-			String[] spStr = app_screenshots.split(",");
-			for(String string : spStr){
-				app_screenshots_list.add(string);
+			for(String screenshot : app_screenshots.split(",")){
+				app_screenshots_list.add(screenshot);
 			}
 		}
 		return app_screenshots_list;

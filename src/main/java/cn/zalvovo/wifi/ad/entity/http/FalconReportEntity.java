@@ -1,6 +1,5 @@
 package cn.zalvovo.wifi.ad.entity.http;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 
@@ -49,8 +48,7 @@ public final class FalconReportEntity extends FalconAdRequestModel {
 	 */
 	public FalconReportEntity(int action, Context context) {
 		super(action, context);
-		ContentResolver cr = context.getContentResolver();
-		android_id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);// 获取手机标识码Android_id
+		android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);// 获取手机标识码Android_id
 		device_imei = DeviceUtil.getIMEI(context);// 获取手机IMEI
 		device_mac = DeviceUtil.getLocalMacAddress(context);// 获取手机MAC地址
 		device_serial = android.os.Build.SERIAL;// 获取手机串号SERIAL
