@@ -24,21 +24,21 @@ public class FileEntityHandler {
 		return mStop;
 	}
 
-	public void setStop(boolean mStop) {
-		this.mStop = mStop;
+	public void setStop(boolean stop) {
+		this.mStop = stop;
 	}
 
 	/**
-	 * MineType is the target file path. A blank path returns null without reading the entity.
+	 * filePath is the target file. A blank path returns null without reading the entity.
 	 */
 	public Object handleEntity(HttpEntity entity,
-			EntityCallBack callback, String MineType, boolean mResume,
-			Context mContext) throws DownloadException, IOException {
+			EntityCallBack callback, String filePath, boolean resume,
+			Context context) throws DownloadException, IOException {
 		File file = null;
-		if (TextUtils.isEmpty(MineType) || MineType.trim().length() == 0) {
+		if (TextUtils.isEmpty(filePath) || filePath.trim().length() == 0) {
 			file = null;
 		} else {
-			file = new File(MineType);
+			file = new File(filePath);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -51,11 +51,11 @@ public class FileEntityHandler {
 			InputStream input = null;
 			try {
 				// when resuming, append to the existing file and continue from its length
-				if (mResume) {
+				if (resume) {
 					current = file.length();
-					os = new FileOutputStream(MineType, true);
+					os = new FileOutputStream(filePath, true);
 				} else {
-					os = new FileOutputStream(MineType);
+					os = new FileOutputStream(filePath);
 				}
 				if (mStop) {
 					throw new DownloadException(DownloadError.USER_SOTP,
@@ -89,12 +89,12 @@ public class FileEntityHandler {
 									DownloadError.ERROR_UNREADABLE_FILE_BLOCK, 0);
 						}
 						current += read;
-						callback.callBack(mContext, total, current, false);
+						callback.callBack(context, total, current, false);
 
 					}
 					// This final call with true also runs when the loop stopped early or the stream
 					// ended short.
-					callback.callBack(mContext, total, current, true);
+					callback.callBack(context, total, current, true);
 					// A stop only fails the download while bytes are missing (or may be, when the
 					// length is unknown). A stop after the last chunk still returns the file.
 					if (mStop && (total < 0 || current < total)) {
