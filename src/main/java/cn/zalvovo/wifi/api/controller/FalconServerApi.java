@@ -60,7 +60,7 @@ public final class FalconServerApi {
 					ResponseSession apiResult = JsonResolver.fromJson(
 							result.toString(), ResponseSession.class);
 
-					((RequestHeadModel) FalconCommShell.getModel()).sessionId = apiResult.session_id;
+					FalconCommShell.getModel().sessionId = apiResult.session_id;
 
 				} catch (Exception e) {
 					e.printStackTrace();

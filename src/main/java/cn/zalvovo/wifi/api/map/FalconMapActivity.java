@@ -295,7 +295,7 @@ public class FalconMapActivity extends Activity {
 	private void setOverlayWiFiInfo(String wifiName,int distance,LatLng wifiLatLng){
 		
 		mMapOverlayView.setWiFiName(wifiName);
-		mMapOverlayView.setWiFiDistance((int)distance);
+		mMapOverlayView.setWiFiDistance(distance);
 		mMapOverlayView.setTag(wifiLatLng);
 	}
 	/**

@@ -68,7 +68,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
             if (listener instanceof SupplicantChangedListener) {
                 // Duplicates are ignored, so a listener hears each event once; other listener
                 // types are skipped without notice.
-                if (!mListeners.contains((SupplicantChangedListener) listener)) {
+                if (!mListeners.contains(listener)) {
                     mListeners.add((SupplicantChangedListener) listener);
                 }
             }
@@ -84,7 +84,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
         listenerLock.lock();
         try {
             if (listener instanceof SupplicantChangedListener) {
-                mListeners.remove((SupplicantChangedListener) listener);
+                mListeners.remove(listener);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class ScanResultDispatcher extends BaseDispatcher{
 		// Only ScanResultListener instances are kept. Other listener types are ignored, and a
 		// listener already present is not added twice.
 		if(listener instanceof ScanResultListener &&
-				!mListeners.contains((ScanResultListener)listener)){
+				!mListeners.contains(listener)){
 			mListeners.add((ScanResultListener)listener);
 		}
 	}
@@ -57,7 +57,7 @@ public class ScanResultDispatcher extends BaseDispatcher{
 	@Override
 	public synchronized void unregisterListener(BaseWiFiListener listener) {
 		if(listener instanceof ScanResultListener){
-			mListeners.remove((ScanResultListener)listener);
+			mListeners.remove(listener);
 		}
 	}
 	
