@@ -196,9 +196,8 @@ public final class FalconServerApi {
 			data = entity.toJsonStr();
 			data = FalconCipherFactory.getInstance().getCipher(Cipher.GZIP)
 					.encrypte(data);
-			String descrDat = FalconCipherFactory.getInstance()
-					.getCipher(Cipher.GZIP).descrypt(data);
-			System.out.println(descrDat);
+			System.out.println(FalconCipherFactory.getInstance()
+					.getCipher(Cipher.GZIP).descrypt(data));
 		}
 
 		model.sdkVesion = 2;

@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -99,8 +98,7 @@ public class FalconMapActivity extends Activity {
 		mBaiduMap = mMapView.getMap();
 		// The my-location layer must be enabled for setMyLocationData to show the fix.
 		mBaiduMap.setMyLocationEnabled(true);
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(MAP_ZOOM);
-		mBaiduMap.setMapStatus(u);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(MAP_ZOOM));
 		mBaiduMap.setOnMarkerClickListener(mMarkerListener);
 		mBaiduMap.setOnMapStatusChangeListener(mStatusChangeListener);
 		startLocation();
@@ -121,8 +119,7 @@ public class FalconMapActivity extends Activity {
 				
 				mBaiduMap.setMyLocationData(locData);
 				mCurrentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mCurrentLocation);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mCurrentLocation));
 				
 				// Searches around the fix itself. Note that getNearByWifi takes longitude first.
 				getNearByWifi(location.getLongitude(),location.getLatitude());
@@ -216,8 +213,7 @@ public class FalconMapActivity extends Activity {
 			}
 			// The anchor comes from the tag set in setOverlayWiFiInfo, so that has to run before
 			// the geocode request.
-			InfoWindow windows = new InfoWindow(mMapOverlayView, (LatLng)mMapOverlayView.getTag(), -47);
-			mBaiduMap.showInfoWindow(windows);
+			mBaiduMap.showInfoWindow(new InfoWindow(mMapOverlayView, (LatLng)mMapOverlayView.getTag(), -47));
 			isMapOverlayClick = false;
 		}
 		
@@ -335,13 +331,11 @@ public class FalconMapActivity extends Activity {
 				mBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.wifi_blue);
 			}
 		}
-		MarkerOptions overlayOptions = new MarkerOptions()
+		return new MarkerOptions()
 		.position(latLng)
 		.icon(mBitmapDescriptor)
 		.perspective(true)
 		.extraInfo(extraInfo);
-		
-		return overlayOptions;
 	}
 	/**
 	 * 回收资源

@@ -145,8 +145,7 @@ public class ChinaNetConnect {
 				// Runs on a worker thread because the network calls block. The portal request runs
 				// only when getParam returns true.
 				redirectCount = 0;
-				boolean result = getParam("http://www.baidu.com");
-				if (result)
+				if (getParam("http://www.baidu.com"))
 					connectChinaNet(userName, pwd, false);
 			}
 		}.start();

@@ -144,8 +144,7 @@ public class CmccConnect {
                 redirectCount = 0;
                 if (connect("GET", "http://www.baidu.com", null)) {
                     Document doc = Jsoup.parse(htmlParams);
-                    Elements es = doc.getElementsByTag("input");
-                    readCmccParams(es);
+                    readCmccParams(doc.getElementsByTag("input"));
                     urlPost = doc.select("#loginform").attr("action");
                     if (cmccParams != null) {
                         cmccParams.USER = userName;
@@ -162,68 +161,52 @@ public class CmccConnect {
     private void readCmccParams(Elements es) {
         for (Element e : es) {
             if (e.attr("name").equals("wlanacname")) {
-                String wlanacname = e.attr("value");
-                cmccParams.wlanacname = wlanacname;
+                cmccParams.wlanacname = e.attr("value");
             }
             if (e.attr("name").equals("wlanuserip")) {
-                String wlanuserip = e.attr("value");
-                cmccParams.wlanuserip = wlanuserip;
+                cmccParams.wlanuserip = e.attr("value");
             }
             if (e.attr("name").equals("actiontype")) {
-                String actiontype = e.attr("value");
-                cmccParams.actiontype = actiontype;
+                cmccParams.actiontype = e.attr("value");
             }
             if (e.attr("name").equals("pwdtype")) {
-                String pwdtype = e.attr("value");
-                cmccParams.pwdtype = pwdtype;
+                cmccParams.pwdtype = e.attr("value");
             }
             if (e.attr("name").equals("authen")) {
-                String authen = e.attr("value");
-                cmccParams.authen = authen;
+                cmccParams.authen = e.attr("value");
             }
             if (e.attr("name").equals("languagetype")) {
-                String languagetype = e.attr("value");
-                cmccParams.languagetype = languagetype;
+                cmccParams.languagetype = e.attr("value");
             }
             if (e.attr("name").equals("wlanacip")) {
-                String wlanacip = e.attr("value");
-                cmccParams.wlanacip = wlanacip;
+                cmccParams.wlanacip = e.attr("value");
             }
             if (e.attr("name").equals("portalurl")) {
-                String portalurl = e.attr("value");
-                cmccParams.portalurl = portalurl;
+                cmccParams.portalurl = e.attr("value");
             }
             if (e.attr("name").equals("wlanacssid")) {
-                String wlanacssid = e.attr("value");
-                cmccParams.wlanacssid = wlanacssid;
+                cmccParams.wlanacssid = e.attr("value");
             }
             if (e.attr("name").equals("macAddress")) {
-                String macAddress = e.attr("value");
-                cmccParams.macAddress = macAddress;
+                cmccParams.macAddress = e.attr("value");
             }
             if (e.attr("name").equals("booktime")) {
-                String booktime = e.attr("value");
-                cmccParams.booktime = booktime;
+                cmccParams.booktime = e.attr("value");
             }
             if (e.attr("name").equals("validperiod")) {
-                String validperiod = e.attr("value");
-                cmccParams.validperiod = validperiod;
+                cmccParams.validperiod = e.attr("value");
             }
             if (e.attr("name").equals("logonsessid")) {
-                String logonsessid = e.attr("value");
-                cmccParams.logonsessid = logonsessid;
+                cmccParams.logonsessid = e.attr("value");
             }
             if (e.attr("name").equals("clienttype")) {
-                String clienttype = e.attr("value");
-                cmccParams.clienttype = clienttype;
+                cmccParams.clienttype = e.attr("value");
             }
             if (e.attr("name").equals("forceflag")) {
-                String forceflag = e.attr("value");
-                cmccParams.forceflag = forceflag;
+                cmccParams.forceflag = e.attr("value");
             }
             if (e.attr("name").equals("winterface")) {
-                String winterface = e.attr("value");
-                cmccParams.winterface = winterface;
+                cmccParams.winterface = e.attr("value");
             }
         }
     }
@@ -234,8 +217,7 @@ public class CmccConnect {
             HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
             conn.setRequestMethod(method);

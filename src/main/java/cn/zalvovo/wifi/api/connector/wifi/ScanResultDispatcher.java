@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import cn.zalvovo.wifi.api.connector.WiFiAction;
 import cn.zalvovo.wifi.api.connector.base.BaseDispatcher;
 import cn.zalvovo.wifi.api.connector.base.BaseWiFiListener;
-import cn.zalvovo.wifi.api.entity.inner.WiFiScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +63,7 @@ public class ScanResultDispatcher extends BaseDispatcher{
 	private synchronized void notification(Context context){
 		for (final ScanResultListener scanResultListener : mListeners) {
 			// Every listener gets the store's own list, not a copy.
-			List<WiFiScanResult> scanPoints = WiFiScanResultsStore.getInstance().getAccessPoints();
-			scanResultListener.scanResult(context, scanPoints);
+			scanResultListener.scanResult(context, WiFiScanResultsStore.getInstance().getAccessPoints());
 		}
 	}
 	
@@ -82,8 +80,7 @@ public class ScanResultDispatcher extends BaseDispatcher{
 		// The switch state is read back from WifiManager rather than from the intent extras.
 		if(TextUtils.equals(action, WiFiAction.WIFI_STATE_CHANGE.getAction())){
 		      WifiManager wm =(WifiManager) cxt.getSystemService(Context.WIFI_SERVICE);
-		      int wifiState=wm.getWifiState();
-		      notificationState(cxt, wifiState);
+		      notificationState(cxt, wm.getWifiState());
 		}
 		
 		if(connectivityManager == null){
@@ -109,8 +106,7 @@ public class ScanResultDispatcher extends BaseDispatcher{
 		if(connectivityManager == null){
 			connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
-         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		 updateAccessPoints(context, activeNetworkInfo);
+		 updateAccessPoints(context, connectivityManager.getActiveNetworkInfo());
 	}
 	
 	private void updateAccessPoints(Context context,NetworkInfo networkInfo) {

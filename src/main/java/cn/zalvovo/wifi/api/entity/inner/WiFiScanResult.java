@@ -90,8 +90,7 @@ public class WiFiScanResult implements Parcelable {
 		// -1 marks "no state"; otherwise an ordinal and a name follow, and the state is rebuilt
 		// from the name only.
 		if (source.readInt() != -1) {
-			String state = source.readString();
-			mDetailedState = DetailedState.valueOf(state);
+			mDetailedState = DetailedState.valueOf(source.readString());
 		}
 	}
 	
@@ -168,9 +167,7 @@ public class WiFiScanResult implements Parcelable {
 	public String toString() {
 		String[] bssidInfos = new String[bssids.size()];
 		for (int i = 0; i < bssids.size(); i++) {
-			String bssid = bssids.get(i);
-			String bssidInfo = "BSSID:" + bssid;
-			bssidInfos[i] = bssidInfo;
+			bssidInfos[i] = "BSSID:" + bssids.get(i);
 		}
 
 		String b = "{";
