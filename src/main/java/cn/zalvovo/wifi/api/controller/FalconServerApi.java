@@ -15,6 +15,7 @@ import cn.zalvovo.wifi.api.entity.ResponseRouterInfo;
 import cn.zalvovo.wifi.api.entity.ResponseWifiByLocation;
 import cn.zalvovo.wifi.api.entity.ResponseWifiByWifiData;
 import cn.zalvovo.wifi.comm.FalconCommShell;
+import cn.zalvovo.wifi.comm.constant.Configuration;
 import cn.zalvovo.wifi.comm.encryption.Cipher;
 import cn.zalvovo.wifi.comm.encryption.FalconCipherFactory;
 import cn.zalvovo.wifi.comm.json.JsonResolver;
@@ -47,7 +48,7 @@ public final class FalconServerApi {
 			FalconListener<ResponseSession> httplistener) throws Exception {
 
 		model.actionId = 1000;
-		model.encryptMode = 0;
+		model.encryptMode = Configuration.ENCRYPT_MODE_0;
 
 		autoBuildMode(api);
 
@@ -91,7 +92,7 @@ public final class FalconServerApi {
 			throws Exception {
 
 		model.actionId = 3000;
-		model.encryptMode = 1;
+		model.encryptMode = Configuration.ENCRYPT_MODE_1;
 
 		autoBuildMode(api);
 
@@ -108,7 +109,7 @@ public final class FalconServerApi {
 			throws Exception {
 
 		model.actionId = 3001;
-		model.encryptMode = 1;
+		model.encryptMode = Configuration.ENCRYPT_MODE_1;
 
 		autoBuildMode(api);
 
@@ -125,7 +126,7 @@ public final class FalconServerApi {
 			throws Exception {
 
 		model.actionId = 3002;
-		model.encryptMode = 0;
+		model.encryptMode = Configuration.ENCRYPT_MODE_0;
 
 		autoBuildMode(api);
 
@@ -141,7 +142,7 @@ public final class FalconServerApi {
 			FalconListener<String> httplistener) throws Exception {
 
 		model.actionId = 3003;
-		model.encryptMode = 0;
+		model.encryptMode = Configuration.ENCRYPT_MODE_0;
 
 		autoBuildMode(api);
 
@@ -157,7 +158,7 @@ public final class FalconServerApi {
 			FalconListener<List<ResponseCMCCData>> httplistener) throws Exception {
 
 		model.actionId = 3004;
-		model.encryptMode = 0;
+		model.encryptMode = Configuration.ENCRYPT_MODE_0;
 
 		autoBuildMode(api);
 
@@ -173,7 +174,7 @@ public final class FalconServerApi {
 			FalconListener<String> httplistener) throws Exception {
 
 		model.actionId = 3005;
-		model.encryptMode = 0;
+		model.encryptMode = Configuration.ENCRYPT_MODE_0;
 
 		autoBuildMode(api);
 
@@ -188,11 +189,11 @@ public final class FalconServerApi {
 		String data = "";
 
 		byte encryptMode = model.getEncryptMode();
-		if (encryptMode == 0) {
+		if (encryptMode == Configuration.ENCRYPT_MODE_0) {
 			data = entity.toJsonStr();
 			data = FalconCipherFactory.getInstance().getCipher(Cipher.BASE64)
 					.encrypte(data);
-		} else if (encryptMode == 1) {
+		} else if (encryptMode == Configuration.ENCRYPT_MODE_1) {
 			data = entity.toJsonStr();
 			data = FalconCipherFactory.getInstance().getCipher(Cipher.GZIP)
 					.encrypte(data);
