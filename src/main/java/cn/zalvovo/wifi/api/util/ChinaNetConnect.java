@@ -216,7 +216,7 @@ public class ChinaNetConnect {
 			out.flush();
 			
 			// Only a 200 reply body is read, and it is decoded as gb2312.
-			if (conn.getResponseCode() == 200){
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream outPutStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -258,7 +258,7 @@ public class ChinaNetConnect {
 			conn.setConnectTimeout(20000);
 			int code = conn.getResponseCode();
 			String getParamResult = "";
-			if (code == 200){
+			if (code == HttpURLConnection.HTTP_OK){
 				//只处理电信认证页面
 				if (!conn.getURL().getAuthority().endsWith("wlan.ct10000.com")){
 					return false;
@@ -289,7 +289,7 @@ public class ChinaNetConnect {
 						paramStrEnc = element.attr("value");
 					}
 				}
-			}else if (code == 302){
+			}else if (code == HttpURLConnection.HTTP_MOVED_TEMP){
 				String location = conn.getHeaderField("Location");
 				redirectCount++;
 				// redirectCount starts at 0 on each connect. With maxRedirectCount 3, the third 302

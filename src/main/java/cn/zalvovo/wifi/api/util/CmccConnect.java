@@ -256,7 +256,7 @@ public class CmccConnect {
             }
             int code = conn.getResponseCode();
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 cookie = conn.getHeaderField("Set-Cookie");
                 InputStream inputStream = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -284,7 +284,7 @@ public class CmccConnect {
                     handler.sendEmptyMessage(CONNECT_DONE);
                 }
 
-            } else if (code == 302) {
+            } else if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String location = conn.getHeaderField("Location");
                 String cookieString = conn.getHeaderFields().get("Set-Cookie").toString();
                 System.out.println(location + "," + cookieString);
