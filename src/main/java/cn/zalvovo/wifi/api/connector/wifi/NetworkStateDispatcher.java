@@ -166,7 +166,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
             case AUTHENTICATING:
                 isAuthenticating = true;
                 // This path notifies only above API 20, but the flag is set on every level.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     notifiyWifiStateChanged(context, WifiState.AUTHENTICATING, wiFiEntity);
                 }
                 break;
@@ -183,19 +183,19 @@ public class NetworkStateDispatcher extends BaseDispatcher {
                 break;
             case CONNECTING:
                 // Once an IP is being obtained, further CONNECTING broadcasts are not reported.
-                if (Build.VERSION.SDK_INT > 20 && !isObtainId) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !isObtainId) {
                     isAndroidLConnecting = true;
                     notifiyWifiStateChanged(context, WifiState.CONNECTING, wiFiEntity);
                 }
                 break;
             case OBTAINING_IPADDR:
                 isObtainId = true;
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     notifiyWifiStateChanged(context, WifiState.OBTAINING_IPADDR, wiFiEntity);
                 }
                 break;
             case DISCONNECTED:
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     // Classifies the drop by the last phase: failed during authentication, dropped
                     // while connecting, or an established link lost with a known SSID. Otherwise
                     // nothing is reported.
@@ -244,7 +244,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
             isConnecting = false;
         }
         // This path reports only below API 20.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             switch (detailedState) {
                 case AUTHENTICATING:
                     isHandshake = true;
