@@ -45,11 +45,11 @@ public class NetworkStateDispatcher extends BaseDispatcher {
 
     private volatile boolean isAuthenticating = false;
     /**
-     * isAuthenticating, isObtainId and isAndroidLConnecting serve the network-state path;
+     * isAuthenticating, isObtainingIp and isAndroidLConnecting serve the network-state path;
      * isHandshake and isConnecting serve the supplicant path. Each records the last phase seen, so
      * a later DISCONNECTED can be classified.
      */
-    private volatile boolean isObtainId = false;
+    private volatile boolean isObtainingIp = false;
 
     private volatile boolean isHandshake = false;
     private volatile boolean isConnecting = false;
@@ -138,15 +138,15 @@ public class NetworkStateDispatcher extends BaseDispatcher {
         WiFiScanResult wiFiEntity = null;
 
         DetailedState detailedState = networkInfo.getDetailedState();
-        SupplicantState mState = wifiInfo.getSupplicantState();
+        SupplicantState supplicantState = wifiInfo.getSupplicantState();
 
         // Looks up the cached scan entry by SSID. WifiInfo.getSSID() usually returns the name in
         // double quotes, so it matches only entries stored the same way. With no match wiFiEntity
         // stays null; an empty cache yields a stub holding only the SSID.
         if (WiFiScanResultsStore.getInstance().getAccessPoints() != null && WiFiScanResultsStore.getInstance().getAccessPoints().size() > 0) {
-            for (WiFiScanResult wiFiEntity1 : WiFiScanResultsStore.getInstance().getAccessPoints()) {
-                if (wifiInfo.getSSID().equals(wiFiEntity1.ssid)) {
-                    wiFiEntity = wiFiEntity1;
+            for (WiFiScanResult accessPoint : WiFiScanResultsStore.getInstance().getAccessPoints()) {
+                if (wifiInfo.getSSID().equals(accessPoint.ssid)) {
+                    wiFiEntity = accessPoint;
                     break;
                 }
             }
@@ -157,7 +157,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
 
         // COMPLETED clears these flags before the switch, so a later DISCONNECTED is not taken as
         // an authentication failure.
-        if (mState == SupplicantState.COMPLETED) {
+        if (supplicantState == SupplicantState.COMPLETED) {
             isAuthenticating = false;
             isAndroidLConnecting = false;
         }
@@ -172,24 +172,24 @@ public class NetworkStateDispatcher extends BaseDispatcher {
                 break;
             case CONNECTED:
                 // CONNECTED is reported only after an OBTAINING_IPADDR phase and with a known
-                // SSID. isObtainId is then cleared, so a repeated CONNECTED broadcast stays
+                // SSID. isObtainingIp is then cleared, so a repeated CONNECTED broadcast stays
                 // silent.
-                if (!wifiInfo.getSSID().equals("<unknown ssid>") && isObtainId) {
+                if (!wifiInfo.getSSID().equals("<unknown ssid>") && isObtainingIp) {
                     notifiyWifiStateChanged(context, WifiState.CONNECTED, wiFiEntity);
                 }
                 isAuthenticating = false;
-                isObtainId = false;
+                isObtainingIp = false;
                 isAndroidLConnecting = false;
                 break;
             case CONNECTING:
                 // Once an IP is being obtained, further CONNECTING broadcasts are not reported.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !isObtainId) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !isObtainingIp) {
                     isAndroidLConnecting = true;
                     notifiyWifiStateChanged(context, WifiState.CONNECTING, wiFiEntity);
                 }
                 break;
             case OBTAINING_IPADDR:
-                isObtainId = true;
+                isObtainingIp = true;
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     notifiyWifiStateChanged(context, WifiState.OBTAINING_IPADDR, wiFiEntity);
                 }
@@ -209,7 +209,7 @@ public class NetworkStateDispatcher extends BaseDispatcher {
                         notifiyWifiStateChanged(context, WifiState.BREAK_OFF, wiFiEntity);
                     }
                     // All flags reset so the next attempt starts clean.
-                    isObtainId = false;
+                    isObtainingIp = false;
                     isAndroidLConnecting = false;
                     isAuthenticating = false;
                 }
@@ -226,9 +226,9 @@ public class NetworkStateDispatcher extends BaseDispatcher {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         WiFiScanResult wiFiEntity = null;
         if (WiFiScanResultsStore.getInstance().getAccessPoints() != null && WiFiScanResultsStore.getInstance().getAccessPoints().size() > 0) {
-            for (WiFiScanResult wiFiEntity1 : WiFiScanResultsStore.getInstance().getAccessPoints()) {
-                if (wifiInfo.getSSID().equals(wiFiEntity1.ssid)) {
-                    wiFiEntity = wiFiEntity1;
+            for (WiFiScanResult accessPoint : WiFiScanResultsStore.getInstance().getAccessPoints()) {
+                if (wifiInfo.getSSID().equals(accessPoint.ssid)) {
+                    wiFiEntity = accessPoint;
                     break;
                 }
             }
