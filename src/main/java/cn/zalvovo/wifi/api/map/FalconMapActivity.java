@@ -228,7 +228,7 @@ public class FalconMapActivity extends Activity {
 	private BaiduMap.OnMapStatusChangeListener mStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 		
 		@Override
-		public void onMapStatusChangeStart(MapStatus arg0) {
+		public void onMapStatusChangeStart(MapStatus status) {
 			
 		}
 		
@@ -240,7 +240,7 @@ public class FalconMapActivity extends Activity {
 		}
 		
 		@Override
-		public void onMapStatusChange(MapStatus arg0) {		
+		public void onMapStatusChange(MapStatus status) {		
 		}
 	};
 	/**
@@ -273,12 +273,12 @@ public class FalconMapActivity extends Activity {
 	 * 根据某一经纬度坐标获取所在城市名称及详细信息 
 	 * 
 	 * @param location
-	 * @param mGeoCoderListener
+	 * @param listener
 	 */
-	private void getCityInfo(LatLng location, OnGetGeoCoderResultListener mGeoCoderListener){
+	private void getCityInfo(LatLng location, OnGetGeoCoderResultListener listener){
 		
 		// One GeoCoder is reused, and its listener is replaced on every request.
-		mGeoCoder.setOnGetGeoCodeResultListener(mGeoCoderListener);
+		mGeoCoder.setOnGetGeoCodeResultListener(listener);
 		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(location));
 	}
 	/**

@@ -16,9 +16,9 @@ public final class FalconWifiEntityConverter {
 
     }
 
-    private static RequestWifiByWifiDataItem getEntity(String ssi, String bssid, String mac, int security) {
+    private static RequestWifiByWifiDataItem getEntity(String ssid, String bssid, String mac, int security) {
         RequestWifiByWifiDataItem entity = new RequestWifiByWifiDataItem();
-        entity.ssid = ssi;
+        entity.ssid = ssid;
         entity.bssid = bssid;
         entity.mac = mac;
         entity.encryption_type = security;

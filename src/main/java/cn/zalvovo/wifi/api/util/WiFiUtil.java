@@ -81,8 +81,8 @@ public final class WiFiUtil {
                 protected Boolean doInBackground(String... params) {
                     try {
                         String cmd = params[0];
-                        Process p = Runtime.getRuntime().exec(cmd);
-                        int status = p.waitFor();
+                        Process process = Runtime.getRuntime().exec(cmd);
+                        int status = process.waitFor();
                         if (status == 0) {
                             return true;
                         } else {

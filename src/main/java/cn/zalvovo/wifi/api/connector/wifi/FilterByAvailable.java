@@ -11,19 +11,19 @@ import java.util.List;
 public class FilterByAvailable extends DataFilter {
     @Override
     public List<WiFiScanResult> filter(List<WiFiScanResult> scanResults) {
-        List<WiFiScanResult> scanResults1 = new ArrayList<WiFiScanResult>();
+        List<WiFiScanResult> availableResults = new ArrayList<WiFiScanResult>();
         List<FalconWiFiAccesspoint> availables = FalconWiFiAccesspointController.getInstance().getAllAsscesspoint();
         for (WiFiScanResult wiFiScanResult : scanResults) {
             for (FalconWiFiAccesspoint accesspoint : availables) {
                 // Each scan result needs a non-null ssid; break ensures a result is added at most
                 // once.
                 if (wiFiScanResult.ssid.equals(accesspoint.ssid) && wiFiScanResult.encryptionType == accesspoint.encryptionType) {
-                    scanResults1.add(wiFiScanResult);
+                    availableResults.add(wiFiScanResult);
                     break;
                 }
             }
         }
 
-        return scanResults1;
+        return availableResults;
     }
 }

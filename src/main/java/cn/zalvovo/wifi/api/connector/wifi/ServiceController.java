@@ -70,8 +70,8 @@ public class ServiceController {
 			// This cast holds only when the service runs in the same process, because
 			// MonitorBinder is a plain Binder subclass.
 			mBinder = (WiFiMonitorService.MonitorBinder) service;
-			for(BaseWiFiListener mListener : mListeners){
-				mBinder.registerListener(mListener);
+			for(BaseWiFiListener listener : mListeners){
+				mBinder.registerListener(listener);
 			}
 		}
 

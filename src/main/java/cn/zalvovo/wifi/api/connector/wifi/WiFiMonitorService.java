@@ -26,14 +26,14 @@ public class WiFiMonitorService extends Service{
 	 * arrives.
 	 */
 	public WiFiMonitorService(){
-		List<BaseDispatcher> mList = new ArrayList<BaseDispatcher>();
+		List<BaseDispatcher> dispatchers = new ArrayList<BaseDispatcher>();
 		
 		scanResultDispatcher = new ScanResultDispatcher();
-		mList.add(scanResultDispatcher);
-		mList.add(new NetworkStateDispatcher());
+		dispatchers.add(scanResultDispatcher);
+		dispatchers.add(new NetworkStateDispatcher());
 		
 		mDispatcher = new ActionDispatcher();
-		mDispatcher.initDispatchers(mList);
+		mDispatcher.initDispatchers(dispatchers);
 	}
 	
 	@Override

@@ -170,16 +170,16 @@ public class WiFiScanResult implements Parcelable {
 			bssidInfos[i] = "BSSID:" + bssids.get(i);
 		}
 
-		String b = "{";
+		String bssidList = "{";
 
 		for (String bssid : bssidInfos) {
-			b += "[" + bssid + "]";
+			bssidList += "[" + bssid + "]";
 		}
 
-		b += "}";
+		bssidList += "}";
 
 		return "SSID:" + ssid + ";Encryption:" + encryptionType
-				+ ";BSSID infos:" + b + " RSSID:" + rssi;
+				+ ";BSSID infos:" + bssidList + " RSSID:" + rssi;
 	}
 
 	public int getRssi() {
@@ -198,12 +198,12 @@ public class WiFiScanResult implements Parcelable {
 		return 1;
 	}
 
-	public boolean update(WifiInfo mInfo, DetailedState mState) {
+	public boolean update(WifiInfo info, DetailedState state) {
 		// A networkId of -1 never matches. On any mismatch the state is cleared, so only the
 		// current network keeps a state.
-		if(mInfo != null && networkId != -1 && networkId == mInfo.getNetworkId()) {
-            this.rssi = mInfo.getRssi();
-            this.mDetailedState = mState;
+		if(info != null && networkId != -1 && networkId == info.getNetworkId()) {
+            this.rssi = info.getRssi();
+            this.mDetailedState = state;
             return true;
 		} else {
             this.mDetailedState = null;
