@@ -190,7 +190,7 @@ public class ChinaNetConnect {
 				// The URL is opened a second time as HttpsURLConnection so the hostname verifier
 				// can be set on the instance that is actually used.
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				conn = https;
 			}
 			conn.setRequestMethod("POST");
@@ -250,7 +250,7 @@ public class ChinaNetConnect {
 
 			if (localUrl.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection https = (HttpsURLConnection) localUrl.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				conn = https;
 			}
 			conn.setRequestMethod("GET");
@@ -309,7 +309,7 @@ public class ChinaNetConnect {
 	}
 	
 	// checks host names with the platform's default verifier
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() { 
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() { 
 		// Delegates to the platform's default verifier, so hostnames are checked exactly as by
 		// default.
 		public boolean verify(String hostname, SSLSession session) {
