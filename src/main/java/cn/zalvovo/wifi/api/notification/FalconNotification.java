@@ -23,7 +23,7 @@ public class FalconNotification {
 	 * @param context
 	 */
 	public void startNotification(Activity context){
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Tapping the notification reopens the calling activity's own class. Request code 0 and
 		// flags 0 mean repeated calls reuse a matching PendingIntent.
 		Intent intent = new Intent(context, context.getClass());
@@ -39,7 +39,7 @@ public class FalconNotification {
 			notification.number = 1;
 			// Auto-cancel removes the notification once the user taps it.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			mNotificationManager.notify(NOTIFICATION_FLAG, notification);
+			notificationManager.notify(NOTIFICATION_FLAG, notification);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
 				Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			
@@ -51,7 +51,7 @@ public class FalconNotification {
             .setContentIntent(pendingIntent)
             .setNumber(1).getNotification();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			mNotificationManager.notify(NOTIFICATION_FLAG, notification);
+			notificationManager.notify(NOTIFICATION_FLAG, notification);
 		} else {
 			Notification notification = new Notification.Builder(context)
             .setSmallIcon(R.drawable.falcon_ic_launcher)
@@ -61,7 +61,7 @@ public class FalconNotification {
             .setContentIntent(pendingIntent)
             .setNumber(1).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			mNotificationManager.notify(NOTIFICATION_FLAG, notification);
+			notificationManager.notify(NOTIFICATION_FLAG, notification);
 		}
 	}
 	
@@ -69,9 +69,9 @@ public class FalconNotification {
 	 * 取消通知
 	 */
 	public void cancleNotification(Context context){
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Uses the same id as startNotification. Cancelling when nothing is shown does nothing.
-		mNotificationManager.cancel(NOTIFICATION_FLAG);
+		notificationManager.cancel(NOTIFICATION_FLAG);
 	}
 	
 }

@@ -268,10 +268,10 @@ public class ChinaNetConnect {
 				}
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-				byte[] mBuffer = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
-				while ((len = inputStream.read(mBuffer)) != -1){
-					outputStream.write(mBuffer, 0, len);
+				while ((len = inputStream.read(buffer)) != -1){
+					outputStream.write(buffer, 0, len);
 				}
 				inputStream.close();
 				outputStream.close();

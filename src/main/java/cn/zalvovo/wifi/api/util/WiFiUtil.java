@@ -80,8 +80,7 @@ public final class WiFiUtil {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     try {
-                        String cmd = params[0];
-                        Process process = Runtime.getRuntime().exec(cmd);
+                        Process process = Runtime.getRuntime().exec(params[0]);
                         int status = process.waitFor();
                         if (status == 0) {
                             return true;
