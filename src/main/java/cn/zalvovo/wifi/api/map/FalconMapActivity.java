@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -99,8 +98,7 @@ public class FalconMapActivity extends Activity {
 		mBaiduMap = mMapView.getMap();
 		// The my-location layer must be enabled for setMyLocationData to show the fix.
 		mBaiduMap.setMyLocationEnabled(true);
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(MAP_ZOOM);
-		mBaiduMap.setMapStatus(u);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(MAP_ZOOM));
 		mBaiduMap.setOnMarkerClickListener(mMarkerListener);
 		mBaiduMap.setOnMapStatusChangeListener(mStatusChangeListener);
 		startLocation();
@@ -121,8 +119,7 @@ public class FalconMapActivity extends Activity {
 				
 				mBaiduMap.setMyLocationData(locData);
 				mCurrentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mCurrentLocation);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mCurrentLocation));
 				
 				// Searches around the fix itself. Note that getNearByWifi takes longitude first.
 				getNearByWifi(location.getLongitude(),location.getLatitude());
@@ -216,8 +213,7 @@ public class FalconMapActivity extends Activity {
 			}
 			// The anchor comes from the tag set in setOverlayWiFiInfo, so that has to run before
 			// the geocode request.
-			InfoWindow windows = new InfoWindow(mMapOverlayView, (LatLng)mMapOverlayView.getTag(), -47);
-			mBaiduMap.showInfoWindow(windows);
+			mBaiduMap.showInfoWindow(new InfoWindow(mMapOverlayView, (LatLng)mMapOverlayView.getTag(), -47));
 			isMapOverlayClick = false;
 		}
 		
@@ -232,7 +228,7 @@ public class FalconMapActivity extends Activity {
 	private BaiduMap.OnMapStatusChangeListener mStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 		
 		@Override
-		public void onMapStatusChangeStart(MapStatus arg0) {
+		public void onMapStatusChangeStart(MapStatus status) {
 			
 		}
 		
@@ -244,7 +240,7 @@ public class FalconMapActivity extends Activity {
 		}
 		
 		@Override
-		public void onMapStatusChange(MapStatus arg0) {		
+		public void onMapStatusChange(MapStatus status) {		
 		}
 	};
 	/**
@@ -277,12 +273,12 @@ public class FalconMapActivity extends Activity {
 	 * 根据某一经纬度坐标获取所在城市名称及详细信息 
 	 * 
 	 * @param location
-	 * @param mGeoCoderListener
+	 * @param listener
 	 */
-	private void getCityInfo(LatLng location, OnGetGeoCoderResultListener mGeoCoderListener){
+	private void getCityInfo(LatLng location, OnGetGeoCoderResultListener listener){
 		
 		// One GeoCoder is reused, and its listener is replaced on every request.
-		mGeoCoder.setOnGetGeoCodeResultListener(mGeoCoderListener);
+		mGeoCoder.setOnGetGeoCodeResultListener(listener);
 		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(location));
 	}
 	/**
@@ -295,7 +291,7 @@ public class FalconMapActivity extends Activity {
 	private void setOverlayWiFiInfo(String wifiName,int distance,LatLng wifiLatLng){
 		
 		mMapOverlayView.setWiFiName(wifiName);
-		mMapOverlayView.setWiFiDistance((int)distance);
+		mMapOverlayView.setWiFiDistance(distance);
 		mMapOverlayView.setTag(wifiLatLng);
 	}
 	/**
@@ -335,13 +331,11 @@ public class FalconMapActivity extends Activity {
 				mBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.wifi_blue);
 			}
 		}
-		MarkerOptions overlayOptions = new MarkerOptions()
+		return new MarkerOptions()
 		.position(latLng)
 		.icon(mBitmapDescriptor)
 		.perspective(true)
 		.extraInfo(extraInfo);
-		
-		return overlayOptions;
 	}
 	/**
 	 * 回收资源

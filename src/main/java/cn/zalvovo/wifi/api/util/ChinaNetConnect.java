@@ -145,8 +145,7 @@ public class ChinaNetConnect {
 				// Runs on a worker thread because the network calls block. The portal request runs
 				// only when getParam returns true.
 				redirectCount = 0;
-				boolean result = getParam("http://www.baidu.com");
-				if (result)
+				if (getParam("http://www.baidu.com"))
 					connectChinaNet(userName, pwd, false);
 			}
 		}.start();
@@ -191,7 +190,7 @@ public class ChinaNetConnect {
 				// The URL is opened a second time as HttpsURLConnection so the hostname verifier
 				// can be set on the instance that is actually used.
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				conn = https;
 			}
 			conn.setRequestMethod("POST");
@@ -217,7 +216,7 @@ public class ChinaNetConnect {
 			out.flush();
 			
 			// Only a 200 reply body is read, and it is decoded as gb2312.
-			if (conn.getResponseCode() == 200){
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream outPutStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -251,7 +250,7 @@ public class ChinaNetConnect {
 
 			if (localUrl.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection https = (HttpsURLConnection) localUrl.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				conn = https;
 			}
 			conn.setRequestMethod("GET");
@@ -259,7 +258,7 @@ public class ChinaNetConnect {
 			conn.setConnectTimeout(20000);
 			int code = conn.getResponseCode();
 			String getParamResult = "";
-			if (code == 200){
+			if (code == HttpURLConnection.HTTP_OK){
 				//只处理电信认证页面
 				if (!conn.getURL().getAuthority().endsWith("wlan.ct10000.com")){
 					return false;
@@ -269,10 +268,10 @@ public class ChinaNetConnect {
 				}
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-				byte[] mBuffer = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
-				while ((len = inputStream.read(mBuffer)) != -1){
-					outputStream.write(mBuffer, 0, len);
+				while ((len = inputStream.read(buffer)) != -1){
+					outputStream.write(buffer, 0, len);
 				}
 				inputStream.close();
 				outputStream.close();
@@ -290,7 +289,7 @@ public class ChinaNetConnect {
 						paramStrEnc = element.attr("value");
 					}
 				}
-			}else if (code == 302){
+			}else if (code == HttpURLConnection.HTTP_MOVED_TEMP){
 				String location = conn.getHeaderField("Location");
 				redirectCount++;
 				// redirectCount starts at 0 on each connect. With maxRedirectCount 3, the third 302
@@ -310,7 +309,7 @@ public class ChinaNetConnect {
 	}
 	
 	// checks host names with the platform's default verifier
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() { 
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() { 
 		// Delegates to the platform's default verifier, so hostnames are checked exactly as by
 		// default.
 		public boolean verify(String hostname, SSLSession session) {

@@ -80,9 +80,8 @@ public final class WiFiUtil {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     try {
-                        String cmd = params[0];
-                        Process p = Runtime.getRuntime().exec(cmd);
-                        int status = p.waitFor();
+                        Process process = Runtime.getRuntime().exec(params[0]);
+                        int status = process.waitFor();
                         if (status == 0) {
                             return true;
                         } else {

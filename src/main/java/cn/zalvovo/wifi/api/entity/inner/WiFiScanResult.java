@@ -90,8 +90,7 @@ public class WiFiScanResult implements Parcelable {
 		// -1 marks "no state"; otherwise an ordinal and a name follow, and the state is rebuilt
 		// from the name only.
 		if (source.readInt() != -1) {
-			String state = source.readString();
-			mDetailedState = DetailedState.valueOf(state);
+			mDetailedState = DetailedState.valueOf(source.readString());
 		}
 	}
 	
@@ -168,21 +167,19 @@ public class WiFiScanResult implements Parcelable {
 	public String toString() {
 		String[] bssidInfos = new String[bssids.size()];
 		for (int i = 0; i < bssids.size(); i++) {
-			String bssid = bssids.get(i);
-			String bssidInfo = "BSSID:" + bssid;
-			bssidInfos[i] = bssidInfo;
+			bssidInfos[i] = "BSSID:" + bssids.get(i);
 		}
 
-		String b = "{";
+		String bssidList = "{";
 
 		for (String bssid : bssidInfos) {
-			b += "[" + bssid + "]";
+			bssidList += "[" + bssid + "]";
 		}
 
-		b += "}";
+		bssidList += "}";
 
 		return "SSID:" + ssid + ";Encryption:" + encryptionType
-				+ ";BSSID infos:" + b + " RSSID:" + rssi;
+				+ ";BSSID infos:" + bssidList + " RSSID:" + rssi;
 	}
 
 	public int getRssi() {
@@ -201,12 +198,12 @@ public class WiFiScanResult implements Parcelable {
 		return 1;
 	}
 
-	public boolean update(WifiInfo mInfo, DetailedState mState) {
+	public boolean update(WifiInfo info, DetailedState state) {
 		// A networkId of -1 never matches. On any mismatch the state is cleared, so only the
 		// current network keeps a state.
-		if(mInfo != null && networkId != -1 && networkId == mInfo.getNetworkId()) {
-            this.rssi = mInfo.getRssi();
-            this.mDetailedState = mState;
+		if(info != null && networkId != -1 && networkId == info.getNetworkId()) {
+            this.rssi = info.getRssi();
+            this.mDetailedState = state;
             return true;
 		} else {
             this.mDetailedState = null;
