@@ -38,9 +38,9 @@ import com.norvolor.appupdate.report.DbQuery;
 import com.norvolor.appupdate.report.ReportCache;
 import com.norvolor.appupdate.report.ReportCallback;
 import com.norvolor.appupdate.report.ReportRecord;
-import com.norvolor.appupdate.task2.Task;
-import com.norvolor.appupdate.task2.TaskFactory;
-import com.norvolor.appupdate.task2.TaskWorker;
+import com.norvolor.appupdate.task.Task;
+import com.norvolor.appupdate.task.TaskFactory;
+import com.norvolor.appupdate.task.TaskWorker;
 
 import org.junit.After;
 import org.junit.Before;

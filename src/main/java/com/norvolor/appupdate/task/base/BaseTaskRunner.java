@@ -2,9 +2,9 @@ package com.norvolor.appupdate.task.base;
 
 import android.os.Handler;
 
-import com.norvolor.appupdate.task2.TaskFactory;
-import com.norvolor.appupdate.task2.TaskListener;
-import com.norvolor.appupdate.task2.TaskWorker;
+import com.norvolor.appupdate.task.TaskFactory;
+import com.norvolor.appupdate.task.TaskListener;
+import com.norvolor.appupdate.task.TaskWorker;
 
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;

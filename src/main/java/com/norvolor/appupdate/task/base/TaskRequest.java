@@ -2,8 +2,8 @@ package com.norvolor.appupdate.task.base;
 
 import android.os.Message;
 
-import com.norvolor.appupdate.task2.Task;
-import com.norvolor.appupdate.task2.TaskWorker;
+import com.norvolor.appupdate.task.Task;
+import com.norvolor.appupdate.task.TaskWorker;
 
 /**
  * A single submitted call that carries its tag, args and an optional RetryRunnable and reports its

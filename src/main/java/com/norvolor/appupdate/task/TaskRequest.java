@@ -1,4 +1,4 @@
-package com.norvolor.appupdate.task2;
+package com.norvolor.appupdate.task;
 
 /**
  * Plain holder for a task, its arguments, tag and listener. The factory argument is not kept.

@@ -1,4 +1,4 @@
-package com.norvolor.appupdate.task2;
+package com.norvolor.appupdate.task;
 
 /**
  * Reusable thread that runs submitted tasks and parks while it has no task, until submit or cancel

@@ -1,4 +1,4 @@
-package com.norvolor.appupdate.task2;
+package com.norvolor.appupdate.task;
 
 public interface TaskListener {
 

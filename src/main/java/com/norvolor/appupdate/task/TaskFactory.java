@@ -1,4 +1,4 @@
-package com.norvolor.appupdate.task2;
+package com.norvolor.appupdate.task;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.norvolor.appupdate.task2;
+package com.norvolor.appupdate.task;
 
 /**
  * Unit of work run on a TaskWorker thread. onResult runs on that thread after run, even when run
