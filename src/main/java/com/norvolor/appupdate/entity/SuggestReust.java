@@ -3,7 +3,7 @@ package com.norvolor.appupdate.entity;
 import com.norvolor.appupdate.json.JsonNode;
 
 /**
- * Response wrapper: err_code, plus a nested Suggest2 under data.
+ * Response wrapper: err_code, plus a nested SuggestData under data.
  */
 public class SuggestReust {
 
@@ -11,5 +11,5 @@ public class SuggestReust {
     public int err_code;
 
     @JsonNode(key = "data")
-    public Suggest2 data;
+    public SuggestData data;
 }

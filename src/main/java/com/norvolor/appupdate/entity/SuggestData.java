@@ -5,7 +5,7 @@ import com.norvolor.appupdate.json.JsonNode;
 /**
  * Nested data object of SuggestReust.
  */
-public class Suggest2 {
+public class SuggestData {
     @JsonNode(key = "type")
     public int type;
 }
