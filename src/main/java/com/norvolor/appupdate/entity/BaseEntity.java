@@ -35,6 +35,6 @@ public class BaseEntity {
         // The platform id is always 2.
         os_platform_id = 2;
 
-        imei = ApiRequest.getDeviceId2(context);
+        imei = ApiRequest.getDeviceId(context);
     }
 }

@@ -32,7 +32,7 @@ public class ApiRequest<T> {
      * 检查网络连接是否可用
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable();
     }
 
@@ -40,7 +40,7 @@ public class ApiRequest<T> {
      * 判断当前是否为wifi连接
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable() && info.getType() == 1;
     }
 
@@ -54,7 +54,7 @@ public class ApiRequest<T> {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String str = "E12345678";
         try {
             str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId().toLowerCase();
@@ -63,7 +63,7 @@ public class ApiRequest<T> {
         return str == null ? null : str.replaceAll("[^\\da-zA-Z]*", "");
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo activeNetworkInfo = null;
         if (context != null) {
             activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

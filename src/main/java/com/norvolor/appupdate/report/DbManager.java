@@ -23,17 +23,17 @@ public final class DbManager {
      * Returns the helper's row id. ReportCache treats -1 as a failed insert.
      */
     public final long insert(DbQuery query) {
-            return helper.insert2(query.getTableName(), query.getContentValues());
+            return helper.insert(query.getTableName(), query.getContentValues());
 
 
     }
 
     public final <T> List<T> query(DbQuery query, Class<T> clz) {
-            return helper.<T>query2(clz, false, query.getTableName(), null, null, null,
+            return helper.<T>query(clz, false, query.getTableName(), null, null, null,
                     null, null, null, null);
     }
 
     public final int delete(DbQuery query) {
-        return helper.delete2(query.getTableName(), query.whereClause, query.whereArgs);
+        return helper.delete(query.getTableName(), query.whereClause, query.whereArgs);
     }
 }

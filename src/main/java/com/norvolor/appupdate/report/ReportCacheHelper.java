@@ -248,7 +248,7 @@ public final class ReportCacheHelper extends SQLiteOpenHelper {
         return entity;
     }
 
-    public final int delete2(String table, String whereClause, String[] whereArgs) {
+    public final int delete(String table, String whereClause, String[] whereArgs) {
         SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
         return localSQLiteDatabase.delete(table, whereClause, whereArgs);
     }
@@ -256,12 +256,12 @@ public final class ReportCacheHelper extends SQLiteOpenHelper {
     /**
      * SQLiteDatabase.insert returns -1 on failure instead of throwing.
      */
-    public final long insert2(String table, ContentValues values) {
+    public final long insert(String table, ContentValues values) {
         SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
         return localSQLiteDatabase.insert(table, null, values);
     }
 
-    public final <T> List<T> query2(Class<T> clazz, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+    public final <T> List<T> query(Class<T> clazz, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         return cursorToEntityList(cursor, clazz);
