@@ -21,7 +21,7 @@ final class RatingCheckCallback extends ApiCallback<List<SuggestEntity>> {
 	@Override
 	public final void onSuccess(List<SuggestEntity> object, ApiResult result,Object callbackParam)
 			{
-		List suggestions = (List) object;
+		List suggestions = object;
 		boolean isEvaluation = update.preferences.getBoolean(
 				"isEvaluation", false);//是否评价
 		boolean isSuggested = update.preferences.getBoolean("issuggest",

@@ -32,7 +32,7 @@ final class VersionCheckCallback extends ApiCallback<VersionInfo> {
 	public final void onSuccess(VersionInfo object, ApiResult result,Object callbackParam)
 			{
 
-		VersionInfo info = (VersionInfo) object;
+		VersionInfo info = object;
 		if (info == null || info.versionCode <= sort) {
 			// 没有新版本：和服务器答无更新一样结束
 			onError(info, result, ErrorCode.NO_UPDATE);

@@ -24,7 +24,7 @@ final class VersionCodeCallback extends ApiCallback<VersionInfo> {
 	public final void onSuccess(VersionInfo object, ApiResult result,Object callbackParam)
 			{
 
-		VersionInfo info = (VersionInfo) object;
+		VersionInfo info = object;
 		if(info != null){
 			for (IVersionCode callback : owner.listeners) {
 				if (info.sort != null) {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.norvolor.appupdate.json.JsonResolver;
 import com.norvolor.appupdate.util.async.PlusAsyncTask;
 
-import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -89,7 +88,7 @@ class ApiTask extends PlusAsyncTask {
             }
             if (!TextUtils.isEmpty(task.response.getBody())) {
                 task.result = JsonResolver.fromJson(task.response.getBody(),
-                        (Type) task.listener.type);
+                        task.listener.type);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

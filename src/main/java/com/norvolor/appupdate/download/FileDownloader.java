@@ -76,7 +76,7 @@ public final class FileDownloader
                             throw new DownloadException2(DownloadError2.
                                     ERROR_UNREADABLE_FILE_BLOCK, 0);
                         }
-                        readBlockCount =  readBlockCount + (long) _len;
+                        readBlockCount =  readBlockCount + _len;
                         progressListener.onProgress(context, totalSize, readBlockCount, false);
                     }
                     // The last callback carries done=true, after the loop ends by count or by end

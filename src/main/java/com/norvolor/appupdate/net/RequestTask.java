@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.norvolor.appupdate.json.JsonResolver;
 import com.norvolor.appupdate.task.base.BaseTaskRunner;
 
-import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -33,7 +32,7 @@ final class RequestTask extends BaseTaskRunner {
                     request.result = ApiResult.withError(ErrorCode.SERVER_CONNECTION_ERROR);
                 }
                 if (!TextUtils.isEmpty(request.result.getData())) {
-                    request.data = JsonResolver.fromJson(request.result.getData(), (Type) request.callback.responseType);
+                    request.data = JsonResolver.fromJson(request.result.getData(), request.callback.responseType);
                 }
                 break;
             }

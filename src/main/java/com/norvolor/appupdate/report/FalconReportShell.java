@@ -28,7 +28,7 @@ public final class FalconReportShell {
     public final static void report(Context context, String requestData,
             FalconReportListener tListener) {
         FalconReportApi.report(context, url, requestData,
-                (FalconReportListener) tListener);
+                tListener);
 
     }
 
