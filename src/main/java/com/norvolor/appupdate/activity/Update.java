@@ -63,14 +63,13 @@ public class Update {
 	
 
 	public synchronized void Opinion(String appName) {
-		final String appCenterName = appName;
 		ActionEntity request = new ActionEntity();
 		request.action = 2000;
 		RequestBody body;
 		RatingCheckCallback callback;
 		body = new RequestBody(context);
 		body.encodeEntity(request);
-		callback = new RatingCheckCallback(this,appCenterName);
+		callback = new RatingCheckCallback(this,appName);
 		ApiRequest.execute(body,callback);
 	}
 

@@ -21,7 +21,6 @@ public final class ApiResult {
 
     public static ApiResult parseStream(DataInputStream httpIs) {
         ApiResult result = new ApiResult();
-        ApiResult apiResult;
         try {
             byte[] buf = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -45,16 +44,13 @@ public final class ApiResult {
                 return result;
             }
             result.data = jObj.getString("data");
-            apiResult = result;
         } catch (IOException e2) {
             e2.printStackTrace();
             result.errorCode = ErrorCode.DATA_ERROR;
-            apiResult = result;
         } catch (Exception e3) {
             e3.printStackTrace();
-            apiResult = result;
         }
-        return apiResult;
+        return result;
     }
 
     public static ApiResult fromErrorStream(DataInputStream error) {

@@ -46,8 +46,7 @@ abstract class GeneralNetTask<T> {
                 // A non-Volley error fails the cast and is replaced with a generic VolleyError.
                 onRequestError((VolleyError) error);
             } catch (Exception e) {
-                VolleyError ve = new VolleyError("unkown error");
-                onRequestError(ve);
+                onRequestError(new VolleyError("unkown error"));
             }
         }
     }

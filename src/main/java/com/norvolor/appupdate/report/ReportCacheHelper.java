@@ -184,8 +184,7 @@ public final class ReportCacheHelper extends SQLiteOpenHelper {
                             // "42" becomes Integer 42.
                             Class[] paramTypes = {String.class};
                             Constructor<?> c = baseType.getConstructor(paramTypes);
-                            Object parameter = c.newInstance(value);
-                            field.set(obj, parameter);
+                            field.set(obj, c.newInstance(value));
                         } catch (Exception e) {
                             Log.e("SqliteHelper", "catch value fail: columName=" + columnName + " ;field="
                                     + field.getName() + "[" + field.getType() + "]" + " ;value=" + value);
@@ -194,8 +193,7 @@ public final class ReportCacheHelper extends SQLiteOpenHelper {
                     }
                 }
             } else if (fType.getAnnotation(DbClassInfo.class) != null) {
-                Object o = cursorToEntity(cursor, fType);
-                field.set(obj, o);
+                field.set(obj, cursorToEntity(cursor, fType));
             }
         }
     }
@@ -249,16 +247,14 @@ public final class ReportCacheHelper extends SQLiteOpenHelper {
     }
 
     public final int delete(String table, String whereClause, String[] whereArgs) {
-        SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-        return localSQLiteDatabase.delete(table, whereClause, whereArgs);
+        return getWritableDatabase().delete(table, whereClause, whereArgs);
     }
 
     /**
      * SQLiteDatabase.insert returns -1 on failure instead of throwing.
      */
     public final long insert(String table, ContentValues values) {
-        SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-        return localSQLiteDatabase.insert(table, null, values);
+        return getWritableDatabase().insert(table, null, values);
     }
 
     public final <T> List<T> query(Class<T> clazz, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {

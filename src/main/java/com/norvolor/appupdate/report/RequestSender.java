@@ -26,10 +26,9 @@ final class RequestSender {
      * request.
      */
     public final void send(String targetUrl, ReportItem reportItem) {
-        RequestQueue requestQueue = queue;
         ReportSuccessListener successListener = new ReportSuccessListener(this, reportItem);
         ReportErrorListener errorListener = new ReportErrorListener(this, reportItem);
         request = new ReportStringRequest(this, Request.Method.POST, targetUrl, successListener, errorListener, reportItem);
-        requestQueue.add(request);
+        queue.add(request);
     }
 }

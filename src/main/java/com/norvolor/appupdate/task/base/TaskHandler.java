@@ -26,8 +26,6 @@ final class TaskHandler extends Handler {
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         if (message.what == 1) {
-            BaseTaskRunner baseTaskRunner = this.baseTaskRunner;
-            Object result = message.obj;
         } else if (message.what == 2) {
             // what=2 carries a finished TaskRequest. Invalid requests skip onResult, but a
             // RetryRunnable callback still gets retry().

@@ -52,11 +52,8 @@ final class TaskRequest extends Task {
                 if (remove.callback == null) {
                     baseTaskRunner.submit(remove.tag, remove.forceRun, remove.callback, remove.args);
                 } else {
-                    RetryRunnable retryRunnable = remove.callback;
-                    baseTaskRunner.handler.postDelayed(retryRunnable, 0);
+                    baseTaskRunner.handler.postDelayed(remove.callback, 0);
                 }
-                String str = remove.tag;
-                Object[] objArr = remove.args;
             }
             if (!baseTaskRunner.enabled) {
                 getArgs();
