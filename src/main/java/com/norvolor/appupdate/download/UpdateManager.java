@@ -100,7 +100,7 @@ public final class UpdateManager {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = null;
         if (userVisible) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("update", "更新下载",
                         NotificationManager.IMPORTANCE_LOW));
                 builder = new Notification.Builder(context, "update");

@@ -41,7 +41,7 @@ public class ApiRequest<T> {
      */
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isAvailable() && info.getType() == 1;
+        return info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
