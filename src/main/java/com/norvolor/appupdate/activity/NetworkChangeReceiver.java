@@ -33,7 +33,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 				&& update.downloadUrl != null && (!"".equals(update.downloadUrl))) {
 			UpdateManager.getInstance().download(update.context,
 					update.downloadUrl, update.apkName + ".apk", false,
-					update.localVersionCode);
+					update.iconRes);
 		}
 	}
 }

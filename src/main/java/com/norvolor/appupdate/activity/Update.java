@@ -30,7 +30,7 @@ public class Update {
 	boolean forceUpdate; // 是否强制更新
 	String downloadUrl; // apk下载地址
 	Dialog dialog = null;
-	int localVersionCode; // 本地程序版本
+	int iconRes; // 通知栏图标
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 
@@ -39,12 +39,12 @@ public class Update {
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param currentVersionCode
-	 *            本地程序版本
+	 * @param iconRes
+	 *            通知栏图标
 	 */
-	public Update(Context context, int currentVersionCode) {
+	public Update(Context context, int iconRes) {
 		this.context = context;
-		localVersionCode = currentVersionCode;
+		this.iconRes = iconRes;
 		this.listeners = Collections
 				.synchronizedList(new LinkedList<IUpdate>());
 		// 注册接收WIFI变化信息

@@ -35,7 +35,7 @@ final class UpdateClickListener implements View.OnClickListener {
 			if (ApiRequest.isWifiConnected(update.context)) {
 				UpdateManager.getInstance().download(update.context,
 						update.downloadUrl, update.apkName + ".apk", false,
-						update.localVersionCode);
+						update.iconRes);
 			}
 			// 强制更新
 			if (update.forceUpdate) {
@@ -102,7 +102,7 @@ final class UpdateClickListener implements View.OnClickListener {
 			} else {
 				UpdateManager.getInstance().download(update.context,
 						update.downloadUrl, update.apkName + ".apk", true,
-						update.localVersionCode);
+						update.iconRes);
 				UpdateManager.getInstance().registerCallback(
 						new DownloadCallback(this));
 			}

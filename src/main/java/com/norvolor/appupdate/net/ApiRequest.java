@@ -47,10 +47,10 @@ public class ApiRequest<T> {
     /**
      * 获取app版本号
      */
-    public static int getVersionCode(Context paramContext)
+    public static int getVersionCode(Context context)
             throws PackageManager.NameNotFoundException {
-        return paramContext.getPackageManager().getPackageInfo(
-                paramContext.getPackageName(), 0).versionCode;
+        return context.getPackageManager().getPackageInfo(
+                context.getPackageName(), 0).versionCode;
     }
 
     @SuppressLint("DefaultLocale")

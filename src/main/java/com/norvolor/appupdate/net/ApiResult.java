@@ -44,11 +44,11 @@ public final class ApiResult {
                 return result;
             }
             result.data = jObj.getString("data");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             result.errorCode = ErrorCode.DATA_ERROR;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -62,8 +62,8 @@ public final class ApiResult {
         } catch (IOException e) {
             e.printStackTrace();
             result.errorCode = ErrorCode.DATA_ERROR;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result.errorCode = ErrorCode.NET_ERROR;
         }
         return result;

@@ -39,8 +39,8 @@ public final class HttpRequester {
                     } else {
                         result = null;
                     }
-                } catch (IOException in) {
-                    in.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     result = ApiResult.withError(ErrorCode.NET_ERROR);
                     is = conn.getErrorStream();
                     if (is != null) {
@@ -53,11 +53,11 @@ public final class HttpRequester {
                 }
             }
             return result;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             result = ApiResult.withError(ErrorCode.NET_ERROR);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = ApiResult.withError(ErrorCode.NET_ERROR);
         }
         return result;

@@ -39,8 +39,8 @@ final class RequestTask extends BaseTaskRunner {
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             request.result = ApiResult.withError(ErrorCode.NET_ERROR);
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             request.result = ApiResult.withError(ErrorCode.DATA_ERROR);
         }
         request.tag = null;

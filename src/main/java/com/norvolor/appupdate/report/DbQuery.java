@@ -125,12 +125,12 @@ public class DbQuery {
     }
 
     /**
-     * Resends a cached record. Its data is copied into name, which becomes the request body.
+     * Resends a cached record. Its data is copied into body, which becomes the request body.
      */
     protected final static void sendRecord(Context context, String url, ReportRecord record,
                                            ReportCallback respListener) {
         ReportItem reportItem = new ReportItem(record, respListener);
-        reportItem.name = record.reportData;
+        reportItem.body = record.reportData;
 
         new RequestSender(context).send(url, reportItem);
     }

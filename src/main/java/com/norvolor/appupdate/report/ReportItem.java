@@ -1,11 +1,11 @@
 package com.norvolor.appupdate.report;
 
 /**
- * Each constructor sets either reportInfo or name; the other stays null.
+ * Each constructor sets either reportInfo or body; the other stays null.
  */
 final class ReportItem {
     ReportRecord reportInfo;
-    String name;
+    String body;
     ReportCallback source;
 
     public ReportItem(ReportRecord reportInfo, ReportCallback source) {
@@ -13,8 +13,8 @@ final class ReportItem {
         this.source = source;
     }
 
-    public ReportItem(String name, ReportCallback source) {
-        this.name = name;
+    public ReportItem(String body, ReportCallback source) {
+        this.body = body;
         this.source = source;
     }
 

@@ -20,11 +20,11 @@ final class ReportStringRequest extends StringRequest {
     }
 
     /**
-     * Body is the item's name, encoded in the platform default charset.
+     * The item's body, encoded in the platform default charset.
      */
     @Override
     public final byte[] getBody() {
-        return payload.name.getBytes();
+        return payload.body.getBytes();
     }
 
     /**

@@ -22,7 +22,7 @@ final class RequestSender {
     }
 
     /**
-     * Every send is a POST whose body is reportItem.name. The request field keeps only the latest
+     * Every send is a POST whose body is reportItem.body. The request field keeps only the latest
      * request.
      */
     public final void send(String targetUrl, ReportItem reportItem) {

@@ -158,14 +158,14 @@ public final class DialogFactory {
      *
      * @param context
      * @param title
-     * @param msg      包含多个意见的集合
+     * @param suggestions 包含多个意见的集合
      * @param btnText  确定按钮显示的内容
      * @param cancelText 取消按钮显示的内容
      * @param clickListener
      * @return
      */
     @SuppressLint({"NewApi", "CommitPrefEdits", "ResourceAsColor"})
-    public static Dialog createSuggestDialog(Context context, String title, List<SuggestEntity> msg, String btnText, String cancelText, View.OnClickListener clickListener) {
+    public static Dialog createSuggestDialog(Context context, String title, List<SuggestEntity> suggestions, String btnText, String cancelText, View.OnClickListener clickListener) {
         dismissDialog();
         prefs = context.getSharedPreferences("sdkusersuggest", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -196,11 +196,11 @@ public final class DialogFactory {
 
         RadioGroup radioGroup = new RadioGroup(context);
         radioGroup.setId(2);
-        for (int i = 0; i < msg.size(); i++) {
+        for (int i = 0; i < suggestions.size(); i++) {
 
             RadioButton radioButton = new RadioButton(context);
 
-            radioButton.setText(msg.get(i).suggest);
+            radioButton.setText(suggestions.get(i).suggest);
             radioButton.setBackgroundColor(0x7FFFFFFF);
             radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             Drawable checkButton = context.getResources().getDrawable(android.R.drawable.btn_radio);
@@ -213,14 +213,14 @@ public final class DialogFactory {
             radioButton.setPadding(5, 0, 5, 0);
             // RadioGroup reports this id to its listener, so the suggest_id becomes the stored
             // selection.
-            radioButton.setId(msg.get(i).suggest_id);
+            radioButton.setId(suggestions.get(i).suggest_id);
             radioGroup.addView(radioButton, i, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // The first item is checked and committed here because the check listener is not yet
             // attached. Without this no suggest_id would be stored until the user changes the
             // choice.
             if (i == 0) {
                 radioButton.setChecked(true);
-                prefsEditor.putString("suggest_id", String.valueOf(msg.get(i).suggest_id));
+                prefsEditor.putString("suggest_id", String.valueOf(suggestions.get(i).suggest_id));
                 prefsEditor.commit();
             }
 

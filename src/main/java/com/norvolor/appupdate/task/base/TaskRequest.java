@@ -48,11 +48,11 @@ final class TaskRequest extends Task {
         synchronized (baseTaskRunner.waitingKey) {
             if (baseTaskRunner.pendingRequests.size() > 0 && baseTaskRunner.enabled) {
                 // Index 0 takes requests first in, first out.
-                TaskRequest remove = baseTaskRunner.pendingRequests.remove(0);
-                if (remove.callback == null) {
-                    baseTaskRunner.submit(remove.tag, remove.forceRun, remove.callback, remove.args);
+                TaskRequest next = baseTaskRunner.pendingRequests.remove(0);
+                if (next.callback == null) {
+                    baseTaskRunner.submit(next.tag, next.forceRun, next.callback, next.args);
                 } else {
-                    baseTaskRunner.handler.postDelayed(remove.callback, 0);
+                    baseTaskRunner.handler.postDelayed(next.callback, 0);
                 }
             }
             if (!baseTaskRunner.enabled) {
