@@ -62,10 +62,10 @@ public class PocketResponse {
             }
             baos.flush();
 
-            String aaaaString = new String(baos.toByteArray());
-            Log.i("ckk","-------返回的json------>"+aaaaString);
-            if (!TextUtils.isEmpty(aaaaString)) {
-                JSONObject jsobj=new JSONObject(aaaaString);
+            String json = new String(baos.toByteArray());
+            Log.i("ckk","-------返回的json------>"+json);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jsobj=new JSONObject(json);
                 response.result = ResultCode.getEnum(jsobj.getInt("err_code"));
                 if(jsobj.getInt("err_code")==0){
                     response.body = jsobj.getString("data");

@@ -58,25 +58,25 @@ public final class FileDownloader
                 totalSize = length < 0 ? -1 : length + readBlockCount;
                 if (totalSize < 0 || readBlockCount < totalSize)
                 {
-                    int _len  = 0 ;
+                    int len  = 0 ;
                     byte[] buffer = new byte[1024];
                     while (totalSize < 0 || readBlockCount < totalSize)
                     {
-                        _len = inputStream.read(buffer, 0, 1024);
+                        len = inputStream.read(buffer, 0, 1024);
 
                         // A read of zero or less ends the copy before totalSize is reached, and the
                         // final progress call below still reports done.
-                        if (_len <= 0) {
+                        if (len <= 0) {
                             break;
                         }
                         try {
-                            fileOutputStream.write(buffer, 0, _len);
+                            fileOutputStream.write(buffer, 0, len);
                         } catch (IOException e) {
                             e.printStackTrace();
                             throw new DownloadException2(DownloadError2.
                                     ERROR_UNREADABLE_FILE_BLOCK, 0);
                         }
-                        readBlockCount =  readBlockCount + _len;
+                        readBlockCount =  readBlockCount + len;
                         progressListener.onProgress(context, totalSize, readBlockCount, false);
                     }
                     // The last callback carries done=true, after the loop ends by count or by end

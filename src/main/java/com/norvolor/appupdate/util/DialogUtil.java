@@ -60,21 +60,21 @@ public class DialogUtil {
 		String defaultCancel="取消";
 		String defaultSure="继续";
 		// Dismisses any dialog still open before a new one replaces the field.
-		isDialogShowing();
+		dismissDialog();
 		RelativeLayout.LayoutParams lp;
 		RelativeLayout rl=new RelativeLayout(context);
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.WHITE);
 		gd.setCornerRadius(DensityUtil.dip2px(context,10));
 		rl.setBackground(gd);
-		TextView btn1=new TextView(context);
-		btn1.setText(titler==null?defaultTitler:titler);
-		btn1.setPadding(DensityUtil.dip2px(context,5), 0, 0, 0);
-		btn1.setTextColor(Color.BLACK);
-		btn1.setTextSize(18);
+		TextView textTitle=new TextView(context);
+		textTitle.setText(titler==null?defaultTitler:titler);
+		textTitle.setPadding(DensityUtil.dip2px(context,5), 0, 0, 0);
+		textTitle.setTextColor(Color.BLACK);
+		textTitle.setTextSize(18);
 		// These ids (1 to 4) are the anchors for the BELOW, ALIGN_LEFT and LEFT_OF rules below.
 		// Changing one breaks the layout.
-		btn1.setId(1);
+		textTitle.setId(1);
 		lp=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -82,28 +82,28 @@ public class DialogUtil {
 		lp.topMargin=DensityUtil.dip2px(context,20);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-		rl.addView(btn1,lp);
-		TextView btn2=new TextView(context);
-		btn2.setBackgroundColor(0x7FFFFFFF);
-		btn2.setTextColor(0x7F000000);
-		btn2.setPadding(DensityUtil.dip2px(context,5), 0, DensityUtil.dip2px(context,5), 0);
-		btn2.setLineSpacing(2, 2);
-		btn2.setText(content==null?defaultContent:content);
-		btn2.setTextSize(15);
-		btn2.setId(2);
+		rl.addView(textTitle,lp);
+		TextView textMessage=new TextView(context);
+		textMessage.setBackgroundColor(0x7FFFFFFF);
+		textMessage.setTextColor(0x7F000000);
+		textMessage.setPadding(DensityUtil.dip2px(context,5), 0, DensityUtil.dip2px(context,5), 0);
+		textMessage.setLineSpacing(2, 2);
+		textMessage.setText(content==null?defaultContent:content);
+		textMessage.setTextSize(15);
+		textMessage.setId(2);
 		lp=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.topMargin=DensityUtil.dip2px(context, 10);
 		lp.addRule(RelativeLayout.BELOW,1);
 		lp.addRule(RelativeLayout.ALIGN_LEFT,1);
-		rl.addView(btn2,lp);
-		TextView btn4=new TextView(context);
-		btn4.setText(rightText==null?defaultCancel:rightText);
-		btn4.setTextColor(Color.parseColor("#333333"));
-		btn4.setBackground(null);
-		btn4.setTextSize(16);
-		btn4.setId(4);
+		rl.addView(textMessage,lp);
+		TextView btnRight=new TextView(context);
+		btnRight.setText(rightText==null?defaultCancel:rightText);
+		btnRight.setTextColor(Color.parseColor("#333333"));
+		btnRight.setBackground(null);
+		btnRight.setTextSize(16);
+		btnRight.setId(4);
 		lp=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -111,13 +111,13 @@ public class DialogUtil {
 		lp.rightMargin=DensityUtil.dip2px(context,20);
 		lp.addRule(RelativeLayout.BELOW,2);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
-		rl.addView(btn4,lp);
-		TextView btn3=new TextView(context);
-		btn3.setText(leftText==null?defaultSure:leftText);
-		btn3.setTextColor(Color.parseColor("#333333"));
-		btn3.setBackground(null);
-		btn3.setTextSize(16);
-		btn3.setId(3);
+		rl.addView(btnRight,lp);
+		TextView btnLeft=new TextView(context);
+		btnLeft.setText(leftText==null?defaultSure:leftText);
+		btnLeft.setTextColor(Color.parseColor("#333333"));
+		btnLeft.setBackground(null);
+		btnLeft.setTextSize(16);
+		btnLeft.setId(3);
 		lp=new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -126,7 +126,7 @@ public class DialogUtil {
 		lp.addRule(RelativeLayout.BELOW,2);
 		// The left button sits to the left of id 4, so the right button must keep that id.
 		lp.addRule(RelativeLayout.LEFT_OF,4);
-		rl.addView(btn3,lp);
+		rl.addView(btnLeft,lp);
 		TextView txt=new TextView(context);
 		txt.setBackground(null);
 		RelativeLayout.LayoutParams reltxt=new RelativeLayout.LayoutParams(
@@ -141,10 +141,10 @@ public class DialogUtil {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x111111));
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		// The shared listener tells the two buttons apart by these tags.
-		btn3.setTag(LEFT_TAG);
-		btn4.setTag(RIGHT_TAG);
-		btn3.setOnClickListener(listener);
-		btn4.setOnClickListener(listener);
+		btnLeft.setTag(LEFT_TAG);
+		btnRight.setTag(RIGHT_TAG);
+		btnLeft.setOnClickListener(listener);
+		btnRight.setOnClickListener(listener);
 		dialog.setContentView(rl);
 		// Back and outside touches do not close the dialog; it closes only through the listener or
 		// the next builder call.
@@ -164,7 +164,7 @@ public class DialogUtil {
 		String defaultTitler = "意见反馈";
 		String defaultCancel = "不评价";
 		String defaultSure = "提交";
-		isDialogShowing();
+		dismissDialog();
 		RelativeLayout.LayoutParams lp;
 		// Results are kept in the "sdkusersuggest" file: "suggest_id" as a string and "rating" as
 		// a float. Each call replaces the shared preferences and editor fields.
@@ -175,12 +175,12 @@ public class DialogUtil {
 		gd.setColor(Color.WHITE);
 		gd.setCornerRadius(DensityUtil.dip2px(context, 10));
 		rl.setBackground(gd);
-		TextView btn1 = new TextView(context);
-		btn1.setText(titler == null ? defaultTitler : titler);
-		btn1.setPadding(DensityUtil.dip2px(context, 5), 0, 0, 0);
-		btn1.setTextColor(Color.BLACK);
-		btn1.setTextSize(18);
-		btn1.setId(1);
+		TextView textTitle = new TextView(context);
+		textTitle.setText(titler == null ? defaultTitler : titler);
+		textTitle.setPadding(DensityUtil.dip2px(context, 5), 0, 0, 0);
+		textTitle.setTextColor(Color.BLACK);
+		textTitle.setTextSize(18);
+		textTitle.setId(1);
 		lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -188,9 +188,9 @@ public class DialogUtil {
 		lp.topMargin = DensityUtil.dip2px(context, 20);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		rl.addView(btn1, lp);
-		final RadioGroup btn2 = new RadioGroup(context);
-		btn2.setId(2);
+		rl.addView(textTitle, lp);
+		final RadioGroup radioGroup = new RadioGroup(context);
+		radioGroup.setId(2);
 		// A null list throws here. An empty list adds no buttons and writes no "suggest_id", so
 		// any value stored earlier remains.
 		for (int i = 0; i < suggest.size(); i++) {
@@ -217,7 +217,7 @@ public class DialogUtil {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			btn2.addView(radiobtn, i, params);
+			radioGroup.addView(radiobtn, i, params);
 			// The group listener is attached only after this loop, so checking the first item does
 			// not fire it; the id is written here instead. That way "suggest_id" holds a value
 			// even if the user never changes the choice.
@@ -227,7 +227,7 @@ public class DialogUtil {
 			    dEditor.commit();
             }
 		}
-        btn2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 dEditor.putString("suggest_id", String.valueOf(checkedId));
@@ -241,7 +241,7 @@ public class DialogUtil {
 		lp.rightMargin = DensityUtil.dip2px(context, 20);
 		lp.addRule(RelativeLayout.BELOW, 1);
 		lp.addRule(RelativeLayout.ALIGN_LEFT, 1);
-		rl.addView(btn2, lp);
+		rl.addView(radioGroup, lp);
 		RatingBar rb = new RatingBar(context);
 		rb.setMax(5);
 		// Id 10 is the anchor the buttons are placed below.
@@ -263,12 +263,12 @@ public class DialogUtil {
 		lp.addRule(RelativeLayout.BELOW, 2);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl.addView(rb, lp);
-		TextView btn4 = new TextView(context);
-		btn4.setText(rightText == null ? defaultCancel : rightText);
-		btn4.setTextColor(Color.parseColor("#333333"));
-		btn4.setBackground(null);
-		btn4.setTextSize(16);
-		btn4.setId(4);
+		TextView btnRight = new TextView(context);
+		btnRight.setText(rightText == null ? defaultCancel : rightText);
+		btnRight.setTextColor(Color.parseColor("#333333"));
+		btnRight.setBackground(null);
+		btnRight.setTextSize(16);
+		btnRight.setId(4);
 		lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -276,13 +276,13 @@ public class DialogUtil {
 		lp.rightMargin = DensityUtil.dip2px(context, 20);
 		lp.addRule(RelativeLayout.BELOW, 10);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		rl.addView(btn4, lp);
-		TextView btn3 = new TextView(context);
-		btn3.setText(leftText == null ? defaultSure : leftText);
-		btn3.setTextColor(Color.parseColor("#333333"));
-		btn3.setBackground(null);
-		btn3.setTextSize(16);
-		btn3.setId(3);
+		rl.addView(btnRight, lp);
+		TextView btnLeft = new TextView(context);
+		btnLeft.setText(leftText == null ? defaultSure : leftText);
+		btnLeft.setTextColor(Color.parseColor("#333333"));
+		btnLeft.setBackground(null);
+		btnLeft.setTextSize(16);
+		btnLeft.setId(3);
 		lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -290,7 +290,7 @@ public class DialogUtil {
 		lp.rightMargin = DensityUtil.dip2px(context, 20);
 		lp.addRule(RelativeLayout.BELOW, 10);
 		lp.addRule(RelativeLayout.LEFT_OF, 4);
-		rl.addView(btn3, lp);
+		rl.addView(btnLeft, lp);
 		TextView txt = new TextView(context);
 		txt.setBackground(null);
 		RelativeLayout.LayoutParams reltxt = new RelativeLayout.LayoutParams(
@@ -298,10 +298,10 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		reltxt.addRule(RelativeLayout.BELOW, 4);
 		rl.addView(txt, reltxt);
-		btn3.setTag(LEFT_TAG);
-		btn4.setTag(RIGHT_TAG);
-		btn3.setOnClickListener(listener);
-		btn4.setOnClickListener(listener);
+		btnLeft.setTag(LEFT_TAG);
+		btnRight.setTag(RIGHT_TAG);
+		btnLeft.setOnClickListener(listener);
+		btnRight.setOnClickListener(listener);
 		dialog = new Dialog(context, android.R.style.Theme_Dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x111111));
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -314,7 +314,7 @@ public class DialogUtil {
 	/**
 	 * 关闭并清除当前显示的对话框
 	 */
-	private static void isDialogShowing(){
+	private static void dismissDialog(){
 		// The field is cleared so that a later call does not dismiss the same dialog twice.
 		if(dialog!=null){
 			dialog.dismiss();
