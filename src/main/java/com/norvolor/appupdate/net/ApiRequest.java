@@ -55,12 +55,12 @@ public class ApiRequest<T> {
 
     @SuppressLint("DefaultLocale")
     public static String getDeviceId(Context context) {
-        String str = "E12345678";
+        String deviceId = "E12345678";
         try {
-            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId().toLowerCase();
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId().toLowerCase();
         } catch (Throwable e) {
         }
-        return str == null ? null : str.replaceAll("[^\\da-zA-Z]*", "");
+        return deviceId == null ? null : deviceId.replaceAll("[^\\da-zA-Z]*", "");
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {

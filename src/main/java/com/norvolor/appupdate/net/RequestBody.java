@@ -35,7 +35,7 @@ public final class RequestBody {
             int length;
             byte[] bytesBuf = bytes;
             if (bytesBuf != null) {
-                length = bytesBuf.length + 0;
+                length = bytesBuf.length;
             } else {
                 length = 0;
             }
