@@ -32,7 +32,7 @@ public class ApiRequest<T> {
      * 检查网络连接是否可用
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable();
     }
 
@@ -40,30 +40,30 @@ public class ApiRequest<T> {
      * 判断当前是否为wifi连接
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
-        return info != null && info.isAvailable() && info.getType() == 1;
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
      * 获取app版本号
      */
-    public static int getVersionCode(Context paramContext)
+    public static int getVersionCode(Context context)
             throws PackageManager.NameNotFoundException {
-        return paramContext.getPackageManager().getPackageInfo(
-                paramContext.getPackageName(), 0).versionCode;
+        return context.getPackageManager().getPackageInfo(
+                context.getPackageName(), 0).versionCode;
     }
 
     @SuppressLint("DefaultLocale")
-    public static String getDeviceId2(Context context) {
-        String str = "E12345678";
+    public static String getDeviceId(Context context) {
+        String deviceId = "E12345678";
         try {
-            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId().toLowerCase();
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId().toLowerCase();
         } catch (Throwable e) {
         }
-        return str == null ? null : str.replaceAll("[^\\da-zA-Z]*", "");
+        return deviceId == null ? null : deviceId.replaceAll("[^\\da-zA-Z]*", "");
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo activeNetworkInfo = null;
         if (context != null) {
             activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

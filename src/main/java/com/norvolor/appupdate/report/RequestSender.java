@@ -22,14 +22,13 @@ final class RequestSender {
     }
 
     /**
-     * Every send is a POST whose body is reportItem.name. The request field keeps only the latest
+     * Every send is a POST whose body is reportItem.body. The request field keeps only the latest
      * request.
      */
     public final void send(String targetUrl, ReportItem reportItem) {
-        RequestQueue requestQueue = queue;
         ReportSuccessListener successListener = new ReportSuccessListener(this, reportItem);
         ReportErrorListener errorListener = new ReportErrorListener(this, reportItem);
         request = new ReportStringRequest(this, Request.Method.POST, targetUrl, successListener, errorListener, reportItem);
-        requestQueue.add(request);
+        queue.add(request);
     }
 }

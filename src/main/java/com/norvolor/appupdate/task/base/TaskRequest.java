@@ -2,8 +2,8 @@ package com.norvolor.appupdate.task.base;
 
 import android.os.Message;
 
-import com.norvolor.appupdate.task2.Task;
-import com.norvolor.appupdate.task2.TaskWorker;
+import com.norvolor.appupdate.task.Task;
+import com.norvolor.appupdate.task.TaskWorker;
 
 /**
  * A single submitted call that carries its tag, args and an optional RetryRunnable and reports its
@@ -48,15 +48,12 @@ final class TaskRequest extends Task {
         synchronized (baseTaskRunner.waitingKey) {
             if (baseTaskRunner.pendingRequests.size() > 0 && baseTaskRunner.enabled) {
                 // Index 0 takes requests first in, first out.
-                TaskRequest remove = baseTaskRunner.pendingRequests.remove(0);
-                if (remove.callback == null) {
-                    baseTaskRunner.submit(remove.tag, remove.forceRun, remove.callback, remove.args);
+                TaskRequest next = baseTaskRunner.pendingRequests.remove(0);
+                if (next.callback == null) {
+                    baseTaskRunner.submit(next.tag, next.forceRun, next.callback, next.args);
                 } else {
-                    RetryRunnable retryRunnable = remove.callback;
-                    baseTaskRunner.handler.postDelayed(retryRunnable, 0);
+                    baseTaskRunner.handler.postDelayed(next.callback, 0);
                 }
-                String str = remove.tag;
-                Object[] objArr = remove.args;
             }
             if (!baseTaskRunner.enabled) {
                 getArgs();
